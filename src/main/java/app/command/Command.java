@@ -1,0 +1,36 @@
+package app.command;
+
+import android.content.Context;
+
+import socket.Connection;
+
+import task.Task;
+
+/**
+ * 命令接口类，与服务端返回的消息包一一对应
+ * 
+ */
+public interface Command {
+
+	/**
+	 * 开始执行命令
+	 */
+	public void start(Context context, Connection connection, Task statusReporter);
+
+	/**
+	 * 检查操作是否完成
+	 * 
+	 * @return 是否已经完成
+	 */
+	public boolean isDone();
+
+	/**
+	 * 获得命令的ID
+	 */
+	public int getProgress();
+
+	/**
+	 * 重新发送消息
+	 */
+	public void resend();
+}

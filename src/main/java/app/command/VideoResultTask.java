@@ -1,0 +1,25 @@
+package app.command;
+
+import message.AuthResponse;
+
+/**
+ * 获取视频播放地址返回结果任务
+ * 
+ */
+final class VideoResultTask implements Runnable {
+
+	private final com.bmob.a.a.j_2 listener;
+	private final AuthResponse status;
+
+	VideoResultTask(BaseCommand BaseCommand, com.bmob.a.a.j_2 listener, AuthResponse status) {
+		this.listener = listener;
+		this.status = status;
+	}
+
+	@Override
+	public final void run() {
+		if (listener != null) {
+			listener.a(false, status);
+		}
+	}
+}

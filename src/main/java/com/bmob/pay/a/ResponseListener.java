@@ -1,0 +1,38 @@
+package com.bmob.pay.a;
+
+import com.bmob.pay.d.RequestCallback;
+
+import org.json.JSONObject;
+
+final class ResponseListener implements com.bmob.pay.c.ResponseListener {
+
+    private final RequestCallback callback;
+    final PayClient manager;
+
+    ResponseListener(PayClient manager, RequestCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResponse(Object object) {
+        JSONObject main = (JSONObject) object;
+        PayResponse response = new PayResponse();
+        response.data = main.optJSONObject("data");
+        JSONObject result = main.optJSONObject("result");
+        ResultInfo info = new ResultInfo();
+        info.code = result.optInt("code");
+        response.result = info;
+        if (response.result != null) {
+            if (0xc8 != response.result.code) {
+                callback.onError(response.result.code, response.result.message);
+            } else {
+                callback.onSuccess(response.data.toString());
+            }
+        } else {
+            callback.onError(9002, main.toString());
+        }
+        callback.onFinish();
+    }
+
+}

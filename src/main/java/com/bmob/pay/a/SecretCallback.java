@@ -1,0 +1,60 @@
+package com.bmob.pay.a;
+
+import com.bmob.pay.d.RequestCallback;
+import com.bmob.pay.e.CryptoUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class SecretCallback extends RequestCallback {
+
+    private final RequestCallback callback;
+
+    private final int code;
+
+    private final String method;
+
+    private final String url;
+
+    private final Map params;
+    
+    final PayClient manager;
+
+    SecretCallback(PayClient manager, RequestCallback callback, int code, String method, String url, Map params) {
+        this.manager = manager;
+        this.callback = callback;
+        this.code = code;
+        this.method = method;
+        this.url = url;
+        this.params = params;
+    }
+
+    @Override
+    public final void onSuccess(String data) {
+        JSONObject json = null;
+        try {
+            json = new JSONObject(data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        //解析秘钥
+        String secretKey = json.optString("secretKey");
+        CryptoUtils.secretKey = secretKey;
+        Map map = new HashMap();
+        JSONObject j = new JSONObject();
+        map.put("params", j);
+        
+        RequestConfig initConfig = new RequestConfig(manager.context, 1, "init", "http://open.bmob.cn/8/init", map);
+        InitCallback autoRetry = new InitCallback(manager, 
+                new RetryCallback(this, code, method, url, params, callback));
+        manager.send(initConfig, autoRetry);
+    }
+
+    @Override
+    public final void onError(int code, String error) {
+        this.callback.onError(code, error);
+    }
+}

@@ -1,0 +1,83 @@
+package com.bmob.pay.a;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bmob.pay.c.a.BaseRequest;
+import com.bmob.pay.c.a.HeaderParser;
+import com.bmob.pay.c.ErrorListener;
+import com.bmob.pay.c.NetworkResponse;
+import com.bmob.pay.c.ParseError;
+import com.bmob.pay.c.Result;
+import com.bmob.pay.c.ResponseListener;
+import com.bmob.pay.e.BytesUtils;
+import com.bmob.pay.e.CryptoUtils;
+import com.bmob.pay.e.Logger;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/** 请求数据类
+ * 
+ */
+public final class SecretRequest extends BaseRequest {
+
+    private RequestConfig config;
+    private ResponseListener listener;
+
+    public SecretRequest(RequestConfig config, ResponseListener complete, ErrorListener error) {
+        super(config.type, config.url, config.sign, complete, error);
+        this.config = config;
+        this.listener = complete;
+        Logger.d("请求地址：" + config.url);
+        Logger.d("请求头部：" + config.headers.toString());
+        Logger.d("请求参数：" + config.params.toString());
+    }
+
+    @Override
+    public final Map getHeaders() {
+        return config.headers != null ? config.headers : super.getHeaders();
+    }
+
+    @Override
+    protected final void onSuccess(Object response) {
+        JSONObject json = (JSONObject) response;
+        if (this.listener != null) {
+            this.listener.onResponse(json);
+        } else {
+            Logger.log("BmobRequest", "complete json object request without ui response.");
+        }
+    }
+
+    @Override
+    protected final Result parseResponse(NetworkResponse response) {
+        try {
+            String str = BytesUtils.asString(response.data);
+            Logger.d("响应data：" + str);
+            String content = "";
+            if (config.url.equals("http://open.bmob.cn/8/secret")) {
+                String responseId = (String) response.headers.get("Response-Id");
+                if (!TextUtils.isEmpty(responseId)) {
+                    if (responseId.length() > 16) {
+                        content = CryptoUtils.decryptWithKey(responseId, str);
+                    } else {
+                        Log.e("bmob", "the length of responseId must be greater than 16.");
+                    }
+                } else {
+                    Log.e("bmob", "responseHeaders does not containts response-id.");
+                }
+            } else {
+                content = CryptoUtils.decrypt(str);
+            }
+            // 密钥交换的响应含有secretKey，不写入日志
+            if (!config.url.equals("http://open.bmob.cn/8/secret")) {
+                Logger.d("响应data解密后数据：" + content);
+            }
+            JSONObject j = new JSONObject(content);
+            return Result.success(j, HeaderParser.parseCacheHeaders(response));
+        } catch (Exception e) {
+            return Result.error(new ParseError(e));
+        }
+    }
+}

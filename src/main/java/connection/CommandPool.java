@@ -1,0 +1,43 @@
+package connection;
+
+import constant.PacketType;
+import device.BluetoothDevice;
+import app.command.Command;
+import app.command.CommandFactory;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ *
+ *         蓝牙连接的处理管理
+ */
+public final class CommandPool {
+	private final ConcurrentHashMap<Integer, Command> commands = new ConcurrentHashMap<Integer, Command>();
+
+	public CommandPool(BluetoothDevice connection) {
+	}
+
+	private final Command createCommand(int progress, PacketType c) {
+		Command command = this.commands.get(progress);
+		if (command == null) {
+			try {
+				command = CommandFactory.create(c);
+				synchronized (this.commands) {
+					this.commands.put(progress, command);
+				}
+			} catch (final Exception ignore) {
+				return null;
+			}
+		}
+		return command;
+	}
+
+	public final Command getCommand(int progress, PacketType c) {
+		return createCommand(progress, c);
+	}
+
+	public final void removeCommand(int progress) {
+		this.commands.remove(progress);
+	}
+
+}

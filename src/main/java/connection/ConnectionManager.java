@@ -1,0 +1,21 @@
+package connection;
+
+import constant.PacketType;
+import device.BluetoothDevice;
+import app.command.Command;
+
+import java.net.SocketAddress;
+
+/**
+ * 蓝牙的连接管理
+ */
+public interface ConnectionManager {
+
+	public Command getCommand(SocketAddress sa, int ID,
+							  PacketType commandType);
+
+	public void removeCommand(SocketAddress sa, final int commandProgress);
+
+	public void register(SocketAddress socketAddress, final BluetoothDevice connection);
+
+}

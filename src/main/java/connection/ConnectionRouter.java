@@ -1,0 +1,36 @@
+package connection;
+
+import constant.PacketType;
+import device.BluetoothDevice;
+import app.command.Command;
+
+import java.net.SocketAddress;
+
+/**
+ * 蓝牙 连接的路由管理
+ */
+public final class ConnectionRouter implements ConnectionManager {
+
+	private final static ConnectionManager defaultInstance = new MapConnectionManager();
+
+	public final static ConnectionManager getDefault() {
+		return defaultInstance;
+	}
+
+	@Override
+	public final Command getCommand(SocketAddress sa, int ID,
+			PacketType commandType) {
+		return defaultInstance.getCommand(sa, ID, commandType);
+	}
+
+	@Override
+	public final void removeCommand(SocketAddress sa, int ID) {
+		defaultInstance.removeCommand(sa, ID);
+	}
+
+	@Override
+	public final void register(SocketAddress sa, BluetoothDevice device) {
+		defaultInstance.register(sa, device);
+	}
+
+}

@@ -1,0 +1,6 @@
+package message;
+
+public interface Encodable {
+
+	byte[] toBytes();
+}

@@ -1,0 +1,54 @@
+package message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.ByteUtil;
+
+public final class FileUploadHandshake extends BaseMessage {
+
+	private String fileName;
+
+	private long fileSize;
+
+	private int fileType;
+
+	private String filePath;
+
+	public final String getFileName() {
+		return fileName;
+	}
+
+	public final long getFileSize() {
+		return fileSize;
+	}
+
+	public final int getFileType() {
+		return fileType;
+	}
+
+	public final String getFilePath() {
+		return filePath;
+	}
+
+	@Override
+	public final byte[] toBytes() {
+		byte[] b;
+		JSONObject json = null;
+		try {
+			json = new JSONObject();
+			json.put("fn", fileName);
+			json.put("fz", fileSize);
+			json.put("ft", fileType);
+			json.put("fp", filePath);
+			com.bmob.b.a_2
+					.a("BTPUploadFile-->文件握手发送的json:"
+							+ json.toString());
+			b = ByteUtil.getBytes(json.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+			b = ByteUtil.getBytes("");
+		}
+		return b;
+	}
+}

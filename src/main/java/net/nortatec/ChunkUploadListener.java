@@ -1,0 +1,55 @@
+package net.nortatec;
+
+import a.x_2;
+
+import cn.bmob.v3.listener.XListener;
+import cn.bmob.v3.listener.XUploadListener;
+
+final class ChunkUploadListener extends XListener {
+
+	private final String data;
+	private final int offset;
+	private final String ctx;
+	private final XUploadListener listener;
+	private FileUploader uploader;
+
+	ChunkUploadListener(FileUploader u, XUploadListener l, String d, int o, String c) {
+		super();
+		this.uploader = u;
+		this.listener = l;
+		this.data = d;
+		this.offset = o;
+		this.ctx = c;
+	}
+
+	@Override
+	public void onFailure(int err, String msg) {
+		if (!uploader.retryUpload(data, offset, ctx, listener)) {
+			Logger.logError("这一片上传出错：" + msg);
+			listener.onFailure(9004, msg);
+			listener.onFinish();
+		}
+	}
+
+	@Override
+	public void onSuccess(x_2 result) {
+		if ("false".equals(result.l().b("file").toString())) {
+			final String ctx_1 = result.l().b("ctx").c();
+			final int offset_1 = result.l().b("offset").f();
+			int percent = (int) (((double) offset_1 / uploader.file.length()) * 100);
+			listener.onProgress(percent);
+			try {
+
+				uploader.uploadChunk(uploader.readChunkHash(offset_1, FileUploader.chunkSize), offset_1, ctx_1, listener);
+			} catch (Exception e) {
+				listener.onFailure(9003, e.getMessage());
+				e.printStackTrace();
+			}
+		} else {// over!
+			listener.onProgress(100);
+			listener.onSuccess(result);
+			listener.onFinish();
+		}
+	}
+
+}

@@ -1,0 +1,47 @@
+package net.nortatec;
+
+import a.x_2;
+
+import cn.bmob.v3.listener.XListener;
+
+final class FileUploadListener extends XListener {
+	private FileUploader uploader;
+
+	FileUploadListener(FileUploader u) {
+		super();
+		this.uploader = u;
+	}
+
+	@Override
+	public void onFailure(int err, String msg) {
+		if (uploader.listener != null) {
+			uploader.listener.onFailure(err, msg);
+			uploader.listener.onFinish();
+		}
+	}
+
+	@Override
+	public void onStart() {
+		uploader.listener.onStart();
+	}
+
+	@Override
+	public void onSuccess(x_2 result) {
+		if ("false".equals(result.l().b("file").toString())) {
+			final String ctx = result.l().b("ctx").c();
+			final int offset = result.l().b("offset").f();
+			int percent = (int) (((double) offset / uploader.file.length()) * 100);
+			uploader.listener.onProgress(percent);
+			try {
+				uploader.uploadWithOffset(uploader.readChunkHash(offset, FileUploader.chunkSize), offset, ctx, uploader.listener);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {// over!
+			uploader.listener.onProgress(100);
+			uploader.listener.onSuccess(result);
+			uploader.listener.onFinish();
+		}
+	}
+
+}

@@ -1,0 +1,149 @@
+package net.nortatec;
+
+import android.content.Context;
+
+import cn.bmob.v3.listener.XUploadListener;
+import cn.bmob.v3.requestmanager.thing;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.HashMap;
+import java.util.Map;
+
+import network.NetworkConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import request.ApiRequest;
+
+public final class FileUploader {
+	public static int chunkSize = 512 * 1024;// 512k
+	private ApiRequest request;
+	private thing requestManager;
+	private Context context;
+	private RandomAccessFile raf;
+	private String lastCtx;
+	private int retryCount = 0;
+	File file;
+	XUploadListener listener;
+
+	public FileUploader(Context ctx, File f, XUploadListener l) {
+		try {
+			this.file = f;
+			this.listener = l;
+			raf = new RandomAccessFile(file, "r");
+			requestManager = thing.getInstance(ctx);
+			context = ctx;
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private byte[] readChunk(long beginPos, int defaultBufSize) throws IOException {
+		if (raf == null)
+			return null;
+		long total = raf.length();
+		byte[] buf = new byte[(int) ((beginPos + defaultBufSize > total) ? total
+				- beginPos : defaultBufSize)];
+		int count = 0;
+		synchronized (buf) {
+			raf.seek(beginPos);
+			while (count != buf.length) {
+				int nread = raf.read(buf, count, buf.length - count);
+				if (nread <= 0) {
+					break;
+				}
+				count += nread;
+			}
+		}
+
+		int bytesRead = count;
+		if (bytesRead != buf.length) {
+			if (bytesRead < 0) {
+				throw new IllegalArgumentException(0 + " > " + bytesRead);
+			}
+			byte[] readBuf = new byte[bytesRead];
+			System.arraycopy(buf, 0, readBuf, 0,
+					Math.min(buf.length, bytesRead));
+			buf = readBuf;
+		}
+		return buf;
+	}
+
+	final boolean retryUpload(final String data, final int offset,
+			final String ctx, XUploadListener listener) {
+		if (!ctx.equals(lastCtx))
+			lastCtx = ctx;
+		if (lastCtx.equals(ctx) && retryCount < 3) {
+			retryCount++;
+			uploadWithOffset(data, offset, ctx, listener);
+			return true;
+		}
+		return false;
+	}
+
+	final void uploadWithOffset(final String data, final int offset,
+			final String ctx, XUploadListener listener) {
+		try {
+			JSONObject json = new JSONObject();
+			json.put("offset", offset);
+			json.put("ctx", ctx);
+			uploadChunk(data, offset, ctx, listener);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public String readChunkHash(long from, long to) throws IOException {
+
+		byte[] data = readChunk(from, (int) to);
+		Logger.logError("begin: " + from + " end: " + to + " data: " + data.length);
+		String hashStr = CommonUtils.encodeBytes(data);
+		return hashStr;
+	}
+
+	public void startUpload() {
+		try {
+			String chunk = readChunkHash(0, chunkSize);
+			JSONObject jo = new JSONObject();// params
+			JSONObject json = new JSONObject();// data
+			json.put("filename", this.file.getName());
+			json.put("filesize", this.file.length());
+			jo.put("data", json);
+			jo.put("c", "Fack");
+			Map<String, Object> fileMap = new HashMap<String, Object>();
+			fileMap.put("params", jo);
+			fileMap.put("file", chunk);
+			request = new ApiRequest(context, 1, "file",
+					"/8/mkfile", fileMap);
+			requestManager = thing.getInstance(context);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		NetworkConfig.timeout = 10000;
+		requestManager.addRequest(request,
+				new FileUploadListener(this));
+	}
+
+	public void uploadChunk(final String fileItem, final int beginPos,
+			final String ctx, XUploadListener listener) throws JSONException {
+		JSONObject jo = new JSONObject();
+		JSONObject json = new JSONObject();
+		json.put("ctx", ctx);
+		json.put("offset", beginPos);
+		jo.put("data", json);
+		jo.put("c", "Fack");
+		Map<String, Object> fileMap = new HashMap<String, Object>();
+		fileMap.put("params", jo);
+		fileMap.put("file", fileItem);
+		request = new ApiRequest(context, 1, "file",
+				"/8/bput", fileMap);
+		requestManager = thing.getInstance(context);
+		requestManager.addRequest(request, new ChunkUploadListener(
+				this, listener, fileItem, beginPos, ctx));
+	}
+
+}

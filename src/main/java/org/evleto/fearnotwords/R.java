@@ -1,0 +1,7 @@
+package org.evleto.fearnotwords;
+
+public final class R {
+
+    public R() {
+    }
+}

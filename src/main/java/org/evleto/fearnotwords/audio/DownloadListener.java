@@ -1,0 +1,8 @@
+package org.evleto.fearnotwords.audio;
+
+/**
+ * Called when a download finishes; completed is false when the file was already complete.
+ */
+public interface DownloadListener {
+	void onFinished(CharSequence word, boolean completed);
+}

@@ -1,0 +1,189 @@
+package org.evleto.fearnotwords.main;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Runs on the thread whose looper created it; every case reads or writes activity fields, so
+ * messages must only be sent through activity.uiHandler.
+ */
+class ListViewHandler extends Handler {
+
+	final ListViewActivity activity;
+
+	ListViewHandler(ListViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+
+		// Opens the word database and builds the cursor; listType 9 uses a private app database,
+		// all other types use the file at wordDbFile.
+		case 3:
+			try {
+				if (activity.listType == 9) {
+					activity.database = activity.openOrCreateDatabase(
+							"xDatabase", Context.MODE_PRIVATE, null);
+					//CREATE X TABLE
+					String sql_create_table = "CREATE TABLE IF NOT EXISTS LIBRARY (id integer PRIMARY KEY AUTOINCREMENT,"
+							+ "body TEXT UNIQUE,"
+							+ "phonation NTEXT,"
+							+ "meaning NTEXT,"
+							+ "example NTEXT,"
+							+ "tables TEXT,"
+							+ "\"time\" integer DEFAULT 0"
+							+ ")";
+
+					activity.database.execSQL(sql_create_table);
+					activity.wordCursor = activity.database.query("LIBRARY",
+							null, null, null, null, null, activity.getIntent()
+									.getStringExtra("X-Sort"));
+				} else {
+					activity.database = SQLiteDatabase.openOrCreateDatabase(
+							activity.wordDbFile, null);
+					// The LIKE pattern matches tableName anywhere inside the tables column, so a
+					// name contained in a longer name also matches.
+					String args[] = { "%" + activity.tableName + "%" };
+					String colonString = "tables LIKE ? ";
+					String orderBy = "id";
+					// Case 4 has no break, so it falls through to case 3 and also filters on time
+					// != 0, while ordering by time descending.
+					switch (activity.listType) {
+					case 2:
+						colonString += "AND time == 0";
+						break;
+					case 4:
+						orderBy = "time desc";
+					case 3:
+					case 5:
+						colonString += "AND time != 0";
+						break;
+					default:
+						break;
+					}
+					activity.wordCursor = activity.database.query("LIBRARY",
+							null, colonString, args, null, null, orderBy);
+				}
+				// An empty cursor closes the screen, but the status text below is still set before
+				// finish takes effect.
+				if (activity.wordCursor.getCount() == 0) {
+					if (activity.listType == 9) {
+						activity.onFinished("X-计划中还没有单词-_-!!", false);
+					} else {
+						activity.onFinished("你还没背过单词-_-!!", false);
+					}
+
+					activity.finish();
+					activity.overridePendingTransition(android.R.anim.fade_in,
+							android.R.anim.fade_out);
+				}
+				activity.statusText.setText("左模式 < - > 右模式\n触摸选择模式");
+			} catch (Exception e) {
+				// Any failure while the file exists is reported as the unknown-error case -1;
+				// otherwise the tip view is shown instead.
+				if (activity.wordDbFile.exists()) {
+					activity.uiHandler.sendEmptyMessage(-1);
+				} else {
+					activity.initTipView();
+				}
+			}
+			break;
+		case 1:
+			/* 刷新单词显示状态 */
+			int count = activity.wordList.getChildCount();
+			for (int i = 0; i < count; i++) {
+				View tempChild = activity.wordList.getChildAt(i);
+				if (tempChild == null || tempChild.getTag() == null)
+					continue;
+				TextView textLeft = (TextView) ((ViewGroup) tempChild)
+						.findViewById(R.id.textLeft);
+				TextView textRight = (TextView) ((ViewGroup) tempChild)
+						.findViewById(R.id.textRight);
+				// Visibility codes from markStates: 1 hides left, 2 hides right, 3 hides both; any
+				// other value leaves both visible.
+				int tempLeft = View.VISIBLE;// 0
+				int tempRight = View.VISIBLE;
+				if (activity.markStates.containsKey(tempChild.getTag())) {
+					switch (activity.markStates.get(tempChild.getTag())) {
+					case 1:
+						tempLeft = View.INVISIBLE;
+						break;
+					case 2:
+						tempRight = View.INVISIBLE;
+						break;
+					case 3:
+						tempRight = tempLeft = View.INVISIBLE;
+						break;
+					}
+				}
+				textLeft.setVisibility(tempLeft);
+				textRight.setVisibility(tempRight);
+			}
+			break;
+		case 0:
+			activity.onFinished("已保存单词发音..", false);
+			break;
+		case -1:
+			activity.onFinished("遇到了未知错误T T..\n请确认操作是否合理\n详情请联系QQ交流群反映情况!谢谢!!", false);
+			activity.finish();
+			break;
+		case 10:
+			activity.onFinished("成功'剔除'所选单词~", false);
+			activity.deleteButton.setText("剔除所选");
+			break;
+		case 8:
+			/* 加载androidanim布局 */
+			activity.selectionMode = false;
+			
+			activity.listContainer.setLayoutAnimation(activity.slideOutAnimation);
+			activity.listContainer.startLayoutAnimation();
+			
+			// arg1 carries the current sessionId so case 9 can drop the message if the session
+			// changed while waiting.
+			Message tempMessage = Message.obtain(activity.uiHandler, 9,
+					activity.sessionId, 1);
+			new Thread(new AnimationDelayTask(this, tempMessage)).start();
+			activity.selectedKeys.clear();
+			break;
+		case 9:
+			// Stale delayed message from an older session; ignored.
+			if (activity.sessionId != msg.arg1)
+				break;
+			if (msg.arg2 == 1) {
+				/* 刷新数据适配器 */
+				int position = activity.wordList.getFirstVisiblePosition();
+				activity.wordList.setAdapter(activity.wordStore);
+				/* 重新设置选定项,参考此处作为'滚动恢复' */
+				activity.wordList.setSelection(position);
+				/* 刷新界面 */
+				for (Iterator<Integer> iter = activity.indexMap.keySet()
+						.iterator(); iter.hasNext();) {
+					Integer tempKey = (Integer) iter.next();
+					Map<String, Object> tempMap = activity.groupData
+							.get(tempKey);
+					String text = tempMap.get("textViewChildCount").toString();
+					// Strips one character from each end of a label such as "共12词" to get 12, then
+					// subtracts the count removed from that group.
+					int childCount = Integer.valueOf(text.substring(1, text
+							.length() - 1));
+					childCount -= activity.indexMap.get(tempKey);
+					tempMap.put("textViewChildCount", "共" + childCount + "词");
+				}
+			}
+			activity.listContainer.setVisibility(View.GONE);
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,135 @@
+package org.evleto.fearnotwords.main;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Dispatches the recite screen's UI messages. Case 3 opens the library once the copy is done.
+ */
+class ReciteHandler extends Handler {
+
+	final ReciteActivity activity;
+	
+	ReciteHandler(ReciteActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 7:
+			activity.finished = true;
+			activity.finish();
+			return;
+		case 0:
+			activity.soundButton.setText("发音");
+			return;
+		case 6:
+			activity.updateWordView(msg.arg1 == 1);
+			return;
+		case 3:
+			try {
+				activity.libraryDb = SQLiteDatabase.openOrCreateDatabase(activity.wordsFile, null);
+				LinkedBlockingQueue<Runnable> queue;
+				ThreadPoolExecutor executor;
+				switch (activity.recitationType) {
+				// Types 2 and 8 review words that are already remembered (time != 0). The words
+				// come from the intent extra "words".
+				case 2:
+				case 8:
+					activity.unusedCursor = activity.libraryDb
+							.query("LIBRARY", null, "tables like ? " + "AND time != 0",
+									new String[] { "%" + activity.tableName
+											+ "%" }, null, null, "id");
+					activity.rememberedCount = activity.unusedCursor.getCount();
+					ArrayList<String> array = activity.getIntent()
+							.getStringArrayListExtra("words");
+					// Each single-thread executor runs its loading task on its own thread, apart
+					// from the shared AsyncTask pool.
+					queue = new LinkedBlockingQueue<Runnable>();
+					executor = new ThreadPoolExecutor(1, 1, 0L,
+							TimeUnit.MILLISECONDS, queue);
+					new LoadSelectedWordsTask(activity, array, activity.restoredWords)
+							.executeOnExecutor(executor, new Integer[0]);
+					return;
+				// Types 3 and 6 load the unlearned words (time == 0). If none are left the screen
+				// finishes.
+				case 3:
+				case 6:
+					activity.unusedCursor = activity.libraryDb
+							.query("LIBRARY", null, "tables like ? " + "AND time == 0",
+									new String[] { "%" + activity.tableName
+											+ "%" }, null, null, "id");
+					if (activity.unusedCursor.getCount() == 0) {
+						activity.neverRemembered = true;
+						activity.finish();
+					} else {
+						// remembered = total - unlearned. For example, 500 - 120 gives 380.
+						activity.rememberedCount = activity.totalWords
+								- activity.unusedCursor.getCount();
+						queue = new LinkedBlockingQueue<Runnable>();
+						executor = new ThreadPoolExecutor(1, 1, 0L,
+								TimeUnit.MILLISECONDS, queue);
+						new LoadWordsTask(activity, activity.unusedCursor, activity.restoredWords)
+								.executeOnExecutor(executor, new Integer[0]);
+					}
+					return;
+				default:
+					return;
+				}
+			} catch (Exception e) {
+				activity.handler.sendEmptyMessage(-1);
+				return;
+			}
+		// One tick per second. 3725 elapsed shows "1时2分5秒".
+		case 4:
+			activity.unusedQ = ++activity.elapsedTotal;
+			activity.unusedBuilder.setLength(0);
+			activity.unusedBuilder.append("过去了");
+			if (activity.unusedQ >= 3600L) {
+				activity.unusedBuilder.append(new StringBuilder()
+						.append(activity.unusedQ / 3600L).append("时").toString());
+				activity.unusedQ = activity.unusedQ % 3600L;
+			}
+			if (activity.unusedQ >= 60L) {
+				activity.unusedBuilder.append(new StringBuilder()
+						.append(activity.unusedQ / 60L).append("分").toString());
+				activity.unusedQ = activity.unusedQ % 60L;
+			}
+			activity.unusedBuilder.append(new StringBuilder()
+					.append(activity.unusedQ).append("秒").toString());
+			activity.statusView.setText(activity.unusedBuilder);
+			return;
+		case 5:
+			// arg1 picks the list: 0 is skipped, 1 is learned, and any other value refreshes both.
+			// The selection scrolls to the last item.
+			if (msg.arg1 == 0) {
+				activity.skippedAdapter.notifyDataSetChanged();
+				activity.skippedList.setSelection(activity.skippedList
+						.getCount() - 1);
+			} else if (msg.arg1 == 1) {
+				activity.learnedAdapter.notifyDataSetChanged();
+				activity.learnedList.setSelection(activity.learnedList.getCount() - 1);
+			} else {
+				activity.skippedAdapter.notifyDataSetChanged();
+				activity.skippedList.setSelection(activity.skippedList.getCount() - 1);
+				activity.learnedAdapter.notifyDataSetChanged();
+				activity.learnedList.setSelection(activity.learnedList.getCount() - 1);
+			}
+			return;
+		case -1:
+			activity.restoreFailed = true;
+			activity.onFinished("遇到了未知错误T T..\n详情请联系QQ交流群反映情况!谢谢!",
+					true);
+			activity.finish();
+			return;
+		default:
+		}
+	}
+}

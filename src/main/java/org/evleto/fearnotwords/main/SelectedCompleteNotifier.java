@@ -1,0 +1,18 @@
+package org.evleto.fearnotwords.main;
+
+/**
+ * WordQueue callback that sends empty message 7 to the activity handler.
+ */
+class SelectedCompleteNotifier implements Runnable {
+	final LoadSelectedWordsTask task;
+	
+	
+	SelectedCompleteNotifier( LoadSelectedWordsTask task){
+		super();
+		this.task=task;
+	}
+	
+	public void run() {
+		task.activity.handler.sendEmptyMessage(7);
+	}
+}

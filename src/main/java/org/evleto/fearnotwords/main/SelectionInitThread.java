@@ -1,0 +1,43 @@
+package org.evleto.fearnotwords.main;
+
+/**
+ * Applies visibilityMask to every word key "group:child" and then asks the UI to refresh
+ * visibility (message 1).
+ */
+class SelectionInitThread extends Thread {
+
+	final ListViewActivity activity;
+
+	SelectionInitThread(ListViewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		int groupSize = activity.groupedWords.size();
+		for (int i = 0; i < groupSize; i++) {
+			int childSize = activity.groupedWords.get(i).size();
+			for (int j = 0; j < childSize; j++) {
+				StringBuilder stringBuilder = new StringBuilder(i + ":" + j);
+				int tempResult = -1;
+				if (activity.markStates.get(stringBuilder.toString()) == null)
+					;
+				else
+					tempResult = activity.markStates.get(stringBuilder
+							.toString());
+
+				// No stored state means the mask is stored as is; otherwise XOR toggles those
+				// bits, e.g. 1 ^ 3 = 2.
+				if (tempResult == -1) {
+					activity.markStates.put(stringBuilder.toString(),
+							activity.visibilityMask);
+				} else {
+					activity.markStates
+							.put(stringBuilder.toString(), tempResult ^ activity.visibilityMask);
+				}
+			}
+		}
+		activity.uiHandler.sendEmptyMessage(1);
+	}
+
+}

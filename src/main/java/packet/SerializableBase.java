@@ -1,0 +1,7 @@
+package packet;
+
+import java.io.Serializable;
+
+public class SerializableBase implements Serializable {
+
+}

@@ -1,0 +1,21 @@
+package protocol;
+
+import android.content.Context;
+
+import packet.EncodedPacket;
+import constants.PacketType;
+
+import java.nio.ByteBuffer;
+
+public final class AddressTrackerRequest extends Request {
+    public AddressTrackerRequest(Context context, int id) {
+        super(id, PacketType.Extra_Address_Tracker, null);
+    }
+
+    @Override
+    public final ByteBuffer encode() {
+        byte[] content = null;
+        EncodedPacket encodedPacket = new EncodedPacket((short) this.getId(), PacketType.Extra_Address_Tracker, content);
+        return encodedPacket.toByteBuffer();
+    }
+}

@@ -1,0 +1,57 @@
+package protocol;
+
+import android.content.Context;
+
+import app.store.TaskStore;
+import com.bmob.api.callback.DownloadCallback;
+import message.DownloadFileRequest;
+import packet.EncodedPacket;
+import constants.CommandConstants;
+import constants.PacketType;
+
+import java.nio.ByteBuffer;
+
+/**
+ * 下载
+ *
+ */
+public final class DownloadRequest extends Request {
+    private Context context;
+    private String fileName;
+
+    public DownloadRequest(Context context, int id, String fileName, DownloadCallback callback) {
+        super(id, PacketType.Download, callback);
+        this.context = context;
+        this.fileName = fileName;
+    }
+
+    /**
+     * 构造文件下载请求包
+     */
+    @Override
+    public final ByteBuffer encode() {
+        byte progress = (byte) 0;
+        int downloadPoint = TaskStore.getInstance(context).getDownloadPoint(fileName);
+        if (downloadPoint > 0) {
+            progress = CommandConstants.FLAG_CONTINUE;
+        }
+
+        int flag = TaskStore.getInstance(context).getDownloadBuffer(fileName);
+
+        DownloadFileRequest request = new DownloadFileRequest(fileName, flag);
+        this.setTag(request);
+
+        request.setProgress(progress);
+
+        byte[] bytes = request.toBytes();
+        int len = bytes.length;
+        byte[] content = new byte[1 + len];
+        byte flagByte = 0;
+        content[0] = flagByte;
+        for (int i = 0; i < len; i++) {
+            content[i + 1] = bytes[i];
+        }
+        EncodedPacket encodedPacket = new EncodedPacket((short) this.getId(), PacketType.Download, content);
+        return encodedPacket.toByteBuffer();
+    }
+}

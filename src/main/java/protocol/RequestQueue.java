@@ -1,0 +1,213 @@
+package protocol;
+
+import bluetooth.BluetoothDevice;
+import com.bmob.api.callback.BusiDataCallback;
+import com.bmob.api.callback.DownloadCallback;
+import com.bmob.api.callback.GetBusiDataCallback;
+import com.bmob.api.callback.ShakeHandsCallback;
+import message.DownloadFileRequest;
+import message.EventRecord;
+import message.ServerCredential;
+import message.TransferRecord;
+import constants.PacketType;
+
+import android.content.Context;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class RequestQueue {
+
+    private static Object lock = new Object();
+
+    private volatile static RequestQueue instance;
+
+    private final List<Request> requests = new ArrayList<Request>();
+    private Context context;
+
+    private static int counter = 0;
+
+    public static RequestQueue getInstance(Context context) {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new RequestQueue();
+                }
+                instance.context = context;
+            }
+        }
+        return instance;
+    }
+
+    private Request addRequest(Request request) {
+        synchronized (this.requests) {
+            this.requests.add(request);
+        }
+        return request;
+    }
+
+    /**
+     * [1]创建设备认证请求1
+     *
+     * @note 密钥协商包
+     */
+    public final Request createShakeHandsOne(ShakeHandsCallback callback) {
+        counter++;
+        ShakeHandsOneRequest request = new ShakeHandsOneRequest(context, counter, callback);
+        return addRequest(request);
+    }
+
+    /**
+     * 设备认证请求1
+     */
+    public final Request findShakeHandsOne() {
+        if (requests != null && requests.size() > 0) {
+            int size = requests.size();
+            for (int i = 0; i < size; i++) {
+                Request request = requests.get(i);
+                if (request.getType() == PacketType.ShakeHands_One) {
+                    return request;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * [2] 创建设备认证请求2
+     *
+     * @note 认证包
+     */
+    public final Request createShakeHandsTwo(ServerCredential serverCredential, ShakeHandsCallback callback) {
+        counter++;
+        ShakeHandsTwoRequest request = new ShakeHandsTwoRequest(context, counter, serverCredential, callback);
+        return addRequest(request);
+    }
+
+    /**
+     * 设备认证请求2
+     */
+    public final Request findShakeHandsTwo() {
+        if (requests != null && requests.size() > 0) {
+            int size = requests.size();
+            for (int i = 0; i < size; i++) {
+                Request request = requests.get(i);
+                if (request.getType() == PacketType.ShakeHands_Two) {
+                    return request;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 创建服务器地址通知包
+     */
+    public final Request createAddressTracker() {
+        counter++;
+        AddressTrackerRequest request = new AddressTrackerRequest(context, counter);
+        return addRequest(request);
+    }
+
+    /**
+     * 创建下载请求
+     *
+     * @param fileName 下载文件名
+     * @param callback 下载请求回调数据
+     */
+    public final Request createDownload(String fileName, DownloadCallback callback) {
+        counter++;
+        DownloadRequest request = new DownloadRequest(context, counter, fileName, callback);
+        return addRequest(request);
+    }
+
+    /**
+     * 下载请求
+     */
+    public final Request findDownload(String fileName) {
+        if (requests != null && requests.size() > 0) {
+            int size = requests.size();
+            for (int i = 0; i < size; i++) {
+                Request request = requests.get(i);
+                if (request.getType() == PacketType.Download) {
+                    DownloadFileRequest r = (DownloadFileRequest) request.getTag();
+                    if (r != null && fileName == r.getFileName()) {
+                        return request;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 发送业务数据请求
+     */
+    public final void sendRequest(BluetoothDevice bluetoothClient, BusiDataCallback callback) {
+
+        if (bluetoothClient != null && bluetoothClient.isConnected()) {
+            Request request = createGetBusiData(callback);
+            ByteBuffer buffer = request.encode();
+            bluetoothClient.write(buffer);
+        }
+    }
+
+    /**
+     * 创建业务数据请求
+     *
+     * @param callback 返回数据
+     */
+    public final Request createGetBusiData(BusiDataCallback callback) {
+        counter++;
+        GetBusiDataRequestV2 request = new GetBusiDataRequestV2(counter, callback);
+        return addRequest(request);
+    }
+
+
+    /**
+     * 发送请求拉取业务数据
+     */
+    public final void sendGetBusiData(BluetoothDevice bluetoothClient, GetBusiDataCallback callback) {
+        if (bluetoothClient != null && bluetoothClient.isConnected()) {
+            counter++;
+            GetBusiDataRequest request = new GetBusiDataRequest(counter, callback);
+            this.addRequest(request);
+
+            ByteBuffer buffer = request.encode();
+            bluetoothClient.write(buffer);
+        }
+    }
+
+    /**
+     * 发送业务数据
+     */
+    public final void sendBusiData(BluetoothDevice bluetoothClient, EventRecord eventRecord, List<TransferRecord> transferRecordList, BusiDataCallback callback) {
+        if (bluetoothClient != null && bluetoothClient.isConnected()) {
+            counter++;
+            BusiDataRequest request = new BusiDataRequest(counter, eventRecord, transferRecordList, callback);
+            this.addRequest(request);
+
+            ByteBuffer buffer = request.encode();
+            bluetoothClient.write(buffer);
+        }
+    }
+
+    public final void removeRequest(int id, PacketType type) {
+        Request request = findRequest(id, type);
+        this.requests.remove(request);
+    }
+
+    public final Request findRequest(int id, PacketType type) {
+        if (requests != null && requests.size() > 0) {
+            int size = requests.size();
+            for (int i = 0; i < size; i++) {
+                Request request = requests.get(i);
+                if (request.getId() == id && request.getType() == type) {
+                    return request;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,66 @@
+package protocol;
+
+import android.content.Context;
+
+import com.bmob.api.callback.ShakeHandsCallback;
+import com.bmob.util.ClientUtil;
+import message.FirstHandshakeRequest;
+import net.nortatec.DeviceInfo;
+import net.nortatec.PreferenceStore;
+import packet.EncodedPacket;
+import constants.CipherAlgorithm;
+import constants.PacketType;
+import util.ByteUtil;
+import crypto.CipherSession;
+import crypto.CryptoUtil;
+
+import java.nio.ByteBuffer;
+
+public final class ShakeHandsOneRequest extends Request {
+    private Context context;
+
+    public ShakeHandsOneRequest (Context context, int id, ShakeHandsCallback callback) {
+        super(id, PacketType.ShakeHands_One, callback);
+        this.context = context;
+    }
+
+    @Override
+    public final ByteBuffer encode () {
+        String deviceId = DeviceInfo.getImei(context);
+        String appId = ClientUtil.getSign(context);
+        String version = ClientUtil.getVersion(true);
+        String deviceAddr = DeviceInfo.getIp(context);
+        int network = DeviceInfo.isWifi(context) ? 1 : 2;
+
+        long timestamp = ClientUtil.getTimestamp();
+        FirstHandshakeRequest request = new FirstHandshakeRequest(timestamp, deviceId, appId, version, deviceAddr, network);
+        byte[] bytes = request.toBytes();
+
+        short packetId = (short) this.getId();
+        byte packetType = (byte) PacketType.ShakeHands_One.getCode();
+
+        byte[] packetIdBytes = ByteUtil.toBytes(packetId);
+
+        //加密
+        byte[] withDES = bytes;
+        byte[] headerForDES = new byte[8];
+        headerForDES[0] = packetIdBytes[0];
+        headerForDES[1] = packetIdBytes[1];
+        headerForDES[2] = packetType;
+        headerForDES[3] = 1;
+        for (int i = 4; i < 8; i++) {
+            headerForDES[i] = 1;
+        }
+        withDES = CryptoUtil.encrypt(withDES, headerForDES, CipherAlgorithm.DES);
+
+        byte[] AESKey = PreferenceStore.randomBytes();
+        byte[] withAES = CryptoUtil.encrypt(withDES, AESKey, CipherAlgorithm.AES);
+
+        CipherSession cipherSession = new CipherSession(withAES, AESKey, (byte) 1);
+        byte[] content = cipherSession.toBytes();
+
+
+        EncodedPacket encodedPacket = new EncodedPacket((short) this.getId(), PacketType.ShakeHands_One, content);
+        return encodedPacket.toByteBuffer();
+    }
+}

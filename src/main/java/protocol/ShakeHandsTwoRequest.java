@@ -1,0 +1,76 @@
+package protocol;
+
+import android.content.Context;
+
+import com.bmob.api.callback.ShakeHandsCallback;
+import com.bmob.util.ClientUtil;
+import message.SecondHandshakeRequest;
+import message.ServerCredential;
+import packet.EncodedPacket;
+import constants.CipherAlgorithm;
+import constants.PacketType;
+import net.nortatec.PreferenceStore;
+import util.ByteUtil;
+import crypto.CipherSession;
+import crypto.CryptoUtil;
+
+import java.nio.ByteBuffer;
+
+public final class ShakeHandsTwoRequest extends Request {
+    private Context context;
+    private ServerCredential serverCredential;
+
+    public ShakeHandsTwoRequest(Context context, int id, ServerCredential serverCredential, ShakeHandsCallback callback) {
+        super(id, PacketType.ShakeHands_Two, callback);
+        this.context = context;
+        this.serverCredential = serverCredential;
+    }
+
+    @Override
+    public final ByteBuffer encode() {
+        String appId = ClientUtil.getSign(context);
+        String version = ClientUtil.getVersion(true);
+        String serverToken = serverCredential.getToken();
+
+        String connectionType = "1";
+        String encodingMode = "0";
+
+
+        SecondHandshakeRequest request = new SecondHandshakeRequest(serverToken, connectionType, encodingMode, version, appId);
+        byte[] bytes = request.toBytes();
+        //加密
+        short id = (short) this.getId();
+        byte type = (byte) PacketType.ShakeHands_Two.getCode();
+
+        byte[] key = PreferenceStore.randomBytes();
+        byte[] withDES = null;
+        {
+            byte[] content = bytes;
+            byte[] idAry = ByteUtil.toBytes(id);
+
+            // header
+            byte[] header = new byte[8];
+            header[0] = idAry[0];
+            header[1] = idAry[1];
+            header[2] = type;
+            header[3] = 1;
+            for (int i = 4; i < 8; i++) {
+                header[i] = key[i - 4];
+            }
+
+            withDES = CryptoUtil.encrypt(content, header, CipherAlgorithm.DES);
+        }
+
+        // AES
+        byte[] withAES = null;
+        {
+            withAES = CryptoUtil.encrypt(withDES, key, CipherAlgorithm.AES);
+        }
+
+        CipherSession cipherSession = new CipherSession(withAES, key, (byte) 1);
+        byte[] body = cipherSession.toBytes();
+
+        EncodedPacket encodedPacket = new EncodedPacket((short) this.getId(), PacketType.ShakeHands_Two, body);
+        return encodedPacket.toByteBuffer();
+    }
+}

@@ -1,0 +1,182 @@
+package receive;
+
+import constant.PacketType;
+import device.BluetoothDevice;
+import device.IncomingData;
+import handler.DataHandler;
+import android.content.Context;
+import app.command.Command;
+import com.bmob.b.a_2;
+import connection.ConnectionManager;
+import connection.ConnectionRouter;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.util.Arrays;
+import packet.SimplePacket;
+import protocol.Request;
+import protocol.RequestQueue;
+import util.ByteUtil;
+
+public final class ReceiveHandler implements DataHandler {
+
+	private BluetoothDevice device;
+
+	private RequestQueue handlerFactory;
+
+	private Context context;
+
+	private final byte[] headerBytes = new byte[2];
+
+	public ReceiveHandler(Context c, BluetoothDevice device) {
+		this.device = device;
+		this.context = c;
+		this.handlerFactory = RequestQueue.getInstance(context);
+	}
+
+	private final ReceiveBuffer receiveState = new ReceiveBuffer();
+	private final ConnectionManager connectionManager = ConnectionRouter
+			.getDefault();
+	private int parseData(SocketAddress sa, int dlen, int ilen, int totalLen,
+			int index, byte[] data) {
+		if (dlen + ilen >= totalLen + 2) {
+			byte[] mData = new byte[totalLen];
+
+			if (ilen > 2) {
+				byte[] buffer = receiveState.getBuffer();
+				for (int i = 0; i < ilen - 2; i++) {
+					mData[i] = buffer[i + 2];// 将之前獲取的剩余buffer拷贝到需要发送的bytes数组中去
+				}
+				for (int i = 0; i < totalLen - ilen + 2; i++) {
+					mData[i + ilen - 2] = data[i + index];// 将剩余的数据拷贝到发送的bytes数组中去
+				}
+			} else {
+				for (int i = 0; i < totalLen; i++) {
+					mData[i] = data[i + index + 2 - ilen];
+				}
+			}
+
+			short ID = ByteUtil.bytesToShort(new byte[] { mData[0], mData[1] });
+			
+			a_2.a("接收到的ID：" + ID);
+			int temp = 2;
+			byte commandType = mData[2];
+			a_2.a("接收到的commandType：" + commandType);
+
+			
+			byte[] content = new byte[mData.length - temp - 1];
+			int l = mData.length - temp - 1;
+			for (int i = 0; i < l; i++) {
+				content[i] = mData[i + 1 + temp];
+			}
+			SimplePacket packet = new SimplePacket(ID, PacketType.fromByte(commandType),content);
+
+			Command command = connectionManager.getCommand(sa, ID, PacketType.fromByte(commandType));
+			Request request = handlerFactory.findRequest(ID, PacketType.fromByte(commandType));
+			if(request == null){
+				request = new Request(ID, PacketType.fromByte(commandType), null);
+			}
+			request.setTag(packet);
+			command.start(context, device, request);
+			if (command.isDone()) {
+				a_2.a("========================从处理队列中清除该命令===============================");
+				connectionManager.removeCommand(sa, command.getProgress());// 清除该请求
+			}
+			command.resend();
+			receiveState.reset();
+			return dlen + ilen - totalLen - 2;
+		} else {
+
+			byte[] preBuffer = new byte[dlen + ilen];// 缓存尚未成包的数据
+
+			if (ilen > 0) {
+				byte[] buffer = receiveState.getBuffer();
+				for (int i = 0; i < ilen; i++) {
+					preBuffer[i] = buffer[i];// 将之前獲取的剩余buffer拷贝到需要发送的bytes数组中去
+				}
+			}
+			for (int i = 0; i < dlen; i++) {
+				preBuffer[i + ilen] = data[i + index];// 将剩余的数据拷贝到发送的bytes数组中去
+			}
+
+			receiveState.setBuffer(preBuffer);
+			receiveState.setLength(preBuffer.length);
+			return 0;
+		}
+	}
+
+	@Override
+	public final void onDataReceived(IncomingData incoming) {
+		try {
+			int dataOffset = 0; // 每次便宜的游标
+			int dataLen = 0; // 每次剩余的数据长度
+			int leftLen = 0;
+
+			InetSocketAddress sa = device.getAddress();
+			connectionManager.register(sa, device);
+
+			byte[] data = incoming.getData();// 拿到接收到的数据
+			dataLen = data.length;// 拿到接收到的数据长度
+
+			while (dataLen > 0) {
+				int ilen = receiveState.getLength();// 上次剩余的缓存长度-发送的数据
+
+				int totalLen = 0; // 真正数据的长度
+				if (ilen > 1) {// 上次有缓存数据+数据头2个字节
+
+					if (receiveState.getOffset() > 0)
+						totalLen = receiveState.getOffset();
+					else {
+						headerBytes[0] = receiveState.getBuffer()[0];
+						headerBytes[1] = receiveState.getBuffer()[1];
+
+						// 计算数据头中截取数据的长度
+						totalLen = ByteUtil.bytesToShort(headerBytes);
+						receiveState.setOffset(totalLen);
+					}
+
+					leftLen = parseData(sa, dataLen, ilen, totalLen, dataOffset,
+							data);
+					dataOffset = data.length - leftLen;
+					dataLen = leftLen;
+					continue;
+				} else if (ilen == 1) {// 上次有缓存数据+数据头第1个字节
+
+					headerBytes[0] = receiveState.getBuffer()[0];// 第1个字节
+					headerBytes[1] = data[0];// 本次发过来的数据的第一个字节，即整个缓存的数据的第2个字节
+
+					// 计算数据头中截取数据的长度
+					totalLen = ByteUtil.bytesToShort(headerBytes);
+
+					receiveState.setOffset(totalLen);
+
+					leftLen = parseData(sa, dataLen, ilen, totalLen,
+							dataOffset, data);
+
+					dataOffset = data.length - leftLen;
+					dataLen = leftLen;
+					continue;
+				} else if (dataLen >= 2) {// 上次没有缓存数据
+
+					headerBytes[0] = data[dataOffset];// 将头两个字节拿出来
+					headerBytes[1] = data[dataOffset + 1];
+
+					short total = ByteUtil.bytesToShort(headerBytes);
+
+					leftLen = parseData(sa, dataLen, 0, total, dataOffset, data);
+
+					dataOffset = data.length - leftLen;
+					dataLen = leftLen;
+
+				} else {// 没有数据头，不成包
+					receiveState.setLength(dataLen);
+					receiveState.setBuffer(Arrays.copyOfRange(data, dataOffset,
+							dataOffset + dataLen));
+					break;
+				}
+
+			}
+		} catch (Exception e) {
+			a_2.a("BTPReceiveDataHandler 异常：" + e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,264 @@
+package storage;
+
+import constant.CommandConstants;
+import android.content.Context;
+import app.buffer.StreamUtils;
+import app.store.TaskStore;
+import com.bmob.b.a_2;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import message.FileUploadHandshake;
+import message.StatusInfo;
+import util.ByteUtil;
+
+public final class ChunkReader {
+    private static volatile ChunkReader instance;
+    private static Object lock = new Object();
+
+    private Context context;
+    private FileUploadHandshake fileMeta; // 保存初始化文件的信息
+    private StatusInfo fileInfo; // 记录文件的升级状态
+    private RandomAccessFile file;
+    private int remaining; // 保存剩余未上传未升级文件所需要的页数
+
+    public static ChunkReader getInstance(Context context) {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new ChunkReader();
+                }
+                instance.context = context;
+            }
+        }
+        return instance;
+    }
+
+    private byte[] readBytes(int position, int blocksize) {
+        byte[] byteArray = null;
+        byte[] bytesTemp = null;
+        try {
+            file = new RandomAccessFile(new File(getCachePath()), "rw");
+            if (file != null) {
+                long length = file.length();
+
+                if (blocksize + position > length) {
+                    blocksize = (int) (length - position);
+                }
+
+                bytesTemp = new byte[blocksize];
+                final byte[] readBytes = bytesTemp;
+                synchronized (bytesTemp) {
+                    file.seek(position);
+                    int readed = 0;
+                    while (true) {
+                        int rc = file.read(readBytes, readed,
+                                blocksize - readed);
+                        if (rc <= 0) {
+                            break;
+                        }
+
+                        readed += rc;
+
+                        if (blocksize <= readed) {
+                            break;
+                        }
+                    }
+
+                    if (readed != readBytes.length) {
+                        if (readed < 0) {
+                            throw new IllegalArgumentException("" + 0 + " > "
+                                    + readed);
+                        }
+
+                        byteArray = new byte[readed];
+                        System.arraycopy(readBytes, 0, byteArray, 0,
+                                Math.min(readBytes.length, readed));
+                    } else {
+                        return bytesTemp;
+                    }
+                }
+
+            }
+
+        } catch (Exception e) {
+            // 读取中途出错时返回已分配的缓冲区
+            return bytesTemp;
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return byteArray;
+    }
+
+    private String getCachePath() {
+        String path = null;
+        if (fileMeta != null) {
+            path = fileMeta.getFilePath();
+            if (path == null || path.equals("")) {
+                path = null;
+            }
+        }
+
+        return path;
+    }
+
+    private long getFileSize() {
+        return fileMeta != null ? fileMeta.getFileSize() : 0;
+    }
+
+    private int getChunkTotal() {
+        return fileInfo != null ? fileInfo.getNetworkType() : 0;
+    }
+
+    private int getBlockSize() {
+        return fileInfo != null ? fileInfo.getBizType() : 8192;
+    }
+
+    // 就是整个文件的总量除以每个page的量，也就是总的page数量
+    private int getPageTotal() {
+        int count = 1;
+        long total = getFileSize();
+        int pageSize = getBlockSize();
+
+        if (total > pageSize) {
+            count = (int) (total / pageSize);
+            int m = (int) (total % pageSize);
+            if (m != 0)
+                count++;
+        }
+        return count;
+    }
+
+    public int getProgress(int sn) {
+        double currentFileSize = sn + 1 == getPageTotal() ? 1
+                : (double) (getBlockSize() * sn) / (double) getFileSize();
+        int rate = (int) (currentFileSize * 100);
+        return rate;
+    }
+
+    public StatusInfo getFileInfo() {
+        return fileInfo;
+    }
+
+    /*
+     * set save path
+     */
+    public void setSavePath(String path) {
+        remaining = 0;
+        TaskStore.getInstance(context).markUploaded(getCachePath(), path);
+    }
+
+    public void setFileMeta(FileUploadHandshake fm) {
+        this.fileMeta = fm;
+    }
+
+    public void setFileInfo(StatusInfo fileInfo) {
+        this.fileInfo = fileInfo;
+    }
+
+    public String getFileName() {
+        String filename = null;
+        if (fileMeta != null) {
+            filename = fileMeta.getFileName();
+            if (filename == null || filename.equals("")) {
+                filename = null;
+            }
+        }
+        return filename;
+    }
+
+    public boolean consumePage(int sn) {
+        remaining--;
+        return true;
+    }
+
+    public int getBlockCount() {
+        return fileInfo != null ? fileInfo.getSerialNumber() : 0;
+    }
+
+    public byte[] getChunk(int demandNo) {
+        byte[] buffer = null; // 数据BUFFER
+        try {
+
+            // 将文件流按照指定的大小读出来
+            int blocksize = getBlockSize();
+            // 根据demandNo取得指定的byte
+            byte[] pageData = readBytes(blocksize * demandNo, blocksize);
+
+            if (fileInfo.getConnectType() == 1) {
+                // byte[]转inputstream
+                ByteArrayInputStream byteStream = new ByteArrayInputStream(
+                        pageData);
+                // 创建一个outputstream
+                ByteArrayOutputStream oBAOS = new ByteArrayOutputStream();
+
+                // 实现inputStream和和outputstream的对接
+                StreamUtils.copy(byteStream, oBAOS);
+                // 将out里面的数据转化为byte[]
+                pageData = oBAOS.toByteArray();
+                oBAOS.flush();
+                oBAOS.close();
+                byteStream.close();
+            }
+
+            byte[] suffix = null; // 页号的字节
+            byte lb = (byte) (fileInfo != null ? fileInfo.getStatus() : 0);
+            int pageDataSize = pageData.length;
+            if (getChunkTotal() == 0) { // 根据字节顺序对文件buffer进行转换
+                // encryptType==0采用大端法，encryptType==1采用小端法
+                suffix = ByteUtil.intToBytesBigEndian(demandNo);
+            } else if (getChunkTotal() == 1) {
+                // 字节码转换，将整数按照四个字节进行转换
+                suffix = ByteUtil.intToBytesLittleEndian(demandNo);
+            }
+            int suffixSize = suffix.length;
+            int length = pageDataSize + 1 + suffixSize;
+            buffer = new byte[length];
+
+            buffer[0] = lb;
+
+            for (int i = 0; i < suffixSize; i++) {
+                buffer[i + 1] = suffix[i];
+            }
+
+            // 讲数据塞入发送的BUFFER
+            for (int i = 0; i < pageDataSize; i++) {
+                buffer[i + 1 + suffixSize] = pageData[i];
+            }
+
+        } catch (Exception e) {
+            a_2.a("createUploadContent  error:" + e.getMessage());
+        }
+        return buffer;
+    }
+
+    public void initPages() {
+        int total = getPageTotal();
+        int stored = 0;
+        if (!TaskStore.getInstance(context).hasUpload(
+                getCachePath())) {
+            TaskStore.getInstance(context).insertUpload(fileMeta,
+                    getBlockSize());
+        }
+        // 续传时扣除已上传的页数
+        int status = fileInfo.getStatus();
+        if (status != CommandConstants.STATUS_NEW
+                && status == CommandConstants.STATUS_RESUME) {
+            stored = fileInfo.getSerialNumber();
+        }
+        remaining = total - stored;
+    }
+
+    public boolean isComplete() {
+        return remaining == 0;
+    }
+}

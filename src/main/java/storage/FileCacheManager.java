@@ -1,0 +1,205 @@
+package storage;
+
+import android.content.Context;
+import app.store.TaskStore;
+import com.bmob.d_2;
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import message.DownloadDetail;
+import message.DownloadFileRequest;
+import util.ByteUtil;
+
+public final class FileCacheManager {
+    private static volatile FileCacheManager instance;
+    private Context context;
+    private static Object lock = new Object();
+    private int pageCount; // 剩余页数
+    private int pageIndex;
+    private DownloadDetail fileInfo;
+    private DownloadFileRequest fileMeta;
+    public static FileCacheManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new FileCacheManager();
+
+                }
+                instance.context = context;
+            }
+        }
+        return instance;
+    }
+
+
+
+    private long getTotalSize() {
+        return fileInfo != null ? fileInfo.getTotalSize() : 0;
+    }
+
+    private int getEncryptType() {
+        return fileInfo != null ? fileInfo.getEncryptType() : 0;
+    }
+
+    private int getPageCount() {
+        int count = 1;
+        long total = getTotalSize();
+        int pageSize = getPageSize();
+
+        if (total > pageSize) {
+            count = (int) (total / pageSize);
+            int m = (int) (total % pageSize);
+            if (m != 0)
+                count++;
+        }
+        return count;
+    }
+
+    private int getStoredSize() {
+        return TaskStore.getInstance(context).getDownloadPoint(getFilePath());
+    }
+
+    public int getCurrentPage() {
+        return pageIndex;
+    }
+
+    public int getProgress(int page) {
+        double p = page + 1 == getPageCount() ? 1
+                : (double)(getPageSize() * page) / (double)getTotalSize();
+        int progress = (int)(p * 100);
+        return progress;
+    }
+
+    public void setFileInfo(DownloadDetail msg) {
+        this.fileInfo = msg;
+    }
+
+    public void setFileMeta(DownloadFileRequest fileMeta) {
+        this.fileMeta = fileMeta;
+    }
+
+    public byte[] buildPacket(int status, int page) {
+        byte[] packet = null;
+        try {
+            byte[] suffix = null;
+            byte lb = (byte) status;
+
+            if (getEncryptType() == 0) { // 根据字节顺序对文件buffer进行转
+                // encryptType==0采用大端法，encryptType==1采用小端法
+                suffix = ByteUtil.intToBytesBigEndian(page);
+            } else if (getEncryptType() == 1) {
+                // 字节码转换，将整数按照四个字节进行转换
+                suffix = ByteUtil.intToBytesLittleEndian(page);
+            }
+
+            int suffixSize = suffix.length;
+            packet = new byte[1 + suffixSize];
+
+            packet[0] = lb;
+
+            for (int i = 0; i < suffixSize; i++) {
+                packet[i + 1] = suffix[i];
+            }
+        } catch (Exception e) {
+        }
+
+        return packet;
+    }
+
+    public DownloadDetail getFileInfo() {
+        return fileInfo;
+    }
+
+    public void updateStorage(int point) {
+        TaskStore.getInstance(context)
+                .updateDownloadPoint(fileMeta.getFileName(), point);
+    }
+
+
+    public String getFilePath() {
+        String fileName = fileMeta.getFileName();
+        String savePath = d_2.a(context).a();
+        try {
+            return resolveInSaveDir(savePath, fileName).getPath();
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+
+    private static File resolveInSaveDir(String savePath, String fileName) throws IOException {
+        String basePath = new File(savePath, "").getCanonicalPath();
+        File file = new File(savePath, fileName);
+        String path = file.getCanonicalPath();
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        if (!path.equals(basePath) && !path.startsWith(prefix)) {
+            throw new IOException("File name outside save directory: " + fileName);
+        }
+        return file;
+    }
+
+    public boolean onPageReceived(int page) {
+        pageCount--;
+        pageIndex = page;
+        return true;
+    }
+
+    public int getStoredPageCount() {
+        return getStoredSize();
+    }
+
+    public int getPageSize() {
+        return fileInfo != null ? fileInfo.getPageSize() : 8192; // default value
+    }
+
+    public int getFileFlag() {
+        return fileInfo.getFileFlag();
+    }
+
+    public void createFile() {
+        String fileName = fileMeta.getFileName();
+        String savePath = d_2.a(context).a();
+        RandomAccessFile raf = null;
+        try {
+            File file = resolveInSaveDir(savePath, fileName);
+            if (!file.exists()) {
+                file.createNewFile();
+                raf = new RandomAccessFile(file, "rw");
+                raf.setLength(getTotalSize());
+                raf.close();
+                raf = null;
+            }
+        } catch (Exception e) {
+
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                }
+                raf = null;
+            }
+        }
+
+        int total = getPageCount();
+        int stored = 0;
+        if (TaskStore.getInstance(context).hasDownload(
+                fileMeta.getFileName())) {
+            stored = getStoredPageCount();
+        } else {
+            TaskStore.getInstance(context).insertDownload(fileMeta,fileInfo);
+        }
+
+        pageCount = total - stored;
+    }
+
+    public boolean isComplete() {
+        return pageCount == 0;
+    }
+
+    public void resetStorage() {
+        TaskStore.getInstance(context).markDownloaded(
+                fileMeta.getFileName());
+        TaskStore.getInstance(context).updateDownloadPath(
+                fileMeta.getFileName(), getFilePath());
+    }
+}
