@@ -32,7 +32,7 @@ final class UpdateHandler extends Handler {
 				break;
 			}
 			case 2: {
-				if (!AppConfig.isDebugMode()){
+				if (!AppConfig.isSilentDownload()){
 				owner.notificationManager.cancel(0);
 				// 安装文件
 				Intent i = new Intent(Intent.ACTION_VIEW);

@@ -426,7 +426,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 		blurBackground();
 	}
 
-	public View findViewById(int id) {
+	public View findView(int id) {
 		return dialogRoot.findViewById(id);
 	}
 

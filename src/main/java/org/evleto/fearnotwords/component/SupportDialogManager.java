@@ -45,11 +45,11 @@ public class SupportDialogManager {
 	 * passes true as the last argument.
 	 */
 	private void createDialogs() {
-		donateDialog = BaseDialogFragment.create(DonateDialog.class, activity,
+		donateDialog = (DonateDialog) BaseDialogFragment.create(DonateDialog.class, activity,
 				R.style.Theme_Transparent_Dialog, R.layout.dialog_donate,
 				R.style.IOS7AnimationInflate, 2130968589, 0.2f, "DONATE",
 				null, null, true);		
-		queryDialog = BaseDialogFragment.create(WordQueryDialog.class, activity,
+		queryDialog = (WordQueryDialog) BaseDialogFragment.create(WordQueryDialog.class, activity,
 				R.style.Theme_Transparent_Dialog, R.layout.dialog_word_query,
 				R.style.IOS7AnimationInflate, 2130968589, 0.2f, "QUERY",
 				null, null, false);
@@ -70,15 +70,15 @@ public class SupportDialogManager {
 	 * opened only through the show methods below.
 	 */
 	private void bindListeners() {
-		tipDialog.attachTo((DialogHostActivity)activity);		
-		askDialog.attachTo((DialogHostActivity)activity);
+		tipDialog.setClickListener((DialogHostActivity)activity);		
+		askDialog.setClickListener((DialogHostActivity)activity);
 	}
 	
 	public void showDonateDialog() {
-		donateDialog.show(1);
+		donateDialog.showWithRequestCode(1);
 	}
 	
 	public void showQueryDialog() {
-		queryDialog.show(1);
+		queryDialog.showWithRequestCode(1);
 	}
 }

@@ -74,7 +74,7 @@ class WordSearchThread extends Thread {
 					if (host.nonAlnumPattern.matcher(args[index].toString()).find()) {
 						builder.append("meaning LIKE ? AND ");
 						args[index] = String.format("%%%s%%",
-								WordQueryDialog.displayWord(args[index]));
+								WordQueryDialog.shiftBackward(args[index]));
 						continue;
 					} else {
 						Matcher matcher = host.wordPattern.matcher(args[index]
@@ -86,17 +86,17 @@ class WordSearchThread extends Thread {
 							if ("".equals(matcher.group(1))) {
 								args[index] = String.format(
 										"%%%s",
-										WordQueryDialog.displayWord(matcher.group(2)));
+										WordQueryDialog.shiftBackward(matcher.group(2)));
 							} else {
 								int replicate = Integer.valueOf(matcher
 										.group(1));
 								if (replicate > 0) {
 									args[index] = String.format("%s%s",
 											placeholder(replicate),
-											WordQueryDialog.displayWord(matcher.group(2)));
+											WordQueryDialog.shiftBackward(matcher.group(2)));
 								} else {
 									args[index] = String.format("%%%s",
-											WordQueryDialog.displayWord(matcher.group(2)));
+											WordQueryDialog.shiftBackward(matcher.group(2)));
 								}
 							}
 							// Group 3 sets the suffix by the same rule. An empty value or 0 means
@@ -120,7 +120,7 @@ class WordSearchThread extends Thread {
 						} else {
 							builder.append("meaning LIKE ? AND ");
 							args[index] = String.format("%%%s%%",
-									WordQueryDialog.displayWord(args[index]));
+									WordQueryDialog.shiftBackward(args[index]));
 							continue;
 						}
 					}
@@ -137,8 +137,8 @@ class WordSearchThread extends Thread {
 					host.bodies.clear();
 					host.meanings.clear();
 					while (cursor.moveToNext()) {
-						host.bodies.add(WordQueryDialog.decodeText(cursor.getString(bodyIndex)));
-						CharSequence meaning = WordQueryDialog.decodeText(cursor
+						host.bodies.add(WordQueryDialog.shiftForward(cursor.getString(bodyIndex)));
+						CharSequence meaning = WordQueryDialog.shiftForward(cursor
 								.getString(meaningIndex));
 						host.meanings.add(host.stripTrailingNewline(meaning));
 					}

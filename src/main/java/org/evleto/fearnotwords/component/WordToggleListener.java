@@ -20,7 +20,7 @@ class WordToggleListener implements View.OnLongClickListener {
 	
 	@Override
 	public boolean onLongClick(View v) {
-		if (host.mainActivity.planEnabled) {
+		if (host.mainActivity.loaded) {
 			try {
 				System.out.println(1);
 				String word = host.wordView.getText().toString();
@@ -55,7 +55,7 @@ class WordToggleListener implements View.OnLongClickListener {
 				} else {
 					Cursor copyCursor = host.wordsDb.query("LIBRARY", null,
 							"body = ?",
-							new String[] { WordQueryDialog.displayWord(word).toString() },
+							new String[] { WordQueryDialog.shiftBackward(word).toString() },
 							null, null, null);
 					ContentValues values = new ContentValues();
 					// If the word is absent from the words database the cursor is empty and the
@@ -68,18 +68,18 @@ class WordToggleListener implements View.OnLongClickListener {
 					values.put("body", word);
 					values.put(
 							"phonation",
-							WordQueryDialog.toCacheText(
-									WordQueryDialog.decodeText(copyCursor.getString(phonationIndex))
+							WordQueryDialog.shiftByPosition(
+									WordQueryDialog.shiftForward(copyCursor.getString(phonationIndex))
 											.toString()));
 					values.put(
 							"meaning",
-							WordQueryDialog.toCacheText(
-									WordQueryDialog.decodeText(copyCursor.getString(meaningIndex))
+							WordQueryDialog.shiftByPosition(
+									WordQueryDialog.shiftForward(copyCursor.getString(meaningIndex))
 											.toString()));
 					values.put(
 							"example",
-							WordQueryDialog.toCacheText(
-									WordQueryDialog.decodeText(copyCursor.getString(instanceIndex))
+							WordQueryDialog.shiftByPosition(
+									WordQueryDialog.shiftForward(copyCursor.getString(instanceIndex))
 											.toString()));
 					// time holds the insertion moment in epoch milliseconds.
 					values.put("time", new Date().getTime());

@@ -190,7 +190,7 @@ public abstract class BaseSoundActivity extends Activity implements
 	}
 
 	@Override
-	public void onValueChanged(int widget, int position) {
+	public void onButtonClicked(int widget, int position) {
 		handleValueChanged(widget, position);
 	}
 

@@ -1,5 +1,6 @@
 package org.evleto.fearnotwords.main;
 
+import org.evleto.fearnotwords.R;
 import android.content.res.AssetManager;
 
 import java.io.IOException;

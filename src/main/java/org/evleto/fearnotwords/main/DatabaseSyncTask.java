@@ -119,7 +119,7 @@ class DatabaseSyncTask extends AsyncTask<Integer,Integer,Integer>{
 								values,
 								"body = ?",
 								new String[] { MainActivity
-										.encodeText(copyCursor
+										.shiftCharsDown(copyCursor
 												.getString(bodyIndex))
 										.toString() }) > 0) {
 							++countResolve;

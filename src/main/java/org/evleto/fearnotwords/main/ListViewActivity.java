@@ -1,5 +1,6 @@
 package org.evleto.fearnotwords.main;
 
+import org.evleto.fearnotwords.R;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,8 +50,8 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 		ExpandableListView.OnGroupCollapseListener,
 		ExpandableListView.OnGroupExpandListener, DownloadListener {
 	WordListAdapter2 wordStore; // 分组数据加载器
-	ArrayList<ArrayList<Map<String, CharSequence>>> groupedWords; // 按字母加载的单词
-	ArrayList<Map<String, CharSequence>> groupData; // 组数据
+	ArrayList<ArrayList<HashMap<String, String>>> groupedWords; // 按字母加载的单词
+	ArrayList<HashMap<String, String>> groupData; // 组数据
 	HashMap<Integer, Integer> indexMap = new HashMap<Integer, Integer>(); // 组映射
 	HashMap<String, Integer> markStates; // 单词左/右文本的显示状态
 
@@ -427,7 +428,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menuHelper.onMenuKey();
+		component.showQueryDialog();
 		return false; // 不显示菜单
 	}
 
@@ -569,7 +570,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 		textView.setBackgroundResource(backgroundRes);
 	}
 
-	private void updateWordRecords(ArrayList<String> keys) {
+	void updateWordRecords(ArrayList<String> keys) {
 		// The updating flag keeps onDestroy and the back key from closing the database or leaving
 		// while the transaction is in progress.
 		updating = true; // 更新中，防止未完成时关闭数据库
@@ -607,7 +608,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 	 * 判断两个时间是否为同一天
 	 */
 	@SuppressWarnings("deprecation")
-	private boolean isSameDay(long t, long t1) {
+	boolean isSameDay(long t, long t1) {
 		Date d = new Date(t), d1 = new Date(t1);
 		// The deprecated Date fields compare calendar days in the default time zone.
 		return (d.getYear() == d1.getYear()) && (d.getMonth() == d1.getMonth())

@@ -1,5 +1,6 @@
 package org.evleto.fearnotwords.main;
 
+import org.evleto.fearnotwords.R;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
@@ -170,7 +171,7 @@ class ListViewHandler extends Handler {
 				for (Iterator<Integer> iter = activity.indexMap.keySet()
 						.iterator(); iter.hasNext();) {
 					Integer tempKey = (Integer) iter.next();
-					Map<String, Object> tempMap = activity.groupData
+					Map<String, String> tempMap = activity.groupData
 							.get(tempKey);
 					String text = tempMap.get("textViewChildCount").toString();
 					// Strips one character from each end of a label such as "共12词" to get 12, then

@@ -1,5 +1,6 @@
 package org.evleto.fearnotwords.main;
 
+import org.evleto.fearnotwords.R;
 import android.os.Handler;
 import android.os.Message;
 
@@ -28,7 +29,7 @@ class MainHandler extends Handler {
                 break;
             case 12:
                 activity.suppressBack = false;
-                activity.showMessage("抱歉……数据库升级失败,详情请联系QQ交流群反映情况!谢谢!", true);
+                activity.showToast("抱歉……数据库升级失败,详情请联系QQ交流群反映情况!谢谢!", true);
                 activity.loadingDialog.dismiss();
                 break;
             case 14:
@@ -45,17 +46,17 @@ class MainHandler extends Handler {
             case 15:
                 activity.downloading.set(false);
                 activity.downloadButton.setText("离线语音");
-                activity.showMessage("成功下载离线库o(∩_∩)o!", true);
+                activity.showToast("成功下载离线库o(∩_∩)o!", true);
                 break;
             case 16:
                 activity.downloading.set(false);
                 activity.downloadButton.setText("离线语音");
-                activity.showMessage("下载离线库时遇到问题,错误:\n" +
+                activity.showToast("下载离线库时遇到问题,错误:\n" +
                         msg.obj + "\n请联系QQ交流群反映情况!谢谢!", true);
                 break;
             // No break here, so 3 also restores the reset button the same way as 2.
             case 3:
-                activity.showMessage("数据库生成/升级/重置完成!", true);
+                activity.showToast("数据库生成/升级/重置完成!", true);
                 // 继续执行重置按钮的复原
             case 2:
                 activity.resetButton.setText("进度重置");

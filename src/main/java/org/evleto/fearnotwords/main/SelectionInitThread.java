@@ -1,7 +1,7 @@
 package org.evleto.fearnotwords.main;
 
 /**
- * Applies visibilityMask to every word key "group:child" and then asks the UI to refresh
+ * Applies touchZone to every word key "group:child" and then asks the UI to refresh
  * visibility (message 1).
  */
 class SelectionInitThread extends Thread {
@@ -30,10 +30,10 @@ class SelectionInitThread extends Thread {
 				// bits, e.g. 1 ^ 3 = 2.
 				if (tempResult == -1) {
 					activity.markStates.put(stringBuilder.toString(),
-							activity.visibilityMask);
+							activity.touchZone);
 				} else {
 					activity.markStates
-							.put(stringBuilder.toString(), tempResult ^ activity.visibilityMask);
+							.put(stringBuilder.toString(), tempResult ^ activity.touchZone);
 				}
 			}
 		}

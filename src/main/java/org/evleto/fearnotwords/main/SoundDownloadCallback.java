@@ -24,7 +24,7 @@ class SoundDownloadCallback implements com.bmob.a.a.d_2 {
     @Override
     public void a(String path) {
         // The downloaded file is moved into the sounds directory under the name sounds.db.
-        new File(path).renameTo(new File(activity.getSoundsDir(), "sounds.db"));
+        new File(path).renameTo(new File(activity.getSoundDir(), "sounds.db"));
         activity.handler.sendEmptyMessage(15);
     }
 

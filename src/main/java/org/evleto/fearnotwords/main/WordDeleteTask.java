@@ -1,5 +1,6 @@
 package org.evleto.fearnotwords.main;
 
+import org.evleto.fearnotwords.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -37,13 +38,13 @@ class WordDeleteTask implements Runnable {
 
 		Iterator<String> iter = activity.selectedKeys.iterator();
 		activity.indexMap.clear();
-		List<String> temp = new ArrayList<String>();
+		ArrayList<String> temp = new ArrayList<String>();
 		while (iter.hasNext()) {
 			String[] tempStrings = iter.next().split(":");
 			int leftIndex = Integer.valueOf(tempStrings[0]);
 			int rightIndex = Integer.valueOf(tempStrings[1]);
 			
-			Map<String, Object> tempDataMap = activity.groupedWords.get(leftIndex).get(rightIndex);
+			Map<String, String> tempDataMap = activity.groupedWords.get(leftIndex).get(rightIndex);
 			if (activity.sideMode == 1) {
 				temp.add(tempDataMap.get("textViewLeft").toString());
 			} else {

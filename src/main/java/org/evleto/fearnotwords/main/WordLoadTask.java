@@ -1,5 +1,6 @@
 package org.evleto.fearnotwords.main;
 
+import org.evleto.fearnotwords.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -56,40 +57,40 @@ class WordLoadTask extends AsyncTask<Integer, Integer, Integer> {
 				if (activity.listType == 9) {
 					word.put("textViewCenter", "[" + ("".equals(cursor.getString(index2))
 							? "点击发音"
-							: ListViewActivity.formatExamText(cursor.getString(index2))) + "]");
+							: ListViewActivity.unshiftByIndex(cursor.getString(index2))) + "]");
 				} else {
 					word.put("textViewCenter", "[" + ("".equals(cursor.getString(index2))
 							? "点击发音"
-							: ListViewActivity.formatText(cursor.getString(index2))) + "]");
+							: ListViewActivity.shiftCharsUp(cursor.getString(index2))) + "]");
 				}
 				// 设置中英文
 				if (activity.sideMode == 1) {
 					if (activity.listType == 9) {
 						word.put("textViewLeft", cursor.getString(index1));
 						word.put("textViewRight", "".equals(cursor.getString(index3)) ? "无"
-								: ListViewActivity.formatExamText(cursor.getString(index3)));
+								: ListViewActivity.unshiftByIndex(cursor.getString(index3)));
 					} else {
-						word.put("textViewLeft", ListViewActivity.formatText(cursor.getString(index1)));
+						word.put("textViewLeft", ListViewActivity.shiftCharsUp(cursor.getString(index1)));
 						word.put("textViewRight", "".equals(cursor.getString(index3)) ? "无"
-								: ListViewActivity.formatText(cursor.getString(index3)));
+								: ListViewActivity.shiftCharsUp(cursor.getString(index3)));
 					}
 				} else {
 					if (activity.listType == 9) {
 						word.put("textViewRight", cursor.getString(index1));
 						word.put("textViewLeft", "".equals(cursor.getString(index3)) ? "无"
-								: ListViewActivity.formatExamText(cursor.getString(index3)));
+								: ListViewActivity.unshiftByIndex(cursor.getString(index3)));
 					} else {
-						word.put("textViewRight", ListViewActivity.formatText(cursor.getString(index1)));
+						word.put("textViewRight", ListViewActivity.shiftCharsUp(cursor.getString(index1)));
 						word.put("textViewLeft", "".equals(cursor.getString(index3)) ? "无"
-								: ListViewActivity.formatText(cursor.getString(index3)));
+								: ListViewActivity.shiftCharsUp(cursor.getString(index3)));
 					}
 
 				}
 				// 设置例句
 				if (activity.listType == 9) {
-					word.put("textViewExample", ListViewActivity.formatExamText(cursor.getString(index4)));
+					word.put("textViewExample", ListViewActivity.unshiftByIndex(cursor.getString(index4)));
 				} else {
-					word.put("textViewExample", ListViewActivity.formatText(cursor.getString(index4)));
+					word.put("textViewExample", ListViewActivity.shiftCharsUp(cursor.getString(index4)));
 				}
 				// 分类组
 				switch (activity.listType) {
@@ -223,7 +224,7 @@ class WordLoadTask extends AsyncTask<Integer, Integer, Integer> {
 						if (activity.listType == 9) {
 							head = cursor.getString(index1);
 						}
-						else head = ListViewActivity.formatText(cursor.getString(index1));
+						else head = ListViewActivity.shiftCharsUp(cursor.getString(index1));
 						// middle holds the previous row's head, so null marks the first row.
 						if (middle == null) {
 							childCount++;

@@ -1,7 +1,0 @@
-package org.evleto.fearnotwords;
-
-public final class R {
-
-    public R() {
-    }
-}
