@@ -1,9 +1,9 @@
 package json;
 
-import app.buffer.Preconditions;
-import internal.Excluder;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.Excluder;
 import bind.TypeAdapterFactories;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.sql.Timestamp;
@@ -84,7 +84,7 @@ public final class JsonBuilder {
 	 * @return this builder, for method chaining
 	 */
 	public final JsonBuilder registerTypeAdapter(Type type, Object typeAdapter) {
-		Preconditions.checkArgument(typeAdapter instanceof TypeAdapterBase
+		$Gson$Preconditions.checkArgument(typeAdapter instanceof TypeAdapterBase
 				|| typeAdapter instanceof JsonDeserializer
 				|| typeAdapter instanceof InstanceCreator
 				|| typeAdapter instanceof JsonSerializer);

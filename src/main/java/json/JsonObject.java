@@ -1,6 +1,6 @@
 package json;
 
-import internal.LinkedTreeMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.Map;
 import java.util.Set;

@@ -1,9 +1,9 @@
 package json;
 
 import internal.TypeAdapterReader;
-import stream.JsonReader;
-import stream.JsonToken;
-import stream.MalformedJsonException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.IOException;
 import java.io.Reader;

@@ -123,7 +123,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 			}
 			playIfNormalMode();
 			TextView checkingView = (TextView) ((ViewGroup) view)
-					.findViewById(R.id.check);
+					.findViewById(R.id.textMark);
 			// Selected items are stored as "group:child" strings, the same format as the row tags,
 			// so the selection can be matched against visible rows.
 			if (selectedKeys.contains(group + ":" + child)) { // 同步选择显示
@@ -141,7 +141,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 			switch (touchZone) {
 			case 1: // 切换左侧文本显示
 				TextView wrong = (TextView) ((ViewGroup) view)
-						.findViewById(R.id.wrong);
+						.findViewById(R.id.textViewLeft);
 				if (wrong.getVisibility() == View.VISIBLE) {
 					wrong.setVisibility(View.INVISIBLE);
 					// markStates encodes hidden sides per "group:child" key: 1 means left hidden,
@@ -165,7 +165,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 				break;
 			case 2: // 切换右侧文本显示
 				TextView right = (TextView) ((ViewGroup) view)
-						.findViewById(R.id.right);
+						.findViewById(R.id.textViewRight);
 				if (right.getVisibility() == View.VISIBLE) {
 					right.setVisibility(View.INVISIBLE);
 					if (markStates.get(group + ":" + child) != null
@@ -187,10 +187,10 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 				String wordAsKey = ""; // 取得点击项单词
 				if (sideMode == 1)
 					wordAsKey = ((TextView) ((ViewGroup) view)
-							.findViewById(R.id.wrong)).getText().toString();
+							.findViewById(R.id.textViewLeft)).getText().toString();
 				else
 					wordAsKey = ((TextView) ((ViewGroup) view)
-							.findViewById(R.id.right)).getText().toString();
+							.findViewById(R.id.textViewRight)).getText().toString();
 				// When no local recording exists, the downloader fetches one and calls onFinished,
 				// which plays the word then.
 				if (!playWordSound(wordAsKey)) { // 本地没有发音时联网下载
@@ -380,7 +380,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 			// when they are bound again.
 			for (int i = wordList.getChildCount() - 1; i > -1; i--) {
 				view = (TextView) wordList.getChildAt(i)
-						.findViewById(R.id.check); // 取勾选项
+						.findViewById(R.id.textMark); // 取勾选项
 				// Group header rows have no tag and are skipped. A header may have no check view
 				// at all, so view can be null here, but it is never used in that case.
 				if (wordList.getChildAt(i).getTag() == null)
@@ -396,12 +396,12 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 				TextView wordText = null;
 				if (sideMode == 1)
 					wordText = (TextView) ((ViewGroup) words)
-							.findViewById(R.id.wrong);
+							.findViewById(R.id.textViewLeft);
 				else
 					wordText = (TextView) ((ViewGroup) words)
-							.findViewById(R.id.right);
+							.findViewById(R.id.textViewRight);
 				TextView wordNote = (TextView) ((ViewGroup) words)
-						.findViewById(R.id.tip);
+						.findViewById(R.id.textViewExample);
 				if ((wordNote == null) || (wordText == null))
 					return false;
 				View noteDivider = (View) ((ViewGroup) words)

@@ -108,9 +108,9 @@ class ListViewHandler extends Handler {
 				if (tempChild == null || tempChild.getTag() == null)
 					continue;
 				TextView textLeft = (TextView) ((ViewGroup) tempChild)
-						.findViewById(R.id.textLeft);
+						.findViewById(R.id.textViewLeft);
 				TextView textRight = (TextView) ((ViewGroup) tempChild)
-						.findViewById(R.id.textRight);
+						.findViewById(R.id.textViewRight);
 				// Visibility codes from markStates: 1 hides left, 2 hides right, 3 hides both; any
 				// other value leaves both visible.
 				int tempLeft = View.VISIBLE;// 0

@@ -38,8 +38,8 @@ class WordListAdapter2 extends SimpleExpandableListAdapter {
 				isLastChild, convertView, parent);
 
 		/* 抓取渲染资源 */
-		TextView textLeft = (TextView) tempView.findViewById(R.id.textLeft);
-		TextView textRight = (TextView) tempView.findViewById(R.id.textRight);
+		TextView textLeft = (TextView) tempView.findViewById(R.id.textViewLeft);
+		TextView textRight = (TextView) tempView.findViewById(R.id.textViewRight);
 		TextView textMark = (TextView) tempView.findViewById(R.id.textMark);
 
 		/* 处理图样选择 */

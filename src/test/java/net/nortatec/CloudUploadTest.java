@@ -1,0 +1,85 @@
+package net.nortatec;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import a.x_2;
+import android.os.Looper;
+import androidx.test.core.app.ApplicationProvider;
+import cn.bmob.v3.listener.XUploadListener;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import servers.CloudFileServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudUploadTest {
+    private CloudFileServer server;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudFileServer();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        FileUploader.chunkSize = 1024;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        FileUploader.chunkSize = 512 * 1024;
+    }
+
+    private byte[] upload(int size) throws Exception {
+        byte[] content = new byte[size];
+        new Random(size).nextBytes(content);
+        File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "words.bin");
+        Files.write(file.toPath(), content);
+        new FileUploader(ApplicationProvider.getApplicationContext(), file, new XUploadListener() {
+            public void onStart() { events.add("start"); }
+            public void onProgress(int percent) { events.add(percent + "%"); }
+            public void onSuccess(x_2 result) { events.add("ok " + result.l().b("file")); }
+            public void onFailure(int code, String msg) { events.add("fail " + code); }
+            public void onFinish() { events.add("finish"); }
+        }).startUpload();
+        for (long end = System.currentTimeMillis() + 10000; !events.contains("finish") && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return content;
+    }
+
+    @Test
+    public void uploadsChunkByChunkUntilServerSaysComplete() throws Exception {
+        byte[] content = upload(2500);
+        assertEquals("[start, 40%, 81%, 100%, ok {\"filename\":\"words.bin\"}, finish]", events.toString());
+        assertArrayEquals(content, server.file("words.bin"));
+        assertEquals(2, server.count("/8/bput"));
+    }
+
+    @Test
+    public void failedChunkIsRetriedThreeTimesThenReported() throws Exception {
+        server.fail("/8/bput", 4);
+        upload(2500);
+        assertEquals("[start, 40%, fail 9004, finish]", events.toString());
+        assertEquals(4, server.count("/8/bput"));
+    }
+
+    @Test
+    public void failedMkfileIsReportedWithoutRetry() throws Exception {
+        server.fail("/8/mkfile", 1);
+        upload(2500);
+        assertEquals("[start, fail 500, finish]", events.toString());
+        assertEquals(1, server.count("/8/mkfile"));
+    }
+}
