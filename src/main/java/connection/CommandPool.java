@@ -1,7 +1,7 @@
 package connection;
 
-import constant.PacketType;
-import device.BluetoothDevice;
+import protocol.PacketType;
+import socket.Connection;
 import app.command.Command;
 import app.command.CommandFactory;
 
@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class CommandPool {
 	private final ConcurrentHashMap<Integer, Command> commands = new ConcurrentHashMap<Integer, Command>();
 
-	public CommandPool(BluetoothDevice connection) {
+	public CommandPool(Connection connection) {
 	}
 
 	private final Command createCommand(int progress, PacketType c) {

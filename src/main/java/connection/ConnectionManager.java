@@ -1,7 +1,7 @@
 package connection;
 
-import constant.PacketType;
-import device.BluetoothDevice;
+import protocol.PacketType;
+import socket.Connection;
 import app.command.Command;
 
 import java.net.SocketAddress;
@@ -16,6 +16,6 @@ public interface ConnectionManager {
 
 	public void removeCommand(SocketAddress sa, final int commandProgress);
 
-	public void register(SocketAddress socketAddress, final BluetoothDevice connection);
+	public void register(SocketAddress socketAddress, final Connection connection);
 
 }

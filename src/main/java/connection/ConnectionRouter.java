@@ -1,7 +1,7 @@
 package connection;
 
-import constant.PacketType;
-import device.BluetoothDevice;
+import protocol.PacketType;
+import socket.Connection;
 import app.command.Command;
 
 import java.net.SocketAddress;
@@ -29,7 +29,7 @@ public final class ConnectionRouter implements ConnectionManager {
 	}
 
 	@Override
-	public final void register(SocketAddress sa, BluetoothDevice device) {
+	public final void register(SocketAddress sa, Connection device) {
 		defaultInstance.register(sa, device);
 	}
 

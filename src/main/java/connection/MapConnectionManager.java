@@ -1,7 +1,7 @@
 package connection;
 
-import constant.PacketType;
-import device.BluetoothDevice;
+import protocol.PacketType;
+import socket.Connection;
 import app.command.Command;
 
 import java.net.SocketAddress;
@@ -29,7 +29,7 @@ public final class MapConnectionManager implements ConnectionManager {
 
 	@Override
 	public final void register(SocketAddress connectedAdress,
-			final BluetoothDevice connection) {
+			final Connection connection) {
 		if (!sessions.containsKey(connectedAdress)) {
 			CommandPool pool = new CommandPool(connection);
 			sessions.put(connectedAdress, pool);

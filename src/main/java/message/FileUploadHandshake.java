@@ -15,6 +15,20 @@ public final class FileUploadHandshake extends BaseMessage {
 
 	private String filePath;
 
+	public FileUploadHandshake(String fileName, long fileSize, int fileType, String filePath) {
+		this.fileName = fileName;
+		this.fileSize = fileSize;
+		this.fileType = fileType;
+		this.filePath = filePath;
+	}
+
+	/**
+	 * 数据片应答中页号的长度：0为两个字节，1为四个字节；本客户端用两个字节
+	 */
+	public final int getIndexMode() {
+		return 0;
+	}
+
 	public final String getFileName() {
 		return fileName;
 	}

@@ -3,7 +3,6 @@ package protocol;
 import android.content.Context;
 
 import packet.EncodedPacket;
-import constants.PacketType;
 
 import java.nio.ByteBuffer;
 

@@ -1,10 +1,8 @@
 package protocol;
 
-import com.bmob.api.callback.BusiDataCallback;
 import message.EventRecord;
 import message.TransferBatchRequest;
 import message.TransferRecord;
-import constants.PacketType;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -17,7 +15,7 @@ public final class BusiDataRequest extends Request {
     private EventRecord eventRecord;
     private List<TransferRecord> records;
 
-    public BusiDataRequest(int id, EventRecord eventRecord, List<TransferRecord> records, BusiDataCallback callback) {
+    public BusiDataRequest(int id, EventRecord eventRecord, List<TransferRecord> records, com.bmob.a.a.c_2 callback) {
         super(id, PacketType.GetBusiData, callback);
 
         this.eventRecord = eventRecord;

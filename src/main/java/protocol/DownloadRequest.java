@@ -3,11 +3,9 @@ package protocol;
 import android.content.Context;
 
 import app.store.TaskStore;
-import com.bmob.api.callback.DownloadCallback;
 import message.DownloadFileRequest;
 import packet.EncodedPacket;
 import constants.CommandConstants;
-import constants.PacketType;
 
 import java.nio.ByteBuffer;
 
@@ -19,7 +17,7 @@ public final class DownloadRequest extends Request {
     private Context context;
     private String fileName;
 
-    public DownloadRequest(Context context, int id, String fileName, DownloadCallback callback) {
+    public DownloadRequest(Context context, int id, String fileName, com.bmob.a.a.d_2 callback) {
         super(id, PacketType.Download, callback);
         this.context = context;
         this.fileName = fileName;
@@ -46,7 +44,7 @@ public final class DownloadRequest extends Request {
         byte[] bytes = request.toBytes();
         int len = bytes.length;
         byte[] content = new byte[1 + len];
-        byte flagByte = 0;
+        byte flagByte = progress;
         content[0] = flagByte;
         for (int i = 0; i < len; i++) {
             content[i + 1] = bytes[i];

@@ -1,8 +1,6 @@
 package protocol;
 
-import com.bmob.api.callback.GetBusiDataCallback;
 import packet.EncodedPacket;
-import constants.PacketType;
 import util.ByteUtil;
 
 import java.nio.ByteBuffer;
@@ -11,7 +9,7 @@ import java.nio.ByteBuffer;
  * 获取业务数据请求
  */
 public final class GetBusiDataRequest extends Request {
-    public GetBusiDataRequest (int id, GetBusiDataCallback callback) {
+    public GetBusiDataRequest (int id, com.bmob.a.a.c_2 callback) {
         super(id, PacketType.GetBusiData, callback);
     }
 

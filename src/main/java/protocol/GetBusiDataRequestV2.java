@@ -1,14 +1,12 @@
 package protocol;
 
-import com.bmob.api.callback.BusiDataCallback;
 import packet.EncodedPacket;
-import constants.PacketType;
 import util.ByteUtil;
 
 import java.nio.ByteBuffer;
 
 public final class GetBusiDataRequestV2 extends Request {
-    public GetBusiDataRequestV2 (int id, BusiDataCallback callback) {
+    public GetBusiDataRequestV2 (int id, com.bmob.a.a.c_2 callback) {
         super(id, PacketType.GetBusiData, callback);
     }
 

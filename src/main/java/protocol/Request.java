@@ -1,17 +1,15 @@
 package protocol;
 
-import com.bmob.api.callback.RequestBody;
 import message.BaseMessage;
 import packet.EncodedPacket;
 import packet.Packet;
-import constants.PacketType;
 import util.ByteUtil;
 
 import java.nio.ByteBuffer;
 
 public class Request {
     private int id;
-    private RequestBody body;
+    private com.bmob.a.a.a_2 body;
     private PacketType type;
     private Packet callback;
     private Object tag;
@@ -20,7 +18,7 @@ public class Request {
     public Request() {
     }
 
-    public Request(int id, PacketType type, RequestBody body) {
+    public Request(int id, PacketType type, com.bmob.a.a.a_2 body) {
         this.id = id;
         this.type = type;
         this.body = body;
@@ -77,7 +75,7 @@ public class Request {
         return this.code;
     }
 
-    public final RequestBody getBody() {
+    public final com.bmob.a.a.a_2 getBody() {
         return this.body;
     }
 

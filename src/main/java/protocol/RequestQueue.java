@@ -1,15 +1,11 @@
 package protocol;
 
-import bluetooth.BluetoothDevice;
-import com.bmob.api.callback.BusiDataCallback;
-import com.bmob.api.callback.DownloadCallback;
-import com.bmob.api.callback.GetBusiDataCallback;
-import com.bmob.api.callback.ShakeHandsCallback;
 import message.DownloadFileRequest;
 import message.EventRecord;
+import message.FileUploadHandshake;
 import message.ServerCredential;
 import message.TransferRecord;
-import constants.PacketType;
+import socket.Connection;
 
 import android.content.Context;
 
@@ -52,7 +48,7 @@ public final class RequestQueue {
      *
      * @note 密钥协商包
      */
-    public final Request createShakeHandsOne(ShakeHandsCallback callback) {
+    public final Request createShakeHandsOne(com.bmob.a.a.f_2 callback) {
         counter++;
         ShakeHandsOneRequest request = new ShakeHandsOneRequest(context, counter, callback);
         return addRequest(request);
@@ -79,7 +75,7 @@ public final class RequestQueue {
      *
      * @note 认证包
      */
-    public final Request createShakeHandsTwo(ServerCredential serverCredential, ShakeHandsCallback callback) {
+    public final Request createShakeHandsTwo(ServerCredential serverCredential, com.bmob.a.a.f_2 callback) {
         counter++;
         ShakeHandsTwoRequest request = new ShakeHandsTwoRequest(context, counter, serverCredential, callback);
         return addRequest(request);
@@ -116,9 +112,18 @@ public final class RequestQueue {
      * @param fileName 下载文件名
      * @param callback 下载请求回调数据
      */
-    public final Request createDownload(String fileName, DownloadCallback callback) {
+    public final Request createDownload(String fileName, com.bmob.a.a.d_2 callback) {
         counter++;
         DownloadRequest request = new DownloadRequest(context, counter, fileName, callback);
+        return addRequest(request);
+    }
+
+    /**
+     * 创建上传请求
+     */
+    public final Request createUpload(FileUploadHandshake handshake, com.bmob.a.a.i_2 callback) {
+        counter++;
+        UploadRequest request = new UploadRequest(counter, handshake, callback);
         return addRequest(request);
     }
 
@@ -132,7 +137,7 @@ public final class RequestQueue {
                 Request request = requests.get(i);
                 if (request.getType() == PacketType.Download) {
                     DownloadFileRequest r = (DownloadFileRequest) request.getTag();
-                    if (r != null && fileName == r.getFileName()) {
+                    if (r != null && fileName.equals(r.getFileName())) {
                         return request;
                     }
                 }
@@ -144,7 +149,7 @@ public final class RequestQueue {
     /**
      * 发送业务数据请求
      */
-    public final void sendRequest(BluetoothDevice bluetoothClient, BusiDataCallback callback) {
+    public final void sendRequest(Connection bluetoothClient, com.bmob.a.a.c_2 callback) {
 
         if (bluetoothClient != null && bluetoothClient.isConnected()) {
             Request request = createGetBusiData(callback);
@@ -158,7 +163,7 @@ public final class RequestQueue {
      *
      * @param callback 返回数据
      */
-    public final Request createGetBusiData(BusiDataCallback callback) {
+    public final Request createGetBusiData(com.bmob.a.a.c_2 callback) {
         counter++;
         GetBusiDataRequestV2 request = new GetBusiDataRequestV2(counter, callback);
         return addRequest(request);
@@ -168,7 +173,7 @@ public final class RequestQueue {
     /**
      * 发送请求拉取业务数据
      */
-    public final void sendGetBusiData(BluetoothDevice bluetoothClient, GetBusiDataCallback callback) {
+    public final void sendGetBusiData(Connection bluetoothClient, com.bmob.a.a.c_2 callback) {
         if (bluetoothClient != null && bluetoothClient.isConnected()) {
             counter++;
             GetBusiDataRequest request = new GetBusiDataRequest(counter, callback);
@@ -182,7 +187,7 @@ public final class RequestQueue {
     /**
      * 发送业务数据
      */
-    public final void sendBusiData(BluetoothDevice bluetoothClient, EventRecord eventRecord, List<TransferRecord> transferRecordList, BusiDataCallback callback) {
+    public final void sendBusiData(Connection bluetoothClient, EventRecord eventRecord, List<TransferRecord> transferRecordList, com.bmob.a.a.c_2 callback) {
         if (bluetoothClient != null && bluetoothClient.isConnected()) {
             counter++;
             BusiDataRequest request = new BusiDataRequest(counter, eventRecord, transferRecordList, callback);

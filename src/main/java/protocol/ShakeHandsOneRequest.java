@@ -2,14 +2,11 @@ package protocol;
 
 import android.content.Context;
 
-import com.bmob.api.callback.ShakeHandsCallback;
 import com.bmob.util.ClientUtil;
 import message.FirstHandshakeRequest;
 import net.nortatec.DeviceInfo;
 import net.nortatec.PreferenceStore;
 import packet.EncodedPacket;
-import constants.CipherAlgorithm;
-import constants.PacketType;
 import util.ByteUtil;
 import crypto.CipherSession;
 import crypto.CryptoUtil;
@@ -19,7 +16,7 @@ import java.nio.ByteBuffer;
 public final class ShakeHandsOneRequest extends Request {
     private Context context;
 
-    public ShakeHandsOneRequest (Context context, int id, ShakeHandsCallback callback) {
+    public ShakeHandsOneRequest (Context context, int id, com.bmob.a.a.f_2 callback) {
         super(id, PacketType.ShakeHands_One, callback);
         this.context = context;
     }

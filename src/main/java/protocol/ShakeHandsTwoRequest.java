@@ -2,13 +2,10 @@ package protocol;
 
 import android.content.Context;
 
-import com.bmob.api.callback.ShakeHandsCallback;
 import com.bmob.util.ClientUtil;
 import message.SecondHandshakeRequest;
 import message.ServerCredential;
 import packet.EncodedPacket;
-import constants.CipherAlgorithm;
-import constants.PacketType;
 import net.nortatec.PreferenceStore;
 import util.ByteUtil;
 import crypto.CipherSession;
@@ -20,7 +17,7 @@ public final class ShakeHandsTwoRequest extends Request {
     private Context context;
     private ServerCredential serverCredential;
 
-    public ShakeHandsTwoRequest(Context context, int id, ServerCredential serverCredential, ShakeHandsCallback callback) {
+    public ShakeHandsTwoRequest(Context context, int id, ServerCredential serverCredential, com.bmob.a.a.f_2 callback) {
         super(id, PacketType.ShakeHands_Two, callback);
         this.context = context;
         this.serverCredential = serverCredential;

@@ -1,7 +1,5 @@
 package receive;
 
-import constant.PacketType;
-import device.BluetoothDevice;
 import device.IncomingData;
 import handler.DataHandler;
 import android.content.Context;
@@ -13,13 +11,15 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.util.Arrays;
 import packet.SimplePacket;
+import protocol.PacketType;
 import protocol.Request;
 import protocol.RequestQueue;
+import socket.Connection;
 import util.ByteUtil;
 
 public final class ReceiveHandler implements DataHandler {
 
-	private BluetoothDevice device;
+	private Connection device;
 
 	private RequestQueue handlerFactory;
 
@@ -27,7 +27,7 @@ public final class ReceiveHandler implements DataHandler {
 
 	private final byte[] headerBytes = new byte[2];
 
-	public ReceiveHandler(Context c, BluetoothDevice device) {
+	public ReceiveHandler(Context c, Connection device) {
 		this.device = device;
 		this.context = c;
 		this.handlerFactory = RequestQueue.getInstance(context);
@@ -75,7 +75,7 @@ public final class ReceiveHandler implements DataHandler {
 			if(request == null){
 				request = new Request(ID, PacketType.fromByte(commandType), null);
 			}
-			request.setTag(packet);
+			request.setCallback(packet);
 			command.start(context, device, request);
 			if (command.isDone()) {
 				a_2.a("========================从处理队列中清除该命令===============================");

@@ -1,6 +1,6 @@
 package storage;
 
-import constant.CommandConstants;
+import constants.CommandConstants;
 import android.content.Context;
 import app.buffer.StreamUtils;
 import app.store.TaskStore;
@@ -143,6 +143,10 @@ public final class ChunkReader {
                 : (double) (getBlockSize() * sn) / (double) getFileSize();
         int rate = (int) (currentFileSize * 100);
         return rate;
+    }
+
+    public FileUploadHandshake getHandshake() {
+        return fileMeta;
     }
 
     public StatusInfo getFileInfo() {

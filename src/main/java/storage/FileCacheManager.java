@@ -56,7 +56,7 @@ public final class FileCacheManager {
     }
 
     private int getStoredSize() {
-        return TaskStore.getInstance(context).getDownloadPoint(getFilePath());
+        return TaskStore.getInstance(context).getDownloadPoint(fileMeta.getFileName());
     }
 
     public int getCurrentPage() {

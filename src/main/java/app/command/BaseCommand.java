@@ -10,7 +10,7 @@ import protocol.PacketType;
 
 import socket.Connection;
 
-import task.Task;
+import protocol.Request;
 
 public class BaseCommand implements Command {
 	/** 标识命令是否已经执行完成 */
@@ -26,7 +26,7 @@ public class BaseCommand implements Command {
 	}
 
 	@Override
-	public void start(Context context, Connection connection, Task statusReporter) {
+	public void start(Context context, Connection connection, Request statusReporter) {
 	}
 
 	/**

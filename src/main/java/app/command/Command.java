@@ -4,7 +4,7 @@ import android.content.Context;
 
 import socket.Connection;
 
-import task.Task;
+import protocol.Request;
 
 /**
  * 命令接口类，与服务端返回的消息包一一对应
@@ -15,7 +15,7 @@ public interface Command {
 	/**
 	 * 开始执行命令
 	 */
-	public void start(Context context, Connection connection, Task statusReporter);
+	public void start(Context context, Connection connection, Request statusReporter);
 
 	/**
 	 * 检查操作是否完成

@@ -13,6 +13,14 @@ public final class CommandFactory {
 	private static final Map<PacketType, Class<? extends Command>> registry = new HashMap<PacketType, Class<? extends Command>>(
 			10);
 
+	static {
+		register(PacketType.ShakeHands_One, OneHandCommand.class);
+		register(PacketType.ShakeHands_Two, TwoHandCommand.class);
+		register(PacketType.Download, DownloadCommand.class);
+		register(PacketType.Upload, UploadCommand.class);
+		register(PacketType.GetBusiData, GetDataCommand.class);
+	}
+
 	public static final Command create(PacketType packType) throws IllegalAccessException,
 			InstantiationException {
 		return registry.get(packType).newInstance();

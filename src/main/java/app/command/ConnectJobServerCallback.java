@@ -4,17 +4,15 @@ import android.content.Context;
 
 import callback.ConnectCallback;
 
-import handler.ResponseHandler;
+import receive.ReceiveHandler;
 
 import message.ServerCredential;
 
 import protocol.ErrorCode;
+import protocol.Request;
+import protocol.RequestQueue;
 
-import socket.Channel;
 import socket.Connection;
-
-import task.Task;
-import task.TaskManager;
 
 /**
  * 远程连接服务端
@@ -36,19 +34,19 @@ final class ConnectJobServerCallback implements ConnectCallback {
 
 	// 连接完成后回调
 	@Override
-	public final void onConnectCompleted(Exception exception, Channel session) {
+	public final void onConnectCompleted(Exception exception, Connection session) {
 		if (exception == null) {
 			this.owner.onConnected();
 			com.bmob.b.a_2.a("command:One-->连接Job Server成功:");
-			Task statusInfo = TaskManager
-					.getInstance(context).getCurrentTask();
+			Request statusInfo = RequestQueue
+					.getInstance(context).findShakeHandsTwo();
 			if (statusInfo == null) {
-				statusInfo = TaskManager.getInstance(context).createTask(
+				statusInfo = RequestQueue.getInstance(context).createShakeHandsTwo(
 						this.credential, this.owner.listener);
 			}
-			session.write(statusInfo.getRequestData());
+			session.write(statusInfo.encode());
 
-			session.setDataCallback(new ResponseHandler(this.context, (Connection) session));
+			session.setDataCallback(new ReceiveHandler(this.context, (Connection) session));
 		} else {
 			com.bmob.b.a_2.a("command:One-->连接Job Server失败 = " + exception.getMessage());
 			if (this.owner.listener != null) {

@@ -16,11 +16,10 @@ import packet.Packet;
 
 import protocol.ErrorCode;
 import protocol.PacketType;
+import protocol.Request;
+import protocol.RequestQueue;
 
 import socket.Connection;
-
-import task.Task;
-import task.TaskManager;
 
 import util.ByteUtil;
 
@@ -44,8 +43,8 @@ public class GetDataCommand extends BaseCommand {
 	 * 开始命令
 	 */
 	@Override
-	public final void start(Context context, Connection connection, Task statusReporter) {
-		this.packet = statusReporter.getPacket();
+	public final void start(Context context, Connection connection, Request statusReporter) {
+		this.packet = statusReporter.getCallback();
 		this.context = context;
 		if (this.packet == null) {
 			return;
@@ -91,13 +90,13 @@ public class GetDataCommand extends BaseCommand {
 				// 记录服务器时间
 				preference.putLong("server_interval",
 						config.getStartTime());
-				com.bmob.a.a.c_2 listener = (com.bmob.a.a.c_2) statusReporter.getListener();
+				com.bmob.a.a.c_2 listener = (com.bmob.a.a.c_2) statusReporter.getBody();
 				if (listener != null) {
 					listener.a();
 				}
 			} else if (type == 1) {
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->请求缩略图生成请求返回：" + content);
-				com.bmob.a.a.h_2 listener = (com.bmob.a.a.h_2) statusReporter.getListener();
+				com.bmob.a.a.h_2 listener = (com.bmob.a.a.h_2) statusReporter.getBody();
 				FileResponse res = new FileResponse(jo);
 				byte result = res.getResult();
 				if (result == 1) { // 获取文件上传结果、缩略图
@@ -115,7 +114,7 @@ public class GetDataCommand extends BaseCommand {
 				}
 			} else if (type == 2) { // 执行上报
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->执行上报请求返回：" + content);
-				com.bmob.a.a.c_2 listener = (com.bmob.a.a.c_2) statusReporter.getListener();
+				com.bmob.a.a.c_2 listener = (com.bmob.a.a.c_2) statusReporter.getBody();
 				int r = jo.getInt("r");
 				if (r == 1) {
 					listener.a();
@@ -134,11 +133,11 @@ public class GetDataCommand extends BaseCommand {
 				preference.putString("network_ip", ip);
 				// 存储服务时间戳差距
 				preference.putLong("server_interval", interval);
-				com.bmob.a.a.b_2 listener = (com.bmob.a.a.b_2) statusReporter.getListener();
+				com.bmob.a.a.b_2 listener = (com.bmob.a.a.b_2) statusReporter.getBody();
 				listener.a(ip);
 			} else if (type == 4) { // 提交切片任务
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->提交切片任务请求返回：" + content);
-				com.bmob.a.a.g_2 listener = (com.bmob.a.a.g_2) statusReporter.getListener();
+				com.bmob.a.a.g_2 listener = (com.bmob.a.a.g_2) statusReporter.getBody();
 				TempFileInfo info = new TempFileInfo(jo);
 				byte result = info.getResult();
 				byte priority = info.getPriority();
@@ -156,7 +155,7 @@ public class GetDataCommand extends BaseCommand {
 			} else if (type == 5) {
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->转换播放地址并获取广告链接的请求返回："
 						+ content);
-				com.bmob.a.a.j_2 listener = (com.bmob.a.a.j_2) statusReporter.getListener();
+				com.bmob.a.a.j_2 listener = (com.bmob.a.a.j_2) statusReporter.getBody();
 				AuthResponse res = new AuthResponse(jo).initCipher(this.getProgress(),
 						this.getCommandType());
 				byte result = res.getResultCode();
@@ -194,8 +193,8 @@ public class GetDataCommand extends BaseCommand {
 
 	@Override
 	public final void resend() {
-		TaskManager.getInstance(context)
-				.processTask(this.getProgress(), this.getCommandType());
+		RequestQueue.getInstance(context)
+				.removeRequest(this.getProgress(), this.getCommandType());
 	}
 
 	/**

@@ -3,7 +3,7 @@ package app.command;
 import android.content.Context;
 
 import crypto.CryptoUtil;
-import crypto.Payload;
+import crypto.CipherSession;
 
 import java.net.InetSocketAddress;
 
@@ -18,11 +18,10 @@ import packet.Packet;
 import protocol.CipherAlgorithm;
 import protocol.ErrorCode;
 import protocol.PacketType;
+import protocol.Request;
+import protocol.RequestQueue;
 
 import socket.Connection;
-
-import task.Task;
-import task.TaskManager;
 
 import util.ByteUtil;
 
@@ -53,11 +52,11 @@ public class OneHandCommand extends BaseCommand {
 	 * 开始命令
 	 */
 	@Override
-	public final void start(Context context, Connection connection, Task statusReporter) {
+	public final void start(Context context, Connection connection, Request statusReporter) {
 		this.context = context;
-		this.packet = statusReporter.getPacket();
+		this.packet = statusReporter.getCallback();
 		this.connection = connection;
-		this.listener = (com.bmob.a.a.f_2) statusReporter.getListener();
+		this.listener = (com.bmob.a.a.f_2) statusReporter.getBody();
 		try {
 			byte[] payload = this.packet.getPayload();
 			byte[] byteCode = new byte[2];
@@ -97,7 +96,7 @@ public class OneHandCommand extends BaseCommand {
 				}
 				byte[] data = CryptoUtil.decrypt(realData, masterKey, CipherAlgorithm.AES);
 				byte[] rawCiphertext = CryptoUtil.decrypt(data, verifyToken, CipherAlgorithm.DES);
-				Payload finalCiphertext = new Payload(rawCiphertext, null, (byte) 0x01);
+				CipherSession finalCiphertext = new CipherSession(rawCiphertext, null, (byte) 0x01);
 				realData = finalCiphertext.unpack();
 				String content = ByteUtil.bytesToString(realData);
 				final ServerCredential info = new ServerCredential(new JSONObject(
@@ -153,7 +152,7 @@ public class OneHandCommand extends BaseCommand {
 	 */
 	@Override
 	public final void resend() {
-		TaskManager.getInstance(context).processTask(this.getProgress(),
+		RequestQueue.getInstance(context).removeRequest(this.getProgress(),
 				this.getCommandType());
 	}
 }

@@ -17,15 +17,15 @@ import packet.Packet;
 
 import protocol.ErrorCode;
 import protocol.PacketType;
+import protocol.Request;
+import protocol.RequestQueue;
 import protocol.UploadStatus;
 
 import socket.Connection;
 
-import task.Task;
-import task.TaskManager;
-import task.TaskState;
+import storage.ChunkReader;
 
-import upload.UploadBuffer;
+import task.TaskState;
 
 import util.ByteUtil;
 
@@ -40,7 +40,7 @@ public class UploadCommand extends BaseCommand {
 	/** 用户配置信息 */
 	private FileUploadHandshake config;
 	/** 缓冲区数据 */
-	private UploadBuffer buffer;
+	private ChunkReader buffer;
 	/** 长连接 **/
 	private Connection connection;
 	/** 上传回调接口 **/
@@ -48,7 +48,7 @@ public class UploadCommand extends BaseCommand {
 	/** 上传上下文 **/
 	private Context context;
 	/** 状态汇报器 **/
-	private Task statusReporter;
+	private Request statusReporter;
 
 	/** 握手返回的状态码 **/
 	private int lastErrorCode = 0;
@@ -67,15 +67,15 @@ public class UploadCommand extends BaseCommand {
 	 * 开始命令
 	 */
 	@Override
-	public final void start(Context context, Connection connection, Task statusReporter) {
+	public final void start(Context context, Connection connection, Request statusReporter) {
 		this.context = context;
 		this.statusReporter = statusReporter;
-		this.packet = statusReporter.getPacket();
-		this.buffer = UploadBuffer.getInstance(context);
+		this.packet = statusReporter.getCallback();
+		this.buffer = ChunkReader.getInstance(context);
 		this.connection = connection;
-		this.listener = (com.bmob.a.a.i_2) statusReporter.getListener();
-		this.config = (FileUploadHandshake) statusReporter.getData();
-		this.buffer.setHandshake(this.config);
+		this.listener = (com.bmob.a.a.i_2) statusReporter.getBody();
+		this.config = (FileUploadHandshake) statusReporter.getTag();
+		this.buffer.setFileMeta(this.config);
 
 		try {
 			byte[] payload = this.packet.getPayload();
@@ -97,8 +97,8 @@ public class UploadCommand extends BaseCommand {
 					String content = ByteUtil.bytesToString(realData);
 					com.bmob.b.a_2.a("CommandUpload-->接收到的文件握手返回：" + content); // 转换为JSON Object对象
 					StatusInfo statusInfo = new StatusInfo(new JSONObject(content));
-					this.buffer.setStatusInfo(statusInfo);
-					this.buffer.prepare();
+					this.buffer.setFileInfo(statusInfo);
+					this.buffer.initPages();
 					onHandshake(statusInfo);
 				} else { // 数据片上传的返回
 					handleRawResponse(payload);
@@ -116,15 +116,15 @@ public class UploadCommand extends BaseCommand {
 
 	// 处理握手返回状态码
 	private void onHandshake(StatusInfo statusInfo) {
-		this.statusReporter.setState(TaskState.UPLOADING);
+		this.statusReporter.setCode(TaskState.UPLOADING);
 		this.lastErrorCode = statusInfo.getStatus();
 		int pos = 0;
 		if (this.lastErrorCode == UploadStatus.ACCEPTED) {
 			pos = 0;
 		} else if (this.lastErrorCode == UploadStatus.RESUMED) {
-			pos = buffer.getPosition();
+			pos = buffer.getBlockCount();
 		} else if (this.lastErrorCode == UploadStatus.CHUNK_FAILED) {
-			pos = buffer.getPosition();
+			pos = buffer.getBlockCount();
 		}
 		if (this.lastErrorCode == 0 || this.lastErrorCode == UploadStatus.ACCEPTED
 				|| this.lastErrorCode == UploadStatus.RESUMED) {
@@ -141,7 +141,7 @@ public class UploadCommand extends BaseCommand {
 			String userDns = new PreferenceStore(context).getString(
 					"userDns", "");
 			String url = userDns + userName;
-			this.notifyResult(listener, this.buffer.getFileKey(), url);
+			this.notifyResult(listener, this.buffer.getFileName(), url);
 			this.uploadToUrl(url);
 		}
 	}
@@ -157,19 +157,19 @@ public class UploadCommand extends BaseCommand {
 				this.runOnMainThread(new ProgressTask(this, this.listener,
 						this.buffer.getProgress(pos))); // 更新进度条
 				if (!retry) {
-					this.buffer.markSent(pos);
+					this.buffer.consumePage(pos);
 					this.aborted = false;
 				}
 			} else { // 连接不可用，发送失败
 				this.aborted = true;
-				this.statusReporter.setState(TaskState.FAILED);
+				this.statusReporter.setCode(TaskState.FAILED);
 				this.notifyError(listener, ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getCode(),
 						ErrorCode.getMessage(ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL));
 			}
 			sentBuffer.clear();
 		} catch (Exception e) {
 			this.aborted = true;
-			this.statusReporter.setState(TaskState.FAILED);
+			this.statusReporter.setCode(TaskState.FAILED);
 			this.notifyError(listener, ErrorCode.SDK_ERROR_UPLOADING_EXCEPTION.getCode(),
 					ErrorCode.getMessage(ErrorCode.SDK_ERROR_UPLOADING_EXCEPTION));
 		}
@@ -179,10 +179,10 @@ public class UploadCommand extends BaseCommand {
 	 * 处理上传后的返回地址
 	 */
 	private void uploadToUrl(String url) {
-		this.buffer.setUrl(url);
+		this.buffer.setSavePath(url);
 		this.done = true;
-		this.statusReporter.setState(TaskState.FINISHED);
-		TaskManager.getInstance(context).processTask(this.getProgress(), this.getCommandType());
+		this.statusReporter.setCode(TaskState.FINISHED);
+		RequestQueue.getInstance(context).removeRequest(this.getProgress(), this.getCommandType());
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class UploadCommand extends BaseCommand {
 				String userDns = new PreferenceStore(context).getString(
 						"userDns", "");
 				String url = userDns + userName;
-				this.notifyResult(listener, this.buffer.getFileKey(), url);
+				this.notifyResult(listener, this.buffer.getFileName(), url);
 				this.uploadToUrl(url);
 				return;
 			} catch (JSONException e) {

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import task.TaskInfo;
-import task.TaskReport;
 import message.DownloadDetail;
 import message.DownloadFileRequest;
 import message.EventRecord;
@@ -129,16 +128,16 @@ final public class TaskStore {
 	 * The event fields are flattened into columns that loadTasks reads back. task declares no key,
 	 * so the returned id is SQLite's implicit rowid, not taskid.
 	 */
-	public synchronized int insertTask(TaskReport taskInfo) {
+	public synchronized int insertTask(TaskInfo taskInfo) {
 		int id = -1;
 		if (database.isOpen()) {
 			ContentValues values = new ContentValues();
 			values.put("taskid", taskInfo.getTaskId());
 			values.put("state", taskInfo.getState());
-			values.put("edata", taskInfo.getEvent().getData());
-			values.put("reporttime", taskInfo.getEvent().getReportTime());
-			String eftype = taskInfo.getEvent().getFlagType();
-			long ef = taskInfo.getEvent().getFlag();
+			values.put("edata", taskInfo.getEvent().getErrorDescription());
+			values.put("reporttime", taskInfo.getEvent().getRoundTime());
+			String eftype = taskInfo.getEvent().getFileType();
+			long ef = taskInfo.getEvent().getEventFlags();
 			values.put("ef", ef);
 
 			// count is computed from ef and the raw eftype, before a null eftype is replaced.

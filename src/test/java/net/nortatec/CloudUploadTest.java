@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import a.x_2;
 import android.os.Looper;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import cn.bmob.v3.listener.XUploadListener;
 import java.io.File;
 import java.nio.file.Files;
@@ -44,9 +44,9 @@ public class CloudUploadTest {
     private byte[] upload(int size) throws Exception {
         byte[] content = new byte[size];
         new Random(size).nextBytes(content);
-        File file = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "words.bin");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "words.bin");
         Files.write(file.toPath(), content);
-        new FileUploader(ApplicationProvider.getApplicationContext(), file, new XUploadListener() {
+        new FileUploader(RuntimeEnvironment.getApplication(), file, new XUploadListener() {
             public void onStart() { events.add("start"); }
             public void onProgress(int percent) { events.add(percent + "%"); }
             public void onSuccess(x_2 result) { events.add("ok " + result.l().b("file")); }

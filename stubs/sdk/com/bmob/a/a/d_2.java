@@ -1,9 +1,7 @@
 // Stand-in for the file-transfer SDK's obfuscated download listener interface.
 package com.bmob.a.a;
 
-public interface d_2 {
-    void a(int code, String msg);
-
+public interface d_2 extends a_2 {
     void a(String path);
 
     void a(String path, int progress);

@@ -4,7 +4,8 @@ import com.bmob.pay.d.RequestCallback;
 import com.bmob.pay.d.SimpleCallback;
 import com.bmob.pay.e.CryptoUtils;
 import com.bmob.pay.e.Logger;
-import com.bmob.pay.e.Preferences;
+
+import net.nortatec.PreferenceStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ final class InitCallback extends RequestCallback {
         String push = json.optString("push");
         long timestamp = json.optLong("timestamp");
         Logger.i("当前的服务器时间：" + timestamp);
-        Preferences preferences = new Preferences(manager.context);
+        PreferenceStore preferences = new PreferenceStore(manager.context);
         preferences.putString("api", api);
         preferences.putString("file", file);
         preferences.putString("push", push);

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Build;
 
 import com.bmob.pay.e.CryptoUtils;
-import com.bmob.pay.e.Preferences;
 
 import java.util.Map;
+
+import net.nortatec.DeviceInfo;
+import net.nortatec.PreferenceStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +35,7 @@ public final class RequestConfig {
         this.type = type;
         this.method = method;
         this.paramMap = paramMap;
-        Preferences preferences = new Preferences(context);
+        PreferenceStore preferences = new PreferenceStore(context);
         if (method.equals("api")) {
             final String baseUrl = preferences.getString("api", "http://open.bmob.cn");
             if (!url.contains("http://")) {
@@ -57,7 +59,7 @@ public final class RequestConfig {
             JSONObject ex = new JSONObject();
             ex.put("version", Build.VERSION.RELEASE);
             ex.put("package", context.getPackageName());
-            ex.put("uuid", CryptoUtils.getUuid(context));
+            ex.put("uuid", DeviceInfo.getUuid(context));
             client.put("ex", ex);
             this.params.put("client", client);
             this.params.put("v", "v3.3.4");

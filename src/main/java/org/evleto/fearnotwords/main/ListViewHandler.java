@@ -80,9 +80,9 @@ class ListViewHandler extends Handler {
 				// finish takes effect.
 				if (activity.wordCursor.getCount() == 0) {
 					if (activity.listType == 9) {
-						activity.onFinished("X-计划中还没有单词-_-!!", false);
+						activity.showToast("X-计划中还没有单词-_-!!", false);
 					} else {
-						activity.onFinished("你还没背过单词-_-!!", false);
+						activity.showToast("你还没背过单词-_-!!", false);
 					}
 
 					activity.finish();
@@ -133,14 +133,14 @@ class ListViewHandler extends Handler {
 			}
 			break;
 		case 0:
-			activity.onFinished("已保存单词发音..", false);
+			activity.showToast("已保存单词发音..", false);
 			break;
 		case -1:
-			activity.onFinished("遇到了未知错误T T..\n请确认操作是否合理\n详情请联系QQ交流群反映情况!谢谢!!", false);
+			activity.showToast("遇到了未知错误T T..\n请确认操作是否合理\n详情请联系QQ交流群反映情况!谢谢!!", false);
 			activity.finish();
 			break;
 		case 10:
-			activity.onFinished("成功'剔除'所选单词~", false);
+			activity.showToast("成功'剔除'所选单词~", false);
 			activity.deleteButton.setText("剔除所选");
 			break;
 		case 8:

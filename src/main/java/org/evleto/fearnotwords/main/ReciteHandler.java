@@ -43,11 +43,11 @@ class ReciteHandler extends Handler {
 				// come from the intent extra "words".
 				case 2:
 				case 8:
-					activity.unusedCursor = activity.libraryDb
+					activity.wordCursor = activity.libraryDb
 							.query("LIBRARY", null, "tables like ? " + "AND time != 0",
 									new String[] { "%" + activity.tableName
 											+ "%" }, null, null, "id");
-					activity.rememberedCount = activity.unusedCursor.getCount();
+					activity.rememberedCount = activity.wordCursor.getCount();
 					ArrayList<String> array = activity.getIntent()
 							.getStringArrayListExtra("words");
 					// Each single-thread executor runs its loading task on its own thread, apart
@@ -62,21 +62,21 @@ class ReciteHandler extends Handler {
 				// finishes.
 				case 3:
 				case 6:
-					activity.unusedCursor = activity.libraryDb
+					activity.wordCursor = activity.libraryDb
 							.query("LIBRARY", null, "tables like ? " + "AND time == 0",
 									new String[] { "%" + activity.tableName
 											+ "%" }, null, null, "id");
-					if (activity.unusedCursor.getCount() == 0) {
+					if (activity.wordCursor.getCount() == 0) {
 						activity.neverRemembered = true;
 						activity.finish();
 					} else {
 						// remembered = total - unlearned. For example, 500 - 120 gives 380.
 						activity.rememberedCount = activity.totalWords
-								- activity.unusedCursor.getCount();
+								- activity.wordCursor.getCount();
 						queue = new LinkedBlockingQueue<Runnable>();
 						executor = new ThreadPoolExecutor(1, 1, 0L,
 								TimeUnit.MILLISECONDS, queue);
-						new LoadWordsTask(activity, activity.unusedCursor, activity.restoredWords)
+						new LoadWordsTask(activity, activity.wordCursor, activity.restoredWords)
 								.executeOnExecutor(executor, new Integer[0]);
 					}
 					return;
@@ -125,7 +125,7 @@ class ReciteHandler extends Handler {
 			return;
 		case -1:
 			activity.restoreFailed = true;
-			activity.onFinished("遇到了未知错误T T..\n详情请联系QQ交流群反映情况!谢谢!",
+			activity.showToast("遇到了未知错误T T..\n详情请联系QQ交流群反映情况!谢谢!",
 					true);
 			activity.finish();
 			return;

@@ -1,0 +1,7 @@
+package app.buffer;
+
+/**
+ * 数据库升级回调
+ */
+public interface TaskListener {
+}

@@ -1,0 +1,7 @@
+package handler;
+
+import device.IncomingData;
+
+public interface DataHandler {
+	void onDataReceived(IncomingData incoming);
+}

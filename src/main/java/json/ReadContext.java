@@ -1,0 +1,7 @@
+package json;
+
+/**
+ * The context handed to a {@link JsonDeserializer}.
+ */
+public interface ReadContext {
+}
