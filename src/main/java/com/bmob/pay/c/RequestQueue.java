@@ -32,12 +32,11 @@ public class RequestQueue {
 
     private final Handler delivery = new Handler(Looper.getMainLooper());
 
-    public BaseRequest add(final BaseRequest request) {
+    public void add(final BaseRequest request) {
         worker.execute(() -> {
             Result result = perform(request);
             delivery.post(() -> request.deliver(result));
         });
-        return request;
     }
 
     private Result perform(BaseRequest request) {

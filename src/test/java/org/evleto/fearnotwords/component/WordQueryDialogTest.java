@@ -44,9 +44,9 @@ public class WordQueryDialogTest {
 	private void open(boolean xPlan) throws Exception {
 		activity = list(1, xPlan);
 		assertNull(activity.getFragmentManager().findFragmentByTag("QUERY"));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		idle();
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		idle();
 		dialog = (WordQueryDialog) activity.getFragmentManager().findFragmentByTag("QUERY");
 	}
