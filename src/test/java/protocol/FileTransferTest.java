@@ -51,7 +51,6 @@ public class FileTransferTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         folder.mkdirs();
         server = new FileTransferServer(folder, 4);
         System.setProperty(TransferClient.DISPATCHER, server.dispatcherAddress());

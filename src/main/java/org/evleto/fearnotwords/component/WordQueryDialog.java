@@ -490,7 +490,7 @@ public class WordQueryDialog extends BaseDialogFragment implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// The databases are closed here, and onStart reopens words.db. The cache and sounds
-		// handles are left as non-null but closed references.
+		// handles are dropped, so they are reopened when next used.
 		super.onSaveInstanceState(outState);
 		if (bodies != null && meanings != null) {
 			outState.putCharSequenceArrayList("bodies", bodies);
@@ -506,6 +506,8 @@ public class WordQueryDialog extends BaseDialogFragment implements
 		} catch (Exception e) {
 			// ignore, nothing to be done.
 		}
+		soundsDb = null;
+		cacheDb = null;
 	}
 	
 	@Override

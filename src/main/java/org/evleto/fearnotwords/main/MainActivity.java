@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -48,6 +49,12 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 
 	@Override
 	protected void handleValueChanged(int widget, int position) {
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		component.showQueryDialog(); // 菜单键打开查词
+		return false; // 不显示菜单
 	}
 
 	@Override

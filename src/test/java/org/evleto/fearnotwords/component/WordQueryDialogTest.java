@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +40,14 @@ import voice.PronunciationServer;
 @RunWith(RobolectricTestRunner.class)
 public class WordQueryDialogTest {
 	private static final String HINT = "超级查词使用空格分割关键字，支持中英混查。\n";
+	private ActivityController<ListViewActivity> screen;
 	private ListViewActivity activity;
 	private WordQueryDialog dialog;
 
 	/** Opens a CET4 word list as the main screen does, then presses the menu key. */
 	private void open(boolean xPlan) throws Exception {
-		activity = list(1, xPlan);
+		screen = list(1, xPlan);
+		activity = screen.get();
 		assertNull(activity.getFragmentManager().findFragmentByTag("QUERY"));
 		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		idle();
@@ -51,11 +56,11 @@ public class WordQueryDialogTest {
 		dialog = (WordQueryDialog) activity.getFragmentManager().findFragmentByTag("QUERY");
 	}
 
-	private ListViewActivity list(int type, boolean xPlan) throws Exception {
+	private ActivityController<ListViewActivity> list(int type, boolean xPlan) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListViewActivity.class)
 				.putExtra("theme", 1).putExtra("type", type).putExtra("tableName", "CET4")
 				.putExtra("x", xPlan);
-		ListViewActivity list = Robolectric.buildActivity(ListViewActivity.class, intent).setup().get();
+		ActivityController<ListViewActivity> list = Robolectric.buildActivity(ListViewActivity.class, intent).setup();
 		await("DatabaseCopyThread");
 		return list;
 	}
@@ -199,17 +204,22 @@ public class WordQueryDialogTest {
 		assertEquals("成功向X-计划中添加单词abandon!", toast());
 		assertEquals(View.VISIBLE, dialog.soundIndicator.getVisibility());
 
-		ListViewActivity xPlan = list(9, true);
-		for (int i = 0; i < 500 && ((ExpandableListView) xPlan.findViewById(R.id.list)).getExpandableListAdapter() == null; i++) {
+		// the X-plan list loads on a touch of its progress bar
+		ExpandableListView xPlan = (ExpandableListView) list(9, true).get().findViewById(R.id.list);
+		xPlan.getRootView().findViewById(R.id.progressBar)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		for (int i = 0; i < 500 && xPlan.getExpandableListAdapter() == null; i++) {
 			Thread.sleep(10);
 			idle();
 		}
-		Map<?, ?> child = (Map<?, ?>) ((ExpandableListView) xPlan.findViewById(R.id.list))
-				.getExpandableListAdapter().getChild(0, 0);
+		Map<?, ?> child = (Map<?, ?>) xPlan.getExpandableListAdapter().getChild(0, 0);
 		assertTrue(child.containsValue("abandon"));
 		assertEquals("[əˈbændən]", child.get("textViewCenter"));
 		assertTrue(child.containsValue("They had to abandon the car in the snow."));
 
+		// leaving the screen and coming back keeps the dialog working
+		screen.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+		idle();
 		panel.performLongClick();
 		assertEquals("已从X-计划中剔除单词abandon!", toast());
 		assertEquals(View.INVISIBLE, dialog.soundIndicator.getVisibility());

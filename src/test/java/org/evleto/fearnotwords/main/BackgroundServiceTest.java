@@ -1,0 +1,148 @@
+package org.evleto.fearnotwords.main;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.evleto.fearnotwords.R;
+import org.evleto.fearnotwords.audio.MusicPlayer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundServiceTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final File words = new File(app.getFilesDir(), "words.db");
+	private final NotificationManager notifications =
+			(NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The main screen as the user opens it; it makes words.db on first start. */
+	private MainActivity startMain() throws InterruptedException {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		await(() -> words.exists() && !main.resetInProgress);
+		return main;
+	}
+
+	private BackgroundService startService() {
+		assertEquals(BackgroundService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
+		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return service;
+	}
+
+	@Test
+	public void notificationShowsAWordOfTheTaskAndOpensTheLastScreen() throws Exception {
+		MainActivity main = startMain();
+		shadowOf(app).clearStartedServices();
+		main.findViewById(R.id.buttonNotification).performClick();
+		startService();
+
+		Notification shown = shadowOf(notifications).getNotification(1);
+		assertNotNull(shown);
+		assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+		String word = shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(words.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor row = db.rawQuery("SELECT meaning FROM LIBRARY WHERE body = ? AND tables LIKE '%GRE%'",
+				new String[] { BaseSoundActivity.shiftCharsDown(word) });
+		assertTrue(word, row.moveToFirst());
+		assertEquals(BaseSoundActivity.shiftCharsUp(row.getString(0)),
+				shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		db.close();
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		Robolectric.buildActivity(ListViewActivity.class, new Intent().putExtra("tableName", "GRE")).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		shown = shadowOf(notifications).getNotification(1);
+		assertEquals(ListViewActivity.class.getName(),
+				shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		app.sendBroadcast(new Intent("org.evleto.fearnotwords.STOP_NOTIFICATION"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(notifications).getNotification(1));
+		app.sendBroadcast(new Intent("org.evleto.fearnotwords.START_NOTIFICATION"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shadowOf(notifications).getNotification(1));
+	}
+
+	@Test
+	public void serviceStopsItselfWhenOffOrWithoutAWord() throws Exception {
+		startMain();
+		assertTrue(shadowOf(startService()).isStoppedBySelf());
+
+		app.getSharedPreferences("main.MainActivity", 0).edit().putBoolean("notification", true).commit();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(words.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("UPDATE LIBRARY SET tables = ''");
+		db.close();
+		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertNull(shadowOf(notifications).getNotification(1));
+	}
+
+	@Test
+	public void deviceStartStartsTheService() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(BackgroundService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void backgroundMusicFollowsTheScreen() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Field instance = MusicPlayer.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ActivityController<ListViewActivity> screen = Robolectric.buildActivity(ListViewActivity.class,
+				new Intent().putExtra("tableName", "GRE").putExtra("bgm", true)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		Field field = MusicPlayer.class.getDeclaredField("player");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(MusicPlayer.getInstance(screen.get()));
+		assertTrue(player.isPlaying());
+		assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName()
+				+ "/" + R.raw.bgm_calm)), shadowOf(player).getDataSource());
+
+		screen.pause();
+		assertFalse(player.isPlaying());
+		screen.resume();
+		assertTrue(player.isPlaying());
+
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+		assertFalse(player.isPlaying());
+		await(player::isPlaying);
+
+		screen.destroy();
+		assertFalse(player.isPlaying());
+	}
+}
