@@ -3,6 +3,7 @@ package org.evleto.fearnotwords.component;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,6 +26,7 @@ import java.util.Map;
 
 import org.evleto.fearnotwords.R;
 import org.evleto.fearnotwords.main.ListViewActivity;
+import org.evleto.fearnotwords.main.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +50,16 @@ public class WordQueryDialogTest {
 	private void open(boolean xPlan) throws Exception {
 		screen = list(1, xPlan);
 		activity = screen.get();
-		assertNull(activity.getFragmentManager().findFragmentByTag("QUERY"));
-		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		dialog = pressMenu(activity);
+	}
+
+	private static WordQueryDialog pressMenu(Activity screen) {
+		assertNull(screen.getFragmentManager().findFragmentByTag("QUERY"));
+		screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		idle();
-		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		screen.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		idle();
-		dialog = (WordQueryDialog) activity.getFragmentManager().findFragmentByTag("QUERY");
+		return (WordQueryDialog) screen.getFragmentManager().findFragmentByTag("QUERY");
 	}
 
 	private ActivityController<ListViewActivity> list(int type, boolean xPlan) throws Exception {
@@ -124,6 +130,10 @@ public class WordQueryDialogTest {
 		assertTrue(dialog.dialogRoot.getBackground() instanceof BitmapDrawable);
 		assertEquals(300, dialog.dialogRoot.getLayoutAnimation().getAnimation().getDuration());
 		assertEquals(HINT + "请输入关键字", dialog.headerView.getText().toString());
+
+		WordQueryDialog onMain = pressMenu(Robolectric.setupActivity(MainActivity.class));
+		assertTrue(onMain.getDialog().isShowing());
+		onMain.dismissAllowingStateLoss();
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void versionButtonWhenUpToDateRunsNoUpgrade() throws Exception {
+	public void versionAndAboutDialogsCloseOnTouchWithoutUpgradeWhenUpToDate() throws Exception {
 		installAsset();
 		prefs.edit().putString("databaseUpdate", app.getString(R.string.database_update_en)).commit();
 		MainActivity a = launch();
@@ -152,6 +152,7 @@ public class MainActivityTest {
 		a.findViewById(R.id.buttonAbout).performClick();
 		assertTrue(a.aboutDialog.isShowing());
 		touch(a.aboutDialog);
+		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(a.versionDialog.isShowing() || a.aboutDialog.isShowing() || a.loadingDialog.isShowing());
 	}
@@ -170,32 +171,21 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void reciteButtonsOpenReciteScreenShuffledOrInOrder() throws Exception {
+	public void reciteAndListButtonsOpenTheirScreensWithTypeAndSort() throws Exception {
 		installAsset();
 		MainActivity a = launch();
-		int[][] cases = { { R.id.buttonRandomRecite, 3 }, { R.id.buttonOrderRecite, 6 } };
-		for (int[] c : cases) {
-			a.findViewById(c[0]).performClick();
-			Intent intent = shadowOf(a).getNextStartedActivity();
-			assertEquals(ReciteActivity.class.getName(), intent.getComponent().getClassName());
-			assertEquals(c[1], intent.getIntExtra("type", 0));
-			assertEquals("GRE", intent.getStringExtra("tableName"));
-		}
-	}
-
-	@Test
-	public void listButtonsOpenListScreenWithTypeAndSort() throws Exception {
-		installAsset();
-		MainActivity a = launch();
-		int[] ids = { R.id.buttonAll, R.id.buttonNew, R.id.buttonRandomView, R.id.buttonTimeOrder,
-				R.id.buttonAlphaOrder, R.id.buttonViewXTime, R.id.buttonViewXAlpha };
-		int[] types = { 1, 2, 3, 4, 5, 9, 9 };
-		String[] sorts = { null, null, null, null, null, "time desc", "body" };
+		int[] ids = { R.id.buttonRandomRecite, R.id.buttonOrderRecite, R.id.buttonAll, R.id.buttonNew,
+				R.id.buttonRandomView, R.id.buttonTimeOrder, R.id.buttonAlphaOrder, R.id.buttonViewXTime,
+				R.id.buttonViewXAlpha };
+		int[] types = { 3, 6, 1, 2, 3, 4, 5, 9, 9 };
+		String[] sorts = { null, null, null, null, null, null, null, "time desc", "body" };
 		for (int i = 0; i < ids.length; i++) {
 			a.findViewById(ids[i]).performClick();
 			Intent intent = shadowOf(a).getNextStartedActivity();
-			assertEquals(ListViewActivity.class.getName(), intent.getComponent().getClassName());
+			assertEquals((i < 2 ? ReciteActivity.class : ListViewActivity.class).getName(),
+					intent.getComponent().getClassName());
 			assertEquals(types[i], intent.getIntExtra("type", 0));
+			assertEquals("GRE", intent.getStringExtra("tableName"));
 			assertEquals(sorts[i], intent.getStringExtra("X-Sort"));
 		}
 	}
