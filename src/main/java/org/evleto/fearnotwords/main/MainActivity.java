@@ -1,6 +1,7 @@
 package org.evleto.fearnotwords.main;
 
 import org.evleto.fearnotwords.R;
+import org.evleto.fearnotwords.audio.MusicPlayer;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -67,7 +68,7 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 		tableName = TASKS[task];
 		theme = toastStyle = prefs.getInt("theme", 1);
 		soundEnabled = prefs.getBoolean("soundEffect", true);
-		bgm = prefs.getBoolean("bgm", false);
+		trackingEnabled = bgm = prefs.getBoolean("bgm", false);
 		loaded = prefs.getBoolean("x", false);
 		notification = prefs.getBoolean("notification", false);
 
@@ -234,8 +235,12 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 			prefs.edit().putBoolean("soundEffect", soundEnabled).apply();
 			break;
 		case R.id.buttonBGM:
-			bgm = !bgm;
+			trackingEnabled = bgm = !bgm;
 			prefs.edit().putBoolean("bgm", bgm).apply();
+			if (bgm)
+				MusicPlayer.getInstance(this).resumePlayback();
+			else
+				MusicPlayer.getInstance(this).stopPlayback();
 			break;
 		case R.id.buttonX:
 			loaded = !loaded;

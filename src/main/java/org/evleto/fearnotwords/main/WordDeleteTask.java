@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Removes the selected words from the list data and storage, then triggers the slide-out refresh
@@ -55,10 +56,12 @@ class WordDeleteTask implements Runnable {
 
 				if (activity.groupedWords.get(leftIndex).size() == 0) {
 					// An emptied group is removed together with its header data, and no count is
-					// kept for it.
+					// kept for it; the counts kept for the groups after it move down one index.
 					activity.groupedWords.remove(leftIndex);
 					activity.groupData.remove(leftIndex);
 					activity.indexMap.remove(leftIndex);
+					for (Integer key : new TreeSet<Integer>(activity.indexMap.keySet()))
+						activity.indexMap.put(key - 1, activity.indexMap.remove(key));
 					continue;
 				}
 			}

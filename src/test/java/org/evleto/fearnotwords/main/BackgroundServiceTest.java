@@ -123,8 +123,8 @@ public class BackgroundServiceTest {
 		Field instance = MusicPlayer.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		ActivityController<ListViewActivity> screen = Robolectric.buildActivity(ListViewActivity.class,
-				new Intent().putExtra("tableName", "GRE").putExtra("bgm", true)).setup();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().findViewById(R.id.buttonBGM).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Field field = MusicPlayer.class.getDeclaredField("player");
 		field.setAccessible(true);
