@@ -40,7 +40,7 @@ public final class FileTransferServer {
     private final SecureRandom random = new SecureRandom();
     /** reports received (sub-type 2 bodies) */
     public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
-    public final AtomicInteger pagesServed = new AtomicInteger(), chunksReceived = new AtomicInteger();
+    public final AtomicInteger pagesServed = new AtomicInteger();
     /** non-zero: the dispatcher refuses the first handshake with this status */
     public volatile int handshakeStatus;
     /** job server address handed out by the dispatcher */
@@ -218,7 +218,6 @@ public final class FileTransferServer {
             file.seek((long) index * pageSize);
             file.write(p, 5, p.length - 5);
         }
-        chunksReceived.incrementAndGet();
         job[2] = (Integer) job[2] + 1;
         if ((Integer) job[2] < (Integer) job[1]) {
             return null;

@@ -30,9 +30,9 @@ public final class RequestQueue {
                 if (instance == null) {
                     instance = new RequestQueue();
                 }
+                instance.context = context;
             }
         }
-        instance.context = context;
         return instance;
     }
 

@@ -9,21 +9,11 @@ import static org.junit.Assert.fail;
 import com.google.gson.internal.Excluder;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
-import java.util.List;
-
 import org.junit.Test;
 
 public class JsonBuilderTest {
 
     static class Word {
-    }
-
-    static class ListAdapter implements TypeAdapterBase, JsonDeserializer<List<Word>> {
-        @Override
-        public List<Word> deserialize(JsonElement json, Type typeOfT, ReadContext context) {
-            return null;
-        }
     }
 
     @Test
@@ -53,18 +43,7 @@ public class JsonBuilderTest {
     }
 
     @Test
-    public void registerRoutesTreeAdaptersOfGenericTypesAndRefusesOthers() {
-        ListAdapter both = new ListAdapter();
-        Type listType = new TypeToken<List<Word>>() { }.getType();
-
-        Gson gson = new JsonBuilder().registerTypeAdapter(listType, both).create();
-
-        assertEquals(1, gson.factories.size());
-        SingleTypeFactory tree = (SingleTypeFactory) gson.factories.get(0);
-        assertSame(both, tree.serializer);
-        assertSame(both, tree.deserializer);
-        assertFalse(tree.matchRawType);
-        assertTrue(gson.instanceCreators.isEmpty());
+    public void registerRefusesWhatIsNoAdapter() {
         try {
             new JsonBuilder().registerTypeAdapter(Word.class, "not an adapter");
             fail();

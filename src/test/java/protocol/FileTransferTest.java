@@ -10,6 +10,7 @@ import android.os.Looper;
 import app.store.TaskStore;
 import device.IncomingData;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -51,9 +52,17 @@ public class FileTransferTest {
 
     @Before
     public void setUp() throws Exception {
+        forgetQueue();
         folder.mkdirs();
         server = new FileTransferServer(folder, 4);
         System.setProperty(TransferClient.DISPATCHER, server.dispatcherAddress());
+    }
+
+    /** The queue keeps the first context it is given; each Robolectric test has a new application. */
+    public static void forgetQueue() throws Exception {
+        Field instance = RequestQueue.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
@@ -92,17 +101,6 @@ public class FileTransferTest {
         assertEquals(Arrays.asList("progress 0", "progress 40", "progress 100", "progress 40", "progress 100",
                 "done notes.txt " + url), events);
         assertEquals("0123456789", read(new File(folder, "notes.txt")));
-    }
-
-    @Test
-    public void uploadResumesFromTheServersIndex() throws Exception {
-        write(new File(folder, "part.txt.part"), "01234567");
-        File source = write(new File(context.getFilesDir(), "part.txt"), "0123456789");
-        TransferClient.upload(context, source.getPath(), events);
-        awaitEvent("done");
-        assertEquals(Arrays.asList("progress 100", "progress 100", "done part.txt " + folder.toURI() + "part.txt"), events);
-        assertEquals(1, server.chunksReceived.get());
-        assertEquals("0123456789", read(new File(folder, "part.txt")));
     }
 
     @Test

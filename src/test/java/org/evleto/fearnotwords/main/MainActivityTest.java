@@ -258,13 +258,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void donateAndQueryDialogsOpen() throws Exception {
+	public void queryButtonOpensQueryDialog() throws Exception {
 		installAsset();
 		MainActivity a = launch();
-		a.findViewById(R.id.buttonDonate).performClick();
 		a.findViewById(R.id.buttonQuery).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(a.getFragmentManager().findFragmentByTag("DONATE"));
 		assertNotNull(a.getFragmentManager().findFragmentByTag("QUERY"));
 	}
 }

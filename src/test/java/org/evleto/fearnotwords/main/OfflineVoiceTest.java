@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import protocol.FileTransferTest;
 import protocol.TransferClient;
 import servers.FileTransferServer;
 
@@ -21,6 +22,7 @@ public class OfflineVoiceTest {
 
 	@Test
 	public void offlineVoiceButtonDownloadsTheSoundsThatPronunciationPlays() throws Exception {
+		FileTransferTest.forgetQueue();
 		FileTransferServer server = new FileTransferServer(new File("stubs/servers/files"), 8192);
 		System.setProperty(TransferClient.DISPATCHER, server.dispatcherAddress());
 		try {
