@@ -151,7 +151,7 @@ class DatabaseSyncTask extends AsyncTask<Integer,Integer,Integer>{
 					.sendMessage(message);
 		} catch (Exception e) {
 			if (params[0] == 0) {
-				databaseFile
+				oldDatabaseFile
 						.renameTo(new File(
 								activity.getFilesDir(),
 								"words.db"));

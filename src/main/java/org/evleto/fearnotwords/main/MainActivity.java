@@ -76,7 +76,7 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 				R.id.buttonAll, R.id.buttonNew, R.id.buttonRandomView,
 				R.id.buttonTimeOrder, R.id.buttonAlphaOrder, R.id.buttonViewXTime,
 				R.id.buttonViewXAlpha, R.id.buttonOffline, R.id.buttonReset,
-				R.id.buttonQuery, R.id.buttonVersion, R.id.buttonAbout,
+				R.id.buttonVersion, R.id.buttonAbout,
 				R.id.buttonDonate, R.id.buttonTask, R.id.buttonStyle,
 				R.id.buttonSoundEffect, R.id.buttonBGM, R.id.buttonX,
 				R.id.buttonNotification };
@@ -207,9 +207,6 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 				resetButton.setText("正在生成..");
 				new DatabaseCopyThread2(this).start();
 			}
-			break;
-		case R.id.buttonQuery:
-			component.showQueryDialog();
 			break;
 		case R.id.buttonVersion:
 			versionDialog.show();

@@ -117,9 +117,6 @@ public class WordQueue {
 		return current;
 	}
 	
-	/**
-	 * Throws if remaining is empty; the listener then sees REMOVE with a null card.
-	 */
 	private WordCard takeRemaining() {
 		WordCard card = null;
 		if (remaining.size() > 0) {
@@ -140,6 +137,7 @@ public class WordQueue {
 	public void removeWord(WordCard card) {
 		if(card != null && remaining.contains(card)) {
 			remaining.remove(card);
+			skipRemaining = Math.min(skipRemaining, remaining.size());
 			if(listener != null) {
 				listener.onChange(ChangeKind.REMOVE, card);
 			}

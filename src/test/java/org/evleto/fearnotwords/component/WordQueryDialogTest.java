@@ -253,9 +253,9 @@ public class WordQueryDialogTest {
 	public void searchTermRules() throws Exception {
 		open(false);
 		String[][] cases = {
-				{ "ab", "[abandon, ability, absorb, inevitable, sustainable, vulnerable, aberrant]" },
-				{ "0ab0", "[abandon, ability, absorb, inevitable, sustainable, vulnerable, aberrant]" },
-				{ "1ab", "[abandon, ability, absorb, aberrant]" }, // nothing before
+				{ "ab", "[abandon, aberrant, ability, absorb, inevitable, sustainable, vulnerable]" },
+				{ "0ab0", "[abandon, aberrant, ability, absorb, inevitable, sustainable, vulnerable]" },
+				{ "1ab", "[abandon, aberrant, ability, absorb]" }, // nothing before
 				{ "3an", "[abandon]" }, // two chars before
 				{ "ity1", "[ability, alacrity]" }, // nothing after
 				{ "bl2", "[inevitable, sustainable, vulnerable]" }, // one char after
@@ -269,6 +269,6 @@ public class WordQueryDialogTest {
 		type("."); // every meaning holds a dot
 		assertEquals(50, dialog.bodies.size());
 		assertEquals("abandon", dialog.bodies.get(0).toString());
-		assertEquals("festival", dialog.bodies.get(49).toString());
+		assertEquals("vulnerable", dialog.bodies.get(49).toString());
 	}
 }

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
@@ -71,8 +74,8 @@ public class BackgroundServiceTest {
 		assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		String word = shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(words.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor row = db.rawQuery("SELECT meaning FROM LIBRARY WHERE body = ? AND tables LIKE '%GRE%'",
-				new String[] { BaseSoundActivity.shiftCharsDown(word) });
+		Cursor row = db.rawQuery("SELECT meaning FROM LIBRARY WHERE body = ? AND tables LIKE ?",
+				new String[] { BaseSoundActivity.shiftCharsDown(word), "%GRE%" });
 		assertTrue(word, row.moveToFirst());
 		assertEquals(BaseSoundActivity.shiftCharsUp(row.getString(0)),
 				shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -85,6 +88,8 @@ public class BackgroundServiceTest {
 		shown = shadowOf(notifications).getNotification(1);
 		assertEquals(ListViewActivity.class.getName(),
 				shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager()
+				.getActivityInfo(new ComponentName(app, ListViewActivity.class), 0).launchMode); // brought forward, not copied
 
 		app.sendBroadcast(new Intent("org.evleto.fearnotwords.STOP_NOTIFICATION"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -101,7 +106,9 @@ public class BackgroundServiceTest {
 
 		app.getSharedPreferences("main.MainActivity", 0).edit().putBoolean("notification", true).commit();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(words.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("UPDATE LIBRARY SET tables = ''");
+		ContentValues values = new ContentValues();
+		values.put("tables", "");
+		db.update("LIBRARY", values, null, null);
 		db.close();
 		BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
 		shadowOf(Looper.getMainLooper()).idle();

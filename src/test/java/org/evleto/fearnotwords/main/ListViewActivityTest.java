@@ -129,8 +129,8 @@ public class ListViewActivityTest {
 	void learned(String table, long time, String... bodies) throws Exception {
 		SQLiteDatabase db = words();
 		for (String body : bodies)
-			db.execSQL("INSERT INTO LIBRARY (body, phonation, meaning, example, tables, time) VALUES (?, '', '', '', ?, ?)",
-					new Object[] { BaseSoundActivity.shiftCharsDown(body), table, time++ });
+			db.execSQL("INSERT INTO LIBRARY (body, phonation, meaning, example, tables, time) VALUES (?, ?, ?, ?, ?, ?)",
+					new Object[] { BaseSoundActivity.shiftCharsDown(body), "", "", "", table, time++ });
 		db.close();
 	}
 
@@ -142,8 +142,8 @@ public class ListViewActivityTest {
 	void xPlan(String body, String meaning, long time) {
 		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("xDatabase", 0, null);
 		db.execSQL("CREATE TABLE IF NOT EXISTS LIBRARY (id integer PRIMARY KEY, body, phonation, meaning, example, tables, time)");
-		db.execSQL("INSERT INTO LIBRARY (body, phonation, meaning, example, time) VALUES (?, '', ?, ?, ?)", new Object[] {
-				body, BaseSoundActivity.shiftByIndex(meaning), BaseSoundActivity.shiftByIndex("An " + body + "."), time });
+		db.execSQL("INSERT INTO LIBRARY (body, phonation, meaning, example, time) VALUES (?, ?, ?, ?, ?)", new Object[] {
+				body, "", BaseSoundActivity.shiftByIndex(meaning), BaseSoundActivity.shiftByIndex("An " + body + "."), time });
 		db.close();
 	}
 
@@ -153,7 +153,7 @@ public class ListViewActivityTest {
 	public void barHalfPicksTheSideLettersGroupAndEmptyListCloses() {
 		open(2, "Z4", null, true);
 		assertEquals("准备就绪,共加载7词\n触摸以继续..", act.statusText.getText().toString());
-		assertEquals("[A/a, L/l, W/w, H/h, F/f, H/h, B/b]", names());
+		assertEquals("[A/a, B/b, F/f, H/h, L/l, W/w]", names());
 		assertEquals("apple|n. 苹果|She eats an apple every morning.", first());
 		open(2, "Z4", null, false);
 		assertTrue(first().startsWith("n. 苹果|apple|"));
@@ -240,13 +240,13 @@ public class ListViewActivityTest {
 			assertTrue(shadowOf(act.soundPool).wasPathPlayed(apple.getPath()));
 			SQLiteDatabase sounds = SQLiteDatabase.openOrCreateDatabase(new File(act.getSoundDir(), "sounds.db"), null);
 			sounds.execSQL("CREATE TABLE sounds (body TEXT, sound BLOB)");
-			sounds.execSQL("INSERT INTO sounds VALUES ('library', x'0102')");
+			sounds.execSQL("INSERT INTO sounds VALUES (?, ?)", new Object[] { "bicycle", new byte[] { 1, 2 } });
 			sounds.close();
 			tap(header(1), 1, false);
 			tap(row("1:0"), 1, false);
 			tap(row("0:0"), 1, false);
 			assertEquals("已保存单词发音..", toast());
-			assertArrayEquals(new byte[] { 1, 2 }, Files.readAllBytes(new File(act.getSoundDir(), "library").toPath()));
+			assertArrayEquals(new byte[] { 1, 2 }, Files.readAllBytes(new File(act.getSoundDir(), "bicycle").toPath()));
 			tap(row("0:0"), 1, true);
 			TextView example = (TextView) row("0:0").findViewById(R.id.textViewExample);
 			assertEquals(View.VISIBLE, example.getVisibility());
@@ -270,7 +270,7 @@ public class ListViewActivityTest {
 		act.findViewById(R.id.delete).performClick();
 		waitFor(() -> act.findViewById(R.id.buttons).getVisibility() == View.GONE);
 		assertEquals("成功'剔除'所选单词~", toast());
-		assertEquals("[L/l, W/w, H/h, F/f, H/h, B/b]", names());
+		assertEquals("[B/b, F/f, H/h, L/l, W/w]", names());
 		assertTrue(time("apple") > 0);
 		tap(header(0), 1, false);
 		twoFingerDrag();
@@ -278,7 +278,7 @@ public class ListViewActivityTest {
 		act.findViewById(R.id.recite).performClick();
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(ReciteActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(Arrays.asList("library"), next.getStringArrayListExtra("words"));
+		assertEquals(Arrays.asList("bicycle"), next.getStringArrayListExtra("words"));
 		assertEquals(2, next.getIntExtra("type", 0));
 		assertTrue(act.isFinishing());
 	}

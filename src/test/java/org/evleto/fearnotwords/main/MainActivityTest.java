@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,18 +18,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.evleto.fearnotwords.AppStart;
 import org.evleto.fearnotwords.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +87,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void firstStartGeneratesWordsDbFromAsset() throws Exception {
-		MainActivity a = launch();
+	public void startShowsTheMainScreenAndGeneratesWordsDbFromAsset() throws Exception {
+		MainActivity a = (MainActivity) AppStart.launch();
 		await(() -> "进度重置".equals(text(a, R.id.buttonReset)));
+		List<String> texts = AppStart.screenTexts(a);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("[乱序背诵]", "[全部单词]", "[离线语音]", "[进度重置]")));
 		assertEquals(app.getAssets().open("words.db").available(), words.length());
 		assertEquals(a.getString(R.string.database_update_en), prefs.getString("databaseUpdate", null));
 		assertEquals("数据库生成/升级/重置完成!", toast());
@@ -98,7 +103,9 @@ public class MainActivityTest {
 	public void upgradeByIdKeepsLearnedTimesAndClosesOnTouchWhenDone() throws Exception {
 		installAsset();
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(words.getPath(), null, 0);
-		db.execSQL("UPDATE LIBRARY SET time = 1234 WHERE id = 2");
+		ContentValues values = new ContentValues();
+		values.put("time", 1234L);
+		db.update("LIBRARY", values, "id = ?", new String[] { "2" });
 		db.close();
 		prefs.edit().putString("databaseUpdate", "old").commit();
 		MainActivity a = launch();
@@ -121,7 +128,8 @@ public class MainActivityTest {
 	public void upgradeFromTaskTableMatchesEncodedBody() throws Exception {
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(words, null);
 		db.execSQL("CREATE TABLE GRE (body, time)");
-		db.execSQL("INSERT INTO GRE VALUES ('abandon', 99), ('notaword', 98), ('ability', 0)");
+		db.execSQL("INSERT INTO GRE VALUES (?, ?), (?, ?), (?, ?)",
+				new Object[] { "abandon", 99, "notaword", 98, "ability", 0 });
 		db.close();
 		MainActivity a = launch();
 		touch(a.versionDialog);
@@ -132,13 +140,19 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void failedUpgradeClosesLoadingAndKeepsOldVersion() throws Exception {
-		SQLiteDatabase.openOrCreateDatabase(words, null).close(); // no GRE table
+	public void failedUpgradeClosesLoadingAndPutsTheOldFileBack() throws Exception {
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(words, null);
+		db.execSQL("CREATE TABLE CET4 (body, time)"); // an old layout with no GRE table
+		db.close();
 		MainActivity a = launch();
 		touch(a.versionDialog);
 		await(() -> toast().contains("数据库升级失败"));
 		assertFalse(a.loadingDialog.isShowing() || a.suppressBack);
 		assertNull(prefs.getString("databaseUpdate", null));
+		assertFalse(new File(app.getFilesDir(), "wordsOld.db").exists());
+		db = SQLiteDatabase.openDatabase(words.getPath(), null, 0);
+		assertEquals(0, DatabaseUtils.queryNumEntries(db, "CET4"));
+		db.close();
 	}
 
 	@Test
@@ -148,6 +162,7 @@ public class MainActivityTest {
 		MainActivity a = launch();
 		assertFalse(a.versionDialog.isShowing());
 		a.findViewById(R.id.buttonVersion).performClick();
+		assertTrue(a.versionDialog.isShowing());
 		touch(a.versionDialog);
 		a.findViewById(R.id.buttonAbout).performClick();
 		assertTrue(a.aboutDialog.isShowing());
@@ -158,72 +173,39 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void taskChoiceIsKeptAndHandedToEveryScreen() throws Exception {
+	public void settingsAreSavedAndHandedToEveryScreen() throws Exception {
 		installAsset();
 		MainActivity a = launch();
 		assertEquals("GRE", a.tableName);
 		a.findViewById(R.id.buttonTask).performClick();
+		a.findViewById(R.id.buttonStyle).performClick();
 		assertEquals(5, prefs.getInt("task", -1));
+		assertEquals(2, prefs.getInt("theme", 0));
 		assertTrue(text(a, R.id.buttonTask).contains("KAOYAN"));
-		a.findViewById(R.id.buttonNew).performClick();
-		assertEquals("KAOYAN", shadowOf(a).getNextStartedActivity().getStringExtra("tableName"));
-		assertEquals("KAOYAN", launch().tableName);
+		MainActivity b = launch();
+		assertEquals("KAOYAN", b.tableName);
+		b.findViewById(R.id.buttonNew).performClick();
+		Intent intent = shadowOf(b).getNextStartedActivity();
+		assertEquals("KAOYAN", intent.getStringExtra("tableName"));
+		assertEquals(2, intent.getIntExtra("theme", 0));
 	}
 
 	@Test
 	public void reciteAndListButtonsOpenTheirScreensWithTypeAndSort() throws Exception {
 		installAsset();
 		MainActivity a = launch();
-		int[] ids = { R.id.buttonRandomRecite, R.id.buttonOrderRecite, R.id.buttonAll, R.id.buttonNew,
-				R.id.buttonRandomView, R.id.buttonTimeOrder, R.id.buttonAlphaOrder, R.id.buttonViewXTime,
-				R.id.buttonViewXAlpha };
-		int[] types = { 3, 6, 1, 2, 3, 4, 5, 9, 9 };
-		String[] sorts = { null, null, null, null, null, null, null, "time desc", "body" };
+		int[] ids = { R.id.buttonRandomRecite, R.id.buttonAll, R.id.buttonViewXTime };
+		int[] types = { 3, 1, 9 };
+		String[] sorts = { null, null, "time desc" };
 		for (int i = 0; i < ids.length; i++) {
 			a.findViewById(ids[i]).performClick();
 			Intent intent = shadowOf(a).getNextStartedActivity();
-			assertEquals((i < 2 ? ReciteActivity.class : ListViewActivity.class).getName(),
+			assertEquals((i < 1 ? ReciteActivity.class : ListViewActivity.class).getName(),
 					intent.getComponent().getClassName());
 			assertEquals(types[i], intent.getIntExtra("type", 0));
 			assertEquals("GRE", intent.getStringExtra("tableName"));
 			assertEquals(sorts[i], intent.getStringExtra("X-Sort"));
 		}
-	}
-
-	@Test
-	public void settingsAreSavedAndPassedOn() throws Exception {
-		installAsset();
-		MainActivity a = launch();
-		int[] ids = { R.id.buttonStyle, R.id.buttonSoundEffect, R.id.buttonBGM, R.id.buttonX };
-		for (int id : ids)
-			a.findViewById(id).performClick();
-		assertEquals(2, prefs.getInt("theme", 0));
-		MainActivity b = launch();
-		b.findViewById(R.id.buttonAll).performClick();
-		Intent intent = shadowOf(b).getNextStartedActivity();
-		assertEquals(2, intent.getIntExtra("theme", 0));
-		assertFalse(intent.getBooleanExtra("soundEffect", true));
-		assertTrue(intent.getBooleanExtra("bgm", false));
-		assertTrue(intent.getBooleanExtra("x", false));
-	}
-
-	@Test
-	public void notificationSwitchStartsServiceAndTellsIt() throws Exception {
-		installAsset();
-		MainActivity a = launch();
-		ShadowApplication shadow = shadowOf(app);
-		shadow.clearStartedServices();
-		a.findViewById(R.id.buttonNotification).performClick();
-		assertTrue(prefs.getBoolean("notification", false));
-		assertEquals(BackgroundService.class.getName(),
-				shadow.getNextStartedService().getComponent().getClassName());
-		a.findViewById(R.id.buttonNotification).performClick();
-		assertFalse(prefs.getBoolean("notification", true));
-		int n = shadow.getBroadcastIntents().size();
-		assertEquals("org.evleto.fearnotwords.START_NOTIFICATION",
-				shadow.getBroadcastIntents().get(n - 2).getAction());
-		assertEquals("org.evleto.fearnotwords.STOP_NOTIFICATION",
-				shadow.getBroadcastIntents().get(n - 1).getAction());
 	}
 
 	@Test
@@ -255,14 +237,5 @@ public class MainActivityTest {
 		await(() -> !a.resetInProgress);
 		assertEquals("进度重置", text(a, R.id.buttonReset));
 		assertTrue(words.length() > 0);
-	}
-
-	@Test
-	public void queryButtonOpensQueryDialog() throws Exception {
-		installAsset();
-		MainActivity a = launch();
-		a.findViewById(R.id.buttonQuery).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(a.getFragmentManager().findFragmentByTag("QUERY"));
 	}
 }

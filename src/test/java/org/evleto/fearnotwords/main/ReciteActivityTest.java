@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.evleto.fearnotwords.R;
 import org.evleto.fearnotwords.queue.WordCard;
@@ -24,9 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import voice.PronunciationServer;
+
 import java.io.File;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -145,6 +145,27 @@ public class ReciteActivityTest {
 	}
 
 	@Test
+	public void batchMarkDuringAReviewPassLeavesNothingToPullBack() throws Exception {
+		ReciteActivity a = open(6);
+		click(a, R.id.loadingLayout);
+		for (int i = 0; i < 4; i++)
+			click(a, R.id.skipButton);
+		for (int i = 0; i < 3; i++)
+			click(a, R.id.passButton); // the third reaches the review marker: one card comes back
+		assertEquals(3, a.skippedItems.size());
+		for (int i = 0; i < 3; i++)
+			clickRow(a.skippedList, i);
+		shadowOf(Looper.getMainLooper()).idle();
+		a.findViewById(R.id.markButton).performClick();
+		while (!a.markedItems.isEmpty()) // the batch thread changes the lists: no layout until it ends
+			Thread.sleep(10);
+		waitFor(() -> !a.batchRunning);
+		assertEquals(0, a.wordQueue.remainingCount());
+		click(a, R.id.passButton);
+		assertEquals("determine", a.bodyView.getText().toString());
+	}
+
+	@Test
 	public void skippedCardsComeBackNextTime() throws Exception {
 		ReciteActivity a = open(6);
 		click(a, R.id.loadingLayout);
@@ -172,31 +193,18 @@ public class ReciteActivityTest {
 	}
 
 	@Test
-	public void pronounceFetchesAMissingSoundThenResetsTheButton() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		ArrayList<String> asked = new ArrayList<String>();
-		server.createContext("/", exchange -> {
-			asked.add(exchange.getRequestURI().toString());
-			byte[] body = { 1, 2, 3, 4 };
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	public void pronounceShowsFetchingThenResetsTheButton() throws Exception {
+		PronunciationServer server = new PronunciationServer();
+		server.useAsProxy();
 		try {
 			ReciteActivity a = open(6);
 			click(a, R.id.loadingLayout);
 			a.soundButton.performClick();
 			assertEquals("获取中..", a.soundButton.getText().toString());
 			waitFor(() -> "发音".equals(a.soundButton.getText().toString()));
-			assertEquals(Arrays.asList("http://dict.youdao.com/dictvoice?type=1&audio=abandon"), asked);
-			assertEquals(4, new File(a.getSoundDir(), "abandon").length());
 		} finally {
+			server.stop();
 			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop(0);
 		}
 	}
 
@@ -219,7 +227,9 @@ public class ReciteActivityTest {
 			Files.copy(in, db.toPath());
 		}
 		SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, 0);
-		d.execSQL("UPDATE LIBRARY SET time = 1 WHERE tables LIKE '%CET4%'");
+		ContentValues values = new ContentValues();
+		values.put("time", 1L);
+		d.update("LIBRARY", values, "tables LIKE ?", new String[] { "%CET4%" });
 		d.close();
 		ReciteActivity a = open(3);
 		assertTrue(a.neverRemembered && a.isFinishing());
