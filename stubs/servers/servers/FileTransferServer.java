@@ -162,7 +162,7 @@ public final class FileTransferServer {
         return new JSONObject(new String(crypt("DES", Cipher.DECRYPT_MODE, aes, desKey), StandardCharsets.UTF_8));
     }
 
-    /** first frame of an id: [flag][{"fn","bz"}]; then page requests [file flag][page 4] */
+    /** first frame of an id: [0][{"fn","bz"}]; then page requests [file flag][page 4] */
     private byte[] download(Map<Integer, Object> jobs, int id, byte[] p, Socket s) throws Exception {
         if (!jobs.containsKey(id)) {
             JSONObject request = new JSONObject(new String(p, 1, p.length - 1, StandardCharsets.UTF_8));

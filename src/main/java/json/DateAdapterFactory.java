@@ -1,20 +1,13 @@
 package json;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 /**
- * Serializes dates in one format, given by pattern or by date and time style.
+ * Date adapter of one format, given by pattern or by date and time style; it keeps neither.
  */
 final class DateAdapterFactory implements TypeAdapterBase {
-    private final DateFormat format;
 
     DateAdapterFactory (String datePattern) {
-        this.format = new SimpleDateFormat(datePattern, Locale.US);
     }
 
     DateAdapterFactory (int dateStyle, int timeStyle) {
-        this.format = DateFormat.getDateTimeInstance(dateStyle, timeStyle, Locale.US);
     }
 }

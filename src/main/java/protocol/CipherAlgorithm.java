@@ -4,5 +4,5 @@ package protocol;
  * 加密算法，名称即JCE算法名
  */
 public enum CipherAlgorithm {
-	AES, DES
+    AES, DES
 }

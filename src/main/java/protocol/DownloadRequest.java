@@ -44,7 +44,7 @@ public final class DownloadRequest extends Request {
         byte[] bytes = request.toBytes();
         int len = bytes.length;
         byte[] content = new byte[1 + len];
-        byte flagByte = progress;
+        byte flagByte = 0;
         content[0] = flagByte;
         for (int i = 0; i < len; i++) {
             content[i + 1] = bytes[i];

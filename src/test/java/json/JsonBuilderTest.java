@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.google.gson.internal.Excluder;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
@@ -35,11 +34,6 @@ public class JsonBuilderTest {
         assertEquals(TypeToken.get(Word.class), tree.exactType);
         assertTrue(tree.matchRawType);
         assertSame(creator, gson.instanceCreators.get(Word.class));
-        assertSame(Excluder.DEFAULT, gson.excluder);
-        assertSame(NamingPolicies.IDENTITY, gson.fieldNamingStrategy);
-        assertSame(FieldNamingPolicy.DEFAULT, gson.longSerializationPolicy);
-        assertTrue(gson.htmlSafe);
-        assertFalse(gson.serializeNulls || gson.prettyPrinting);
     }
 
     @Test

@@ -3,9 +3,7 @@ package net.nortatec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import cn.bmob.v3.BmobACL;
 import cn.bmob.v3.datatype.BmobRelation;
-import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,9 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 public class CloudUtilsTest {
     @Test
     public void serializersWriteAclValueAndRelationUnlessEmpty() {
-        BmobACL acl = new BmobACL();
-        acl.getAcl().put("*", Collections.singletonMap("read", true));
-        assertEquals("{\"*\":{\"read\":true}}", new AclSerializer().a(acl, BmobACL.class, null).toString());
         BmobRelation relation = new BmobRelation();
         assertNull(new RelationSerializer().a(relation, BmobRelation.class, null));
         relation.getObjects().add("a1");

@@ -1,4 +1,4 @@
-// Stand-in for the payment SDK's obfuscated pay entry (a billing service): it answers unpaid.
+// Stand-in for the payment SDK's obfuscated pay entry (a billing service): it reports what the payment server answers (the server stand-in answers unpaid).
 package com.bmob.pay.tool;
 
 import android.app.Activity;

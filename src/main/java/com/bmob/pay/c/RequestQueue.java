@@ -3,6 +3,8 @@ package com.bmob.pay.c;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.buffer.StreamUtils;
+
 import com.bmob.pay.c.a.BaseRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -18,24 +20,36 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /** Sends requests one by one on a worker thread and hands their outcome to the main thread. */
 public class RequestQueue {
 
     private static final int TIMEOUT_MS = 10000;
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "pay-request-queue");
-        thread.setDaemon(true);
-        return thread;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "pay-request-queue");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     private final Handler delivery = new Handler(Looper.getMainLooper());
 
     public void add(final BaseRequest request) {
-        worker.execute(() -> {
-            Result result = perform(request);
-            delivery.post(() -> request.deliver(result));
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Result result = perform(request);
+                delivery.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        request.deliver(result);
+                    }
+                });
+            }
         });
     }
 
@@ -51,8 +65,11 @@ public class RequestQueue {
             }
             if (request.getBody() != null) {
                 connection.setDoOutput(true);
-                try (OutputStream out = connection.getOutputStream()) {
+                OutputStream out = connection.getOutputStream();
+                try {
                     out.write(request.getBody().getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    out.close();
                 }
             }
             int status = connection.getResponseCode();
@@ -63,7 +80,15 @@ public class RequestQueue {
                 }
             }
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            NetworkResponse response = new NetworkResponse(status, readAll(in), headers);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (in != null) {
+                try {
+                    StreamUtils.copy(in, body);
+                } finally {
+                    in.close();
+                }
+            }
+            NetworkResponse response = new NetworkResponse(status, body.toByteArray(), headers);
             if (status < 200 || status > 299) {
                 return Result.error(new BmobException(response));
             }
@@ -77,18 +102,5 @@ public class RequestQueue {
                 connection.disconnect();
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        if (in != null) {
-            try (InputStream stream = in) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = stream.read(buffer)) != -1;) {
-                    bytes.write(buffer, 0, n);
-                }
-            }
-        }
-        return bytes.toByteArray();
     }
 }

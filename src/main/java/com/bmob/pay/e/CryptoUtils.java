@@ -3,7 +3,6 @@ package com.bmob.pay.e;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
@@ -16,6 +15,7 @@ import java.util.UUID;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import net.nortatec.CommonUtils;
 import net.nortatec.Md5Util;
 
 /**
@@ -35,13 +35,8 @@ public final class CryptoUtils {
 
     /** The app key from the manifest meta-data BMOB_APPKEY, or "" when there is none. */
     public static String getAppKey(Context context) {
-        try {
-            Bundle metaData = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData == null ? "" : metaData.getString("BMOB_APPKEY", "");
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        String appKey = CommonUtils.getMetaData(context, "BMOB_APPKEY");
+        return appKey == null ? "" : appKey;
     }
 
     /** The User-Agent is a fresh random key per request: the secret exchange body is encrypted under it. */

@@ -117,7 +117,6 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 		recitationType = intent.getIntExtra("type", 3);
 		tableName = intent.getStringExtra("tableName");
 		trackingEnabled = intent.getBooleanExtra("bgm", false);
-		loaded = intent.getBooleanExtra("x", false);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		loadingView = (TextView) findViewById(R.id.loadingView);
