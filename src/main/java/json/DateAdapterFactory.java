@@ -1,7 +1,7 @@
 package json;
 
 /**
- * Date adapter of one format, given by pattern or by date and time style; it keeps neither.
+ * The date adapter JsonBuilder adds, made from a pattern or from date and time styles.
  */
 final class DateAdapterFactory implements TypeAdapterBase {
 

@@ -16,7 +16,7 @@ public class JsonBuilderTest {
     }
 
     @Test
-    public void createHandsRegisteredAdaptersAndSettingsToGson() {
+    public void createHandsRegisteredAdaptersToGson() {
         JsonDeserializer<Word> deserializer = (json, type, context) -> new Word();
         JsonSerializer<Word> streamAdapter = new JsonSerializer<Word>() { };
         InstanceCreator<Word> creator = Word::new;

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CloudUtilsTest {
     @Test
-    public void serializersWriteAclValueAndRelationUnlessEmpty() {
+    public void relationSerializerWritesRelationUnlessEmpty() {
         BmobRelation relation = new BmobRelation();
         assertNull(new RelationSerializer().a(relation, BmobRelation.class, null));
         relation.getObjects().add("a1");
