@@ -29,7 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {
@@ -38,19 +37,10 @@ public class BackgroundServiceTest {
 	private final NotificationManager notifications =
 			(NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
 
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** The main screen as the user opens it; it makes words.db on first start. */
 	private MainActivity startMain() throws InterruptedException {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		await(() -> words.exists() && !main.resetInProgress);
+		MainActivityTest.await(() -> words.exists() && !main.resetInProgress);
 		return main;
 	}
 
@@ -147,7 +137,7 @@ public class BackgroundServiceTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
 		assertFalse(player.isPlaying());
-		await(player::isPlaying);
+		MainActivityTest.await(player::isPlaying);
 
 		screen.destroy();
 		assertFalse(player.isPlaying());
