@@ -20,14 +20,17 @@ final class ResponseListener implements com.bmob.pay.c.ResponseListener {
         PayResponse response = new PayResponse();
         response.data = main.optJSONObject("data");
         JSONObject result = main.optJSONObject("result");
-        ResultInfo info = new ResultInfo();
-        info.code = result.optInt("code");
-        response.result = info;
+        if (result != null) {
+            ResultInfo info = new ResultInfo();
+            info.code = result.optInt("code");
+            info.message = result.optString("message", null);
+            response.result = info;
+        }
         if (response.result != null) {
             if (0xc8 != response.result.code) {
                 callback.onError(response.result.code, response.result.message);
             } else {
-                callback.onSuccess(response.data.toString());
+                callback.onSuccess(String.valueOf(response.data));
             }
         } else {
             callback.onError(9002, main.toString());

@@ -72,9 +72,16 @@ public class PayClientTest {
         serve(exchange -> {
             String responseId = "0123456789abcdefXYZ";
             exchange.getResponseHeaders().set("Response-Id", responseId);
-            answer(exchange, CryptoUtils.encryptWithKey(responseId, "{\"result\":{\"code\":401},\"data\":{}}"));
+            answer(exchange, CryptoUtils.encryptWithKey(responseId, "{\"result\":{\"code\":401,\"message\":\"refused\"},\"data\":{}}"));
         });
-        assertEquals("401", code(request()));
+        assertEquals("401 refused", request());
+
+        serve(exchange -> {
+            String responseId = "0123456789abcdefXYZ";
+            exchange.getResponseHeaders().set("Response-Id", responseId);
+            answer(exchange, CryptoUtils.encryptWithKey(responseId, "{\"data\":{}}"));
+        });
+        assertEquals("9002", code(request()));
 
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             proxyTo(silent.getLocalPort());
