@@ -53,7 +53,7 @@ public class PreferenceStore {
 	}
 
 	public final void  putBoolean(String key, boolean value) {
-        editor.putBoolean(key,true);
+        editor.putBoolean(key,value);
         editor.commit();
 	}
 
@@ -62,6 +62,6 @@ public class PreferenceStore {
 	}
 
 	public final boolean getBoolean(String key, boolean defValue) {
-		return prefs.getBoolean(key, false);
+		return prefs.getBoolean(key, defValue);
 	}
 }
