@@ -25,6 +25,7 @@ final class ChunkUploadListener extends XListener {
 	@Override
 	public void onFailure(int err, String msg) {
 		if (!uploader.retryUpload(data, offset, ctx, listener)) {
+			uploader.close();
 			Logger.logError("这一片上传出错：" + msg);
 			listener.onFailure(9004, msg);
 			listener.onFinish();
@@ -42,10 +43,13 @@ final class ChunkUploadListener extends XListener {
 
 				uploader.uploadChunk(uploader.readChunkHash(offset_1, FileUploader.chunkSize), offset_1, ctx_1, listener);
 			} catch (Exception e) {
+				uploader.close();
 				listener.onFailure(9003, e.getMessage());
+				listener.onFinish();
 				e.printStackTrace();
 			}
 		} else {// over!
+			uploader.close();
 			listener.onProgress(100);
 			listener.onSuccess(result);
 			listener.onFinish();

@@ -14,6 +14,7 @@ final class FileUploadListener extends XListener {
 
 	@Override
 	public void onFailure(int err, String msg) {
+		uploader.close();
 		if (uploader.listener != null) {
 			uploader.listener.onFailure(err, msg);
 			uploader.listener.onFinish();
@@ -36,8 +37,12 @@ final class FileUploadListener extends XListener {
 				uploader.uploadWithOffset(uploader.readChunkHash(offset, FileUploader.chunkSize), offset, ctx, uploader.listener);
 			} catch (Exception e) {
 				e.printStackTrace();
+				uploader.close();
+				uploader.listener.onFailure(9003, e.getMessage());
+				uploader.listener.onFinish();
 			}
 		} else {// over!
+			uploader.close();
 			uploader.listener.onProgress(100);
 			uploader.listener.onSuccess(result);
 			uploader.listener.onFinish();

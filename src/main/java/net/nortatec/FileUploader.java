@@ -44,7 +44,7 @@ public final class FileUploader {
 
 	private byte[] readChunk(long beginPos, int defaultBufSize) throws IOException {
 		if (raf == null)
-			return null;
+			throw new FileNotFoundException(file.getPath());
 		long total = raf.length();
 		byte[] buf = new byte[(int) ((beginPos + defaultBufSize > total) ? total
 				- beginPos : defaultBufSize)];
@@ -97,6 +97,15 @@ public final class FileUploader {
 		}
 	}
 
+	final void close() {
+		try {
+			if (raf != null)
+				raf.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public String readChunkHash(long from, long to) throws IOException {
 
 		byte[] data = readChunk(from, (int) to);
@@ -122,6 +131,10 @@ public final class FileUploader {
 			requestManager = thing.getInstance(context);
 		} catch (Exception e) {
 			e.printStackTrace();
+			close();
+			listener.onFailure(9003, e.getMessage());
+			listener.onFinish();
+			return;
 		}
 		NetworkConfig.timeout = 10000;
 		requestManager.addRequest(request,

@@ -2,6 +2,7 @@ package net.nortatec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import a.x_2;
@@ -10,9 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 import cn.bmob.v3.listener.XUploadListener;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,7 @@ import servers.CloudFileServer;
 public class CloudUploadTest {
     private CloudFileServer server;
     private final List<String> events = new ArrayList<>();
+    private String failure;
 
     @Before
     public void setUp() throws Exception {
@@ -46,17 +51,35 @@ public class CloudUploadTest {
         new Random(size).nextBytes(content);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "words.bin");
         Files.write(file.toPath(), content);
+        upload(file);
+        return content;
+    }
+
+    private void upload(File file) throws Exception {
         new FileUploader(RuntimeEnvironment.getApplication(), file, new XUploadListener() {
             public void onStart() { events.add("start"); }
             public void onProgress(int percent) { events.add(percent + "%"); }
             public void onSuccess(x_2 result) { events.add("ok " + result.l().b("file")); }
-            public void onFailure(int code, String msg) { events.add("fail " + code); }
+            public void onFailure(int code, String msg) { events.add("fail " + code); failure = msg; }
             public void onFinish() { events.add("finish"); }
         }).startUpload();
         for (long end = System.currentTimeMillis() + 10000; !events.contains("finish") && System.currentTimeMillis() < end; Thread.sleep(5)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return content;
+    }
+
+    /** descriptors of this process open on the file */
+    private static long openHandles(String name) throws Exception {
+        Path path = new File(RuntimeEnvironment.getApplication().getCacheDir(), name).getCanonicalFile().toPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     @Test
@@ -81,5 +104,24 @@ public class CloudUploadTest {
         upload(2500);
         assertEquals("[start, fail 500, finish]", events.toString());
         assertEquals(1, server.count("/8/mkfile"));
+    }
+
+    @Test
+    public void uploadClosesItsFileWhenDoneOrFailed() throws Exception {
+        upload(2500);
+        assertEquals(0, openHandles("words.bin"));
+        events.clear();
+        server.fail("/8/mkfile", 1);
+        upload(2500);
+        assertEquals("[start, fail 500, finish]", events.toString());
+        assertEquals(0, openHandles("words.bin"));
+    }
+
+    @Test
+    public void fileThatCannotBeOpenedIsReportedAsFailure() throws Exception {
+        upload(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.bin"));
+        assertEquals("[fail 9003, finish]", events.toString());
+        assertTrue(failure.endsWith("missing.bin"));
+        assertEquals(0, server.count("/8/mkfile"));
     }
 }
