@@ -75,8 +75,10 @@ public final class FileUploader {
 
 	final boolean retryUpload(final String data, final int offset,
 			final String ctx, XUploadListener listener) {
-		if (!ctx.equals(lastCtx))
+		if (!ctx.equals(lastCtx)) {
 			lastCtx = ctx;
+			retryCount = 0;
+		}
 		if (lastCtx.equals(ctx) && retryCount < 3) {
 			retryCount++;
 			uploadWithOffset(data, offset, ctx, listener);
