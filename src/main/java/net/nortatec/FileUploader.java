@@ -44,7 +44,7 @@ public final class FileUploader {
 
 	private byte[] readChunk(long beginPos, int defaultBufSize) throws IOException {
 		if (raf == null)
-			return null;
+			throw new FileNotFoundException(file.getPath());
 		long total = raf.length();
 		byte[] buf = new byte[(int) ((beginPos + defaultBufSize > total) ? total
 				- beginPos : defaultBufSize)];
@@ -75,8 +75,10 @@ public final class FileUploader {
 
 	final boolean retryUpload(final String data, final int offset,
 			final String ctx, XUploadListener listener) {
-		if (!ctx.equals(lastCtx))
+		if (!ctx.equals(lastCtx)) {
 			lastCtx = ctx;
+			retryCount = 0;
+		}
 		if (lastCtx.equals(ctx) && retryCount < 3) {
 			retryCount++;
 			uploadWithOffset(data, offset, ctx, listener);
@@ -93,6 +95,15 @@ public final class FileUploader {
 			json.put("ctx", ctx);
 			uploadChunk(data, offset, ctx, listener);
 		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	final void close() {
+		try {
+			if (raf != null)
+				raf.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -122,6 +133,10 @@ public final class FileUploader {
 			requestManager = thing.getInstance(context);
 		} catch (Exception e) {
 			e.printStackTrace();
+			close();
+			listener.onFailure(9003, e.getMessage());
+			listener.onFinish();
+			return;
 		}
 		NetworkConfig.timeout = 10000;
 		requestManager.addRequest(request,
