@@ -104,9 +104,9 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 				finish();
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.push_right_out); // 退出效果
+				super.onBackPressed();
 			} else
 				showToast("正在努力滴'剔除'单词(┬＿┬)..请稍等片刻~", false); // 提示稍等片刻
-			super.onBackPressed();
 		}
 	}
 
@@ -501,6 +501,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 						new LinkedBlockingQueue<Runnable>());
 				new WordLoadTask(this, this, wordCursor).executeOnExecutor(
 						pool, new Integer[0]); // 加载数据
+				pool.shutdown();
 				loadStarted = true; // 已开始加载
 			}
 			// The filter menu is shown only after loading has finished and only once, since
@@ -764,10 +765,10 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 		// 读取保存的组展开状态
 		if (prefs.contains(tableName + "_expandedGroups_" + listType
 				+ (category == null ? "" : category)))
-			expandedGroups = prefs.getStringSet(
+			expandedGroups = new HashSet<String>(prefs.getStringSet(
 					tableName + "_expandedGroups_" + listType
 							+ (category == null ? "" : category),
-					new HashSet<String>());
+					new HashSet<String>()));
 		else
 			hasNoExpandedParas = true;
 		// Writing back any missing key right away means later reads always find both keys present.

@@ -98,10 +98,10 @@ class WordLoadTask extends AsyncTask<Integer, Integer, Integer> {
 						// 每100个单词一组，组内随机顺序
 						childCount++;
 
-						// Each word goes in at a random index among those already in the group,
+						// Each word goes in at a random index from the group's start to its end,
 						// which shuffles the group as it fills.
 						if (childData.size() > 0) {
-							childData.add(activity.random.nextInt(childData.size()), word);
+							childData.add(activity.random.nextInt(childData.size() + 1), word);
 						}
 						else childData.add(word);
 						// A group is closed at 100 words or at the last row, so the final group

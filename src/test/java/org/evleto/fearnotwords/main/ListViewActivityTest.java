@@ -312,6 +312,15 @@ public class ListViewActivityTest {
 	}
 
 	@Test
+	public void backWaitsWhileARemovalRuns() {
+		open(2, "Z4", null, true);
+		act.deletePending = true;
+		act.onBackPressed();
+		assertTrue(toast(), toast().contains("请稍等片刻"));
+		assertFalse(act.isFinishing());
+	}
+
+	@Test
 	public void refusals() {
 		xPlan("zeal", "n. 热心", 1);
 		int[] types = { 1, 1, 9, 2, 2, 2 }, buttons = { R.id.delete, R.id.recite, R.id.recite, R.id.recite, R.id.delete, R.id.recite };
