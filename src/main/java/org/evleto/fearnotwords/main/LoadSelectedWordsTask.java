@@ -39,8 +39,9 @@ class LoadSelectedWordsTask extends AsyncTask<Integer, Integer, Integer> {
     	WordCard card;
     	int z=0;
     	for(String word:words){
-    		// Each iteration opens a new cursor and assigns it over the previous one; only the
-    		// last one is closed at -3.
+    		// Each iteration closes the previous cursor and opens a new one; the last one is closed
+    		// at -3.
+    		activity.wordCursor.close();
     		activity.wordCursor=activity.libraryDb.query(
     				"LIBRARY",null,
     				"body == ?",
@@ -95,7 +96,7 @@ class LoadSelectedWordsTask extends AsyncTask<Integer, Integer, Integer> {
 		}else if(text[0]==-2){
 			activity.loadingView.setText("即将完成准备工作..");
 		}else if(text[0]==-3){
-			// Closes only the cursor for the last selected word.
+			// Closes the cursor for the last selected word; the loop closed the earlier ones.
 			activity.wordCursor.close();
 			activity.loaded2=true;
 			activity.loadingView.setText(String.format("准备就绪,共加载%d词,触摸以继续..", activity.getIntent().getStringArrayListExtra("words").size()));

@@ -57,6 +57,7 @@ class ReciteHandler extends Handler {
 							TimeUnit.MILLISECONDS, queue);
 					new LoadSelectedWordsTask(activity, array, activity.restoredWords)
 							.executeOnExecutor(executor, new Integer[0]);
+					executor.shutdown();
 					return;
 				// Types 3 and 6 load the unlearned words (time == 0). If none are left the screen
 				// finishes.
@@ -78,6 +79,7 @@ class ReciteHandler extends Handler {
 								TimeUnit.MILLISECONDS, queue);
 						new LoadWordsTask(activity, activity.wordCursor, activity.restoredWords)
 								.executeOnExecutor(executor, new Integer[0]);
+						executor.shutdown();
 					}
 					return;
 				default:

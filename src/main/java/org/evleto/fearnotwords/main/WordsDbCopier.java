@@ -49,7 +49,7 @@ class WordsDbCopier extends Thread {
 				copyFile.close();
 				activity.handler.sendEmptyMessage(3);
 			} catch (IOException e) {
-
+				activity.handler.sendEmptyMessage(-1);
 			}
 		}
 	}

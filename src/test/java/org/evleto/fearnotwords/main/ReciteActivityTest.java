@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,16 @@ public class ReciteActivityTest {
 		assertEquals("abandon", a.bodyView.getText().toString()); // type 6 keeps id order
 		assertEquals("v. 放弃；抛弃", a.meaningView.getText().toString());
 		assertEquals("They had to abandon the car in the snow.", a.exampleView.getText().toString());
+	}
+
+	@Test
+	public void theLoadingThreadEndsOnceTheWordsAreLoaded() throws Exception {
+		for (int type : new int[] { 6, 8 }) {
+			Set<Thread> before = Thread.getAllStackTraces().keySet();
+			open(type, "ability");
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t)));
+		}
 	}
 
 	@Test
@@ -218,6 +230,25 @@ public class ReciteActivityTest {
 		ReciteActivity b = open(2, "ability", "nosuchword");
 		assertTrue(b.restoreFailed && b.isFinishing());
 		assertTrue(b.textView.getText().toString().startsWith("遇到了未知错误"));
+	}
+
+	@Test
+	public void selectedWordsCloseEveryCursorTheyOpen() throws Exception {
+		ReciteActivity a = open(8, "ability", "absorb");
+		ArrayList<Cursor> cursors = new ArrayList<Cursor>();
+		a.libraryDb.close();
+		a.libraryDb = SQLiteDatabase.openDatabase(a.wordsFile.getPath(), (db, driver, table, query) -> {
+			Cursor c = new SQLiteCursor(driver, table, query);
+			cursors.add(c);
+			return c;
+		}, 0);
+		a.wordCursor = a.libraryDb.query("LIBRARY", null, null, null, null, null, null);
+		a.loaded2 = false;
+		new LoadSelectedWordsTask(a, a.getIntent().getStringArrayListExtra("words"), null).loadSelected();
+		waitFor(() -> a.loaded2);
+		assertEquals(3, cursors.size());
+		for (Cursor c : cursors)
+			assertTrue(c.isClosed());
 	}
 
 	@Test
