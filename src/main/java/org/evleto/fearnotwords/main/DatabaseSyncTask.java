@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 
 import org.evleto.fearnotwords.R;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -24,7 +25,7 @@ class DatabaseSyncTask extends AsyncTask<Integer,Integer,Integer>{
 	private AtomicBoolean started = new AtomicBoolean(
 			false);
 
-	private long startTime = 0L;
+	private long startTime = System.currentTimeMillis();
 	
 	DatabaseSyncTask(MainActivity activity) {
 		this.activity = activity;
@@ -61,11 +62,11 @@ class DatabaseSyncTask extends AsyncTask<Integer,Integer,Integer>{
 					.renameTo(oldDatabaseFile);
 			InputStream inputStream = activity
 					.getAssets().open("words.db");
-			// available() is taken as the whole asset size, and the asset is read in one read
-			// call.
+			// available() is taken as the whole asset size, and readFully fills the whole buffer
+			// even when one read call returns less.
 			byte[] buffer = new byte[inputStream
 					.available()];
-			inputStream.read(buffer);
+			new DataInputStream(inputStream).readFully(buffer);
 			inputStream.close();
 			FileOutputStream outputStream = new FileOutputStream(
 					databaseFile);
@@ -150,7 +151,7 @@ class DatabaseSyncTask extends AsyncTask<Integer,Integer,Integer>{
 			activity.handler
 					.sendMessage(message);
 		} catch (Exception e) {
-			if (params[0] == 0) {
+			if (oldDatabaseFile.exists()) {
 				oldDatabaseFile
 						.renameTo(new File(
 								activity.getFilesDir(),

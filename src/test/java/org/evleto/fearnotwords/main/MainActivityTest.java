@@ -142,17 +142,21 @@ public class MainActivityTest {
 	@Test
 	public void failedUpgradeClosesLoadingAndPutsTheOldFileBack() throws Exception {
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(words, null);
-		db.execSQL("CREATE TABLE CET4 (body, time)"); // an old layout with no GRE table
+		db.execSQL("CREATE TABLE CET4 (body, time)"); // an old layout with no GRE or LIBRARY table
 		db.close();
-		MainActivity a = launch();
-		touch(a.versionDialog);
-		await(() -> toast().contains("数据库升级失败"));
-		assertFalse(a.loadingDialog.isShowing() || a.suppressBack);
-		assertNull(prefs.getString("databaseUpdate", null));
-		assertFalse(new File(app.getFilesDir(), "wordsOld.db").exists());
-		db = SQLiteDatabase.openDatabase(words.getPath(), null, 0);
-		assertEquals(0, DatabaseUtils.queryNumEntries(db, "CET4"));
-		db.close();
+		for (String version : new String[] { null, "old" }) { // matched by task table, then by id
+			prefs.edit().putString("databaseUpdate", version).commit();
+			ShadowToast.reset();
+			MainActivity a = launch();
+			touch(a.versionDialog);
+			await(() -> toast().contains("数据库升级失败"));
+			assertFalse(a.loadingDialog.isShowing() || a.suppressBack);
+			assertEquals(version, prefs.getString("databaseUpdate", null));
+			assertFalse(new File(app.getFilesDir(), "wordsOld.db").exists());
+			db = SQLiteDatabase.openDatabase(words.getPath(), null, 0);
+			assertEquals(0, DatabaseUtils.queryNumEntries(db, "CET4"));
+			db.close();
+		}
 	}
 
 	@Test
