@@ -354,6 +354,7 @@ public abstract class BaseSoundActivity extends Activity implements
 					.stopPlayback();
 		if (soundDb != null)
 			soundDb.close();
+		soundPool.release();
 		super.onDestroy();
 	}
 
