@@ -66,10 +66,13 @@ public abstract class BaseSoundActivity extends Activity implements
 				"body = ?", new String[] { word }, null, null, null);
 		c.moveToFirst();
 		FileOutputStream f = new FileOutputStream(soundFile);
-		byte[] o = c.getBlob(0);
-		f.write(o);
-		c.close();
-		f.close();
+		try {
+			byte[] o = c.getBlob(0);
+			f.write(o);
+		} finally {
+			c.close();
+			f.close();
+		}
 	}
 
 	// Shifts every character up by one; reverses shiftCharsDown
