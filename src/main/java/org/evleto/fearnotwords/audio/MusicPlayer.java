@@ -23,6 +23,7 @@ public class MusicPlayer implements OnCompletionListener, OnPreparedListener {
 	
 	private Random random;
 	private int[] bgmIds;
+	private Thread playTask;
 
 	private Boolean playEnabled = true;
 	private Boolean paused = false;
@@ -77,9 +78,7 @@ public class MusicPlayer implements OnCompletionListener, OnPreparedListener {
 	 * once async preparation ends.
 	 */
 	public void playRandomTrack() {
-		// The lock is the Boolean object held in the field, so reassigning playEnabled changes
-		// which object later callers lock on.
-		synchronized (playEnabled) {
+		synchronized (this) {
 			playEnabled = true;
 			player.reset();
 			
@@ -94,11 +93,13 @@ public class MusicPlayer implements OnCompletionListener, OnPreparedListener {
 	}
 	
 	public void stopPlayback() {
-		synchronized (playEnabled) {
+		synchronized (this) {
 			// Clearing playEnabled keeps a pending prepareAsync from starting playback in
 			// onPrepared.
 			playEnabled = false;
 			paused = false;
+			if (playTask != null)
+				playTask.interrupt();
 			player.stop();
 		}
 	}
@@ -130,7 +131,7 @@ public class MusicPlayer implements OnCompletionListener, OnPreparedListener {
 	
 	@Override
 	public void onCompletion(MediaPlayer player) {
-		Thread playTask = new Thread(new DelayedReplay(this));
+		playTask = new Thread(new DelayedReplay(this));
 		playTask.start();
 	}
 	

@@ -142,4 +142,21 @@ public class BackgroundServiceTest {
 		screen.destroy();
 		assertFalse(player.isPlaying());
 	}
+
+	@Test
+	public void musicTurnedOffWhileTheNextTrackWaitsStaysOff() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Field instance = MusicPlayer.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.buttonBGM).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); // the track ends
+		main.findViewById(R.id.buttonBGM).performClick();
+		Thread.sleep(3500); // past the 3 s wait
+		shadowOf(Looper.getMainLooper()).idle();
+		Field field = MusicPlayer.class.getDeclaredField("player");
+		field.setAccessible(true);
+		assertFalse(((MediaPlayer) field.get(MusicPlayer.getInstance(main))).isPlaying());
+	}
 }
