@@ -7,7 +7,9 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Thread that starts itself from its constructor and fetches the pronunciation audio for one word
@@ -21,14 +23,14 @@ public class WordSoundDownloader extends Thread {
 	 * Words currently downloading, shared by all instances so the same word is not fetched twice
 	 * at once.
 	 */
-	private static HashSet<CharSequence> activeWords;
+	private static Set<CharSequence> activeWords;
 
 	public WordSoundDownloader(File baseDir, CharSequence word, DownloadListener listener) {
 		this.word = word;
 		this.baseDir = baseDir;
 		this.listener = listener;
 		if(activeWords == null) {
-			activeWords = new HashSet<CharSequence>();
+			activeWords = Collections.synchronizedSet(new HashSet<CharSequence>());
 		}
 		this.start();
 	}
@@ -36,9 +38,7 @@ public class WordSoundDownloader extends Thread {
 	@Override
 	public void run() {
 		try {			
-			// The check and add are not atomic, so two threads can both pass for the same word.
-			if(!activeWords.contains(word)) {
-				activeWords.add(word);
+			if(activeWords.add(word)) {
 				URL oracle = new URL("http://dict.youdao.com/dictvoice?type=1&audio=". concat(word.toString()));
 				URLConnection conn = oracle.openConnection();
 				File soundFile;
@@ -74,12 +74,15 @@ public class WordSoundDownloader extends Thread {
 					InputStream input = conn.getInputStream();
 					// Resumes a partial file by dropping the bytes already on disk, e.g. 4096
 					// local bytes skip the first 4096 of the stream.
-					input.skip(raFile.length());
+					long skipped = 0, step;
+					while (skipped < raFile.length() && (step = input.skip(raFile.length() - skipped)) > 0)
+						skipped += step;
 					byte[] buffer = new byte[1024];
 					int bytes = 0;
 					while ((bytes = input.read(buffer)) > 0) {
 						raFile.write(buffer, 0, bytes);
 					}
+					input.close();
 					raFile.close();
 					activeWords.remove(word);
 					if(listener != null) {
@@ -94,6 +97,7 @@ public class WordSoundDownloader extends Thread {
 				}
 			}
 		} catch (Exception ex) {
+			activeWords.remove(word);
 			System.err.println(word + " failed!");
 		}
 	}

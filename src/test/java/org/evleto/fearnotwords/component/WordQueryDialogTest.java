@@ -175,6 +175,11 @@ public class WordQueryDialogTest {
 			open(false);
 			File soundDir = new File(activity.getFilesDir(), "wordSound");
 			type("abandon");
+			server.stop(); // a failed download is tried again on the next press
+			longPressResult(0);
+			await("WordSoundDownloader");
+			server = new PronunciationServer();
+			server.useAsProxy();
 			longPressResult(0);
 			assertEquals("正在获取abandon的发音...", toast());
 			await("WordSoundDownloader");
