@@ -228,9 +228,9 @@ public class TernateView extends ViewGroup {
 		viewWidth = r - l;
 
 		// The side panes sit outside the view's bounds and only come into sight by scrolling.
-		leftView.layout(-leftWidth, t, 0, b);
-		centerView.layout(l, t, r, b);
-		rightView.layout(r, t, r + rightWidth, b);
+		leftView.layout(-leftWidth, 0, 0, b - t);
+		centerView.layout(0, 0, viewWidth, b - t);
+		rightView.layout(viewWidth, 0, viewWidth + rightWidth, b - t);
 	}
 
 	@Override
@@ -265,6 +265,7 @@ public class TernateView extends ViewGroup {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (scrollListener != null)
 				scrollListener.reset();
