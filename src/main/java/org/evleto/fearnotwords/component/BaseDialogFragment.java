@@ -40,7 +40,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 	private int requestCode;
 	private int[] lastLocation = null;
 	private boolean dynamicBlur = true;
-	private Bitmap blurredBitmap = null;
+	private volatile Bitmap blurredBitmap = null;
 	ViewGroup activityRoot;
 	ViewGroup dialogRoot;
 	Handler handler = new Handler(new BlurHandlerCallback(this));
@@ -355,14 +355,15 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 			return;
 
 		// e.g. a 1080x1920 root gives a 270x480 bitmap.
-		blurredBitmap = Bitmap.createBitmap((int) (activityRoot.getMeasuredWidth() / 4.0f),
+		Bitmap bitmap = Bitmap.createBitmap((int) (activityRoot.getMeasuredWidth() / 4.0f),
 				(int) (activityRoot.getMeasuredHeight() / 4.0f), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(blurredBitmap);
+		Canvas canvas = new Canvas(bitmap);
 		canvas.scale(0.25f, 0.25f);
 		Paint paint = new Paint();
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 		canvas.drawBitmap(phoneBitmap, 0, 0, paint);
-		stackBlur(blurredBitmap, 4, true);
+		stackBlur(bitmap, 4, true);
+		blurredBitmap = bitmap;
 	}
 
 	/**
@@ -432,9 +433,9 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
 	/**
 	 * Captures the activity afresh when no cached blur exists or the dialog has not moved.
-	 * Otherwise it crops the cached blur at the dialog's position. Translating by -location/4 puts
-	 * the dialog's corner at the bitmap origin, e.g. a dialog at y 1200 starts 300 px into the
-	 * quarter-scale image.
+	 * Otherwise it crops the cached blur at the dialog's position in the activity root. Translating
+	 * by -location/4 puts the dialog's corner at the bitmap origin, e.g. a dialog at y 1200 starts
+	 * 300 px into the quarter-scale image.
 	 */
 	protected void blurBackground() {
 		System.out.println("blur background");
@@ -446,6 +447,10 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
 		int[] currentLocation = new int[2];
 		dialogRoot.getLocationOnScreen(currentLocation);
+		int[] rootLocation = new int[2];
+		activityRoot.getLocationOnScreen(rootLocation);
+		currentLocation[0] -= rootLocation[0];
+		currentLocation[1] -= rootLocation[1];
 
 		Bitmap bitmap;
 		if (blurredBitmap == null || lastLocation == null

@@ -10,6 +10,7 @@ class BlurTickerThread extends Thread {
 
 	public BlurTickerThread(BaseDialogFragment owner) {
 		this.owner = owner;
+		owner.ticker = this;
 		super.start();
 	}
 

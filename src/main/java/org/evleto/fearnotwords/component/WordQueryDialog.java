@@ -159,9 +159,12 @@ public class WordQueryDialog extends BaseDialogFragment implements
 				null, null, null);
 		cursor.moveToFirst();
 		FileOutputStream output = new FileOutputStream(destination);
-		output.write(cursor.getBlob(0));
-		cursor.close();
-		output.close();
+		try {
+			output.write(cursor.getBlob(0));
+		} finally {
+			cursor.close();
+			output.close();
+		}
 	}
 	
 	protected static CharSequence shiftBackward(CharSequence input) {
