@@ -55,7 +55,7 @@ final public class TaskStore {
 	 * Returns the cached store for the configured name, creating and caching it on first use. The
 	 * name set below replaces the DbConfig default.
 	 */
-	public static TaskStore getInstance(Context context) {
+	public static synchronized TaskStore getInstance(Context context) {
 		DbConfig config = new DbConfig();
 		config.setContext(context);
 		if (!"bmob".equals("")) {
@@ -285,11 +285,14 @@ final public class TaskStore {
 	public synchronized void markPingsDone(long taskId,
 			List<TransferRecord> pings) {
 		database.beginTransaction();
-		for (int i = 0; i < pings.size(); i++) {
-			markPingDone(taskId, pings.get(i));
+		try {
+			for (int i = 0; i < pings.size(); i++) {
+				markPingDone(taskId, pings.get(i));
+			}
+			database.setTransactionSuccessful();
+		} finally {
+			database.endTransaction();
 		}
-		database.setTransactionSuccessful();
-		database.endTransaction();
 	}
 	/**
 	 * The file name is the lookup key for every download method. Every row with this name is
