@@ -40,7 +40,7 @@ public final class ChunkReader {
         byte[] byteArray = null;
         byte[] bytesTemp = null;
         try {
-            file = new RandomAccessFile(new File(getCachePath()), "rw");
+            file = new RandomAccessFile(new File(getCachePath()), "r");
             if (file != null) {
                 long length = file.length();
 
@@ -84,8 +84,8 @@ public final class ChunkReader {
             }
 
         } catch (Exception e) {
-            // 读取中途出错时返回已分配的缓冲区
-            return bytesTemp;
+            // 读取出错时不返回数据，以免把未读满的缓冲区当作数据片发送
+            return null;
         } finally {
             if (file != null) {
                 try {

@@ -3,6 +3,7 @@ package app.command;
 import android.content.Context;
 
 import java.nio.ByteBuffer;
+import java.util.Objects;
 
 import message.FileUploadHandshake;
 import message.StatusInfo;
@@ -150,7 +151,7 @@ public class UploadCommand extends BaseCommand {
 	private void sendChunk(boolean retry, int pos) {
 		try {
 			EncodedPacket dataPacket = new EncodedPacket((short) this.getProgress(),
-					this.getCommandType(), this.buffer.getChunk(pos));
+					this.getCommandType(), Objects.requireNonNull(this.buffer.getChunk(pos)));
 			ByteBuffer sentBuffer = dataPacket.toByteBuffer();
 			if (connection != null && connection.isConnected()) {
 				connection.write(sentBuffer);
