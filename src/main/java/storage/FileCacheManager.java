@@ -169,7 +169,7 @@ public final class FileCacheManager {
                 raf = null;
             }
         } catch (Exception e) {
-
+            throw new IllegalArgumentException(e.getMessage(), e);
         } finally {
             if (raf != null) {
                 try {
