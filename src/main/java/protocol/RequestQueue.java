@@ -37,7 +37,7 @@ public final class RequestQueue {
     }
 
     private Request addRequest(Request request) {
-        synchronized (this.requests) {
+        synchronized (this) {
             this.requests.add(request);
         }
         return request;
@@ -57,7 +57,7 @@ public final class RequestQueue {
     /**
      * 设备认证请求1
      */
-    public final Request findShakeHandsOne() {
+    public final synchronized Request findShakeHandsOne() {
         if (requests != null && requests.size() > 0) {
             int size = requests.size();
             for (int i = 0; i < size; i++) {
@@ -84,7 +84,7 @@ public final class RequestQueue {
     /**
      * 设备认证请求2
      */
-    public final Request findShakeHandsTwo() {
+    public final synchronized Request findShakeHandsTwo() {
         if (requests != null && requests.size() > 0) {
             int size = requests.size();
             for (int i = 0; i < size; i++) {
@@ -130,7 +130,7 @@ public final class RequestQueue {
     /**
      * 下载请求
      */
-    public final Request findDownload(String fileName) {
+    public final synchronized Request findDownload(String fileName) {
         if (requests != null && requests.size() > 0) {
             int size = requests.size();
             for (int i = 0; i < size; i++) {
@@ -198,12 +198,12 @@ public final class RequestQueue {
         }
     }
 
-    public final void removeRequest(int id, PacketType type) {
+    public final synchronized void removeRequest(int id, PacketType type) {
         Request request = findRequest(id, type);
         this.requests.remove(request);
     }
 
-    public final Request findRequest(int id, PacketType type) {
+    public final synchronized Request findRequest(int id, PacketType type) {
         if (requests != null && requests.size() > 0) {
             int size = requests.size();
             for (int i = 0; i < size; i++) {
