@@ -23,10 +23,13 @@ public final class CommandPool {
 			try {
 				command = CommandFactory.create(c);
 				synchronized (this.commands) {
-					this.commands.put(progress, command);
+					Command present = this.commands.putIfAbsent(progress, command);
+					if (present != null) {
+						command = present;
+					}
 				}
-			} catch (final Exception ignore) {
-				return null;
+			} catch (final Exception e) {
+				throw new IllegalStateException("no command for " + c, e);
 			}
 		}
 		return command;

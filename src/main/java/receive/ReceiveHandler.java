@@ -177,6 +177,7 @@ public final class ReceiveHandler implements DataHandler {
 			}
 		} catch (Exception e) {
 			a_2.a("BTPReceiveDataHandler 异常：" + e.getMessage());
+			receiveState.reset();
 		}
 	}
 }

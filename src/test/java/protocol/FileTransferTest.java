@@ -17,7 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -175,6 +177,58 @@ public class FileTransferTest {
         }
         assertEquals(Arrays.asList("ok", "ok"), events);
         peer.close();
+    }
+
+    @Test
+    public void errorRepliesReachTheListenerAndLeaveLaterFramesWhole() throws Exception {
+        ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        List<Connection> connected = new CopyOnWriteArrayList<>();
+        new Connector().connect("127.0.0.1", peer.getLocalPort(), (e, c) -> connected.add(c));
+        await(() -> !connected.isEmpty());
+        ReceiveHandler handler = new ReceiveHandler(context, connected.get(0));
+        byte[] unhandled = new EncodedPacket((short) 1, PacketType.Extra_Address_Tracker, new byte[] { 0, 0 }).toByteBuffer().array();
+        handler.onDataReceived(new IncomingData(Arrays.copyOfRange(unhandled, 0, 3)));
+        handler.onDataReceived(new IncomingData(Arrays.copyOfRange(unhandled, 3, unhandled.length)));
+        handler.onDataReceived(new IncomingData(frame(RequestQueue.getInstance(context).createGetBusiData(events).getId(), new byte[] { 0, 5 })));
+        shadowOf(Looper.getMainLooper()).idle();
+        byte[] json = "{\"fzl\":1,\"ud\":\"u/\",\"st\":0,\"sma\":[]}".getBytes(StandardCharsets.UTF_8);
+        byte[] payload = new byte[4 + json.length];
+        System.arraycopy(json, 0, payload, 4, json.length);
+        handler.onDataReceived(new IncomingData(frame(RequestQueue.getInstance(context).createGetBusiData(events).getId(), payload)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("error 30005", "ok"), events);
+        peer.close();
+    }
+
+    @Test
+    public void repliesRemovingRequestsWhileOthersAreAddedFindEachOne() throws Exception {
+        RequestQueue queue = RequestQueue.getInstance(context);
+        BlockingQueue<Integer> ids = new LinkedBlockingQueue<>();
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        Runnable replies = () -> {
+            try {
+                for (int i = 0; i < 5000; i++) {
+                    int id = ids.take();
+                    assertTrue("request " + id + " lost", queue.findRequest(id, PacketType.GetBusiData) != null);
+                    queue.removeRequest(id, PacketType.GetBusiData);
+                }
+            } catch (Throwable t) {
+                failures.add(t);
+            }
+        };
+        Thread[] threads = { new Thread(replies), new Thread(replies), new Thread(replies) };
+        for (Thread thread : threads) {
+            thread.setDaemon(true);
+            thread.start();
+        }
+        for (int i = 0; i < 15000; i++) {
+            ids.add(queue.createGetBusiData(events).getId());
+        }
+        for (Thread thread : threads) {
+            thread.join(10000);
+            assertTrue("replies stopped: " + failures, !thread.isAlive());
+        }
+        assertEquals(Arrays.asList(), failures);
     }
 
     private static byte[] frame(int id, byte[] payload) {

@@ -63,6 +63,7 @@ public class GetDataCommand extends BaseCommand {
 			ErrorCode transCode = ErrorCode.fromCode(intCode);
 			if (transCode != ErrorCode.Success) {
 				com.bmob.b.a_2.a("CommandGetData-->状态码错误：" + intCode);
+				this.notifyError(statusReporter.getBody(), intCode, ErrorCode.getMessage(transCode));
 				return;
 			}
 			byte t1 = payload[2];
@@ -87,9 +88,9 @@ public class GetDataCommand extends BaseCommand {
 				// 缩略图返回尺寸
 				preference.putString("userScaleModels",
 						com.bmob.b.b_2.a(config.getSegments()));
-				// 记录服务器时间
+				// 存储服务时间戳差距
 				preference.putLong("server_interval",
-						config.getStartTime());
+						System.currentTimeMillis() / 1000 - config.getStartTime());
 				com.bmob.a.a.c_2 listener = (com.bmob.a.a.c_2) statusReporter.getBody();
 				if (listener != null) {
 					listener.a();
@@ -174,6 +175,7 @@ public class GetDataCommand extends BaseCommand {
 			this.done = true;
 		} catch (Exception e) {
 			com.bmob.b.a_2.a("CommandGetData(" + type + ")解析返回的数据出错：" + e);
+			this.notifyError(statusReporter.getBody(), ErrorCode.SDK_ERROR_PARSE_EXCEPTION.getCode(), e.getMessage());
 			return;
 		}
 	}
