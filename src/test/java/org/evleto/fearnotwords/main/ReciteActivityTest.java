@@ -66,6 +66,14 @@ public class ReciteActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Starts a batch and waits for it; the batch thread changes the lists, so no layout runs until it ends. */
+	private static void batch(ReciteActivity a, int id) throws Exception {
+		a.findViewById(id).performClick();
+		while (!a.markedItems.isEmpty())
+			Thread.sleep(10);
+		waitFor(() -> !a.batchRunning);
+	}
+
 	private static void clickRow(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
 	}
@@ -140,15 +148,13 @@ public class ReciteActivityTest {
 		clickRow(a.skippedList, 1);
 		click(a, R.id.resetButton); // marks belong to the other list: nothing happens
 		assertEquals(2, a.wordQueue.remainingCount());
-		click(a, R.id.markButton);
-		waitFor(() -> !a.batchRunning);
+		batch(a, R.id.markButton);
 		assertEquals(Arrays.asList("abandon"), bodies(a.skippedItems));
 		assertEquals(1, a.wordQueue.remainingCount());
 		assertNotEquals(0, timeOf("ability"));
 
 		clickRow(a.learnedList, 0);
-		click(a, R.id.resetButton);
-		waitFor(() -> !a.batchRunning);
+		batch(a, R.id.resetButton);
 		assertTrue(a.learnedItems.isEmpty());
 		assertEquals(Arrays.asList("abandon", "ability"), bodies(a.skippedItems));
 		assertEquals(2, a.wordQueue.remainingCount());
@@ -168,10 +174,7 @@ public class ReciteActivityTest {
 		for (int i = 0; i < 3; i++)
 			clickRow(a.skippedList, i);
 		shadowOf(Looper.getMainLooper()).idle();
-		a.findViewById(R.id.markButton).performClick();
-		while (!a.markedItems.isEmpty()) // the batch thread changes the lists: no layout until it ends
-			Thread.sleep(10);
-		waitFor(() -> !a.batchRunning);
+		batch(a, R.id.markButton);
 		assertEquals(0, a.wordQueue.remainingCount());
 		click(a, R.id.passButton);
 		assertEquals("determine", a.bodyView.getText().toString());
