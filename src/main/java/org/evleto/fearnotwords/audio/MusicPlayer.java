@@ -105,6 +105,8 @@ public class MusicPlayer implements OnCompletionListener, OnPreparedListener {
 	}
 	
 	public void pausePlayback() {
+		if (playTask != null)
+			playTask.interrupt();
 		if(player.isPlaying()) {
 			synchronized (paused) {
 				player.pause();

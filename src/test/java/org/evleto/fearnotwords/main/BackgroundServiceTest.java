@@ -144,19 +144,28 @@ public class BackgroundServiceTest {
 	}
 
 	@Test
-	public void musicTurnedOffWhileTheNextTrackWaitsStaysOff() throws Exception {
+	public void musicWaitingForTheNextTrackStaysOffWhenPausedOrTurnedOff() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Field instance = MusicPlayer.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.buttonBGM).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); // the track ends
-		main.findViewById(R.id.buttonBGM).performClick();
-		Thread.sleep(3500); // past the 3 s wait
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().findViewById(R.id.buttonBGM).performClick();
 		Field field = MusicPlayer.class.getDeclaredField("player");
 		field.setAccessible(true);
-		assertFalse(((MediaPlayer) field.get(MusicPlayer.getInstance(main))).isPlaying());
+		MediaPlayer player = (MediaPlayer) field.get(MusicPlayer.getInstance(screen.get()));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); // the track ends
+		screen.pause();
+		Thread.sleep(3500); // past the 3 s wait
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(player.isPlaying());
+		screen.resume();
+		MainActivityTest.await(player::isPlaying);
+
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+		screen.get().findViewById(R.id.buttonBGM).performClick();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(player.isPlaying());
 	}
 }
