@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -39,7 +40,7 @@ public class WordSoundDownloader extends Thread {
 	public void run() {
 		try {			
 			if(activeWords.add(word)) {
-				URL oracle = new URL("http://dict.youdao.com/dictvoice?type=1&audio=". concat(word.toString()));
+				URL oracle = new URL("http://dict.youdao.com/dictvoice?type=1&audio=". concat(URLEncoder.encode(word.toString(), "UTF-8")));
 				URLConnection conn = oracle.openConnection();
 				File soundFile;
 				// External storage is preferred when mounted; otherwise the file goes under
