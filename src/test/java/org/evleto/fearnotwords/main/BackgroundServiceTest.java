@@ -114,18 +114,28 @@ public class BackgroundServiceTest {
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
-	@Test
-	public void backgroundMusicFollowsTheScreen() throws Exception {
+	/** The main screen with background music turned on, on a fresh player whose tracks last 1 s. */
+	private static ActivityController<MainActivity> musicOn() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Field instance = MusicPlayer.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
 		screen.get().findViewById(R.id.buttonBGM).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	private static MediaPlayer player(ActivityController<MainActivity> screen) throws Exception {
 		Field field = MusicPlayer.class.getDeclaredField("player");
 		field.setAccessible(true);
-		MediaPlayer player = (MediaPlayer) field.get(MusicPlayer.getInstance(screen.get()));
+		return (MediaPlayer) field.get(MusicPlayer.getInstance(screen.get()));
+	}
+
+	@Test
+	public void backgroundMusicFollowsTheScreen() throws Exception {
+		ActivityController<MainActivity> screen = musicOn();
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaPlayer player = player(screen);
 		assertTrue(player.isPlaying());
 		assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName()
 				+ "/" + R.raw.bgm_calm)), shadowOf(player).getDataSource());
@@ -145,15 +155,8 @@ public class BackgroundServiceTest {
 
 	@Test
 	public void musicWaitingForTheNextTrackStaysOffWhenPausedOrTurnedOff() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		Field instance = MusicPlayer.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-		screen.get().findViewById(R.id.buttonBGM).performClick();
-		Field field = MusicPlayer.class.getDeclaredField("player");
-		field.setAccessible(true);
-		MediaPlayer player = (MediaPlayer) field.get(MusicPlayer.getInstance(screen.get()));
+		ActivityController<MainActivity> screen = musicOn();
+		MediaPlayer player = player(screen);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100)); // the track ends
 		screen.pause();
 		Thread.sleep(3500); // past the 3 s wait
