@@ -1,15 +1,18 @@
 package net.nortatec;
 
-import a.x_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import cn.bmob.v3.BmobACL;
 
 import java.lang.reflect.Type;
 
-final class AclSerializer implements a.d_2
+final class AclSerializer implements JsonSerializer
 {
-    public final x_2 a(Object value, Type type, a.b_2 serializationContext) {
+    public final JsonElement serialize(Object value, Type type, JsonSerializationContext serializationContext) {
         BmobACL ba = (BmobACL)value;
-        return new a.e_2().a(ba.getAcl());
+        return new Gson().toJsonTree(ba.getAcl());
     }
 }

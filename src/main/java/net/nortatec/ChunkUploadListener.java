@@ -1,6 +1,6 @@
 package net.nortatec;
 
-import a.x_2;
+import com.google.gson.JsonElement;
 
 import cn.bmob.v3.listener.XListener;
 import cn.bmob.v3.listener.XUploadListener;
@@ -33,10 +33,10 @@ final class ChunkUploadListener extends XListener {
 	}
 
 	@Override
-	public void onSuccess(x_2 result) {
-		if ("false".equals(result.l().b("file").toString())) {
-			final String ctx_1 = result.l().b("ctx").c();
-			final int offset_1 = result.l().b("offset").f();
+	public void onSuccess(JsonElement result) {
+		if ("false".equals(result.getAsJsonObject().get("file").toString())) {
+			final String ctx_1 = result.getAsJsonObject().get("ctx").getAsString();
+			final int offset_1 = result.getAsJsonObject().get("offset").getAsInt();
 			int percent = (int) (((double) offset_1 / uploader.file.length()) * 100);
 			listener.onProgress(percent);
 			try {

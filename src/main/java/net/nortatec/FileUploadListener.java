@@ -1,6 +1,6 @@
 package net.nortatec;
 
-import a.x_2;
+import com.google.gson.JsonElement;
 
 import cn.bmob.v3.listener.XListener;
 
@@ -27,10 +27,10 @@ final class FileUploadListener extends XListener {
 	}
 
 	@Override
-	public void onSuccess(x_2 result) {
-		if ("false".equals(result.l().b("file").toString())) {
-			final String ctx = result.l().b("ctx").c();
-			final int offset = result.l().b("offset").f();
+	public void onSuccess(JsonElement result) {
+		if ("false".equals(result.getAsJsonObject().get("file").toString())) {
+			final String ctx = result.getAsJsonObject().get("ctx").getAsString();
+			final int offset = result.getAsJsonObject().get("offset").getAsInt();
 			int percent = (int) (((double) offset / uploader.file.length()) * 100);
 			uploader.listener.onProgress(percent);
 			try {

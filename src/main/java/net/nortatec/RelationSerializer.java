@@ -1,15 +1,18 @@
 package net.nortatec;
 
-import a.x_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import cn.bmob.v3.datatype.BmobRelation;
 
 import java.lang.reflect.Type;
 
-final class RelationSerializer implements a.d_2
+final class RelationSerializer implements JsonSerializer
 {
-    public final x_2 a(Object value, Type type, a.b_2 serializationContext) {
+    public final JsonElement serialize(Object value, Type type, JsonSerializationContext serializationContext) {
         BmobRelation br = (BmobRelation)value;
-        return br.getObjects().size() == 0 ? null : new a.e_2().a(br);
+        return br.getObjects().size() == 0 ? null : new Gson().toJsonTree(br);
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.x_2;
+import com.google.gson.JsonElement;
 import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import cn.bmob.v3.listener.XUploadListener;
@@ -59,7 +59,7 @@ public class CloudUploadTest {
         new FileUploader(RuntimeEnvironment.getApplication(), file, new XUploadListener() {
             public void onStart() { events.add("start"); }
             public void onProgress(int percent) { events.add(percent + "%"); }
-            public void onSuccess(x_2 result) { events.add("ok " + result.l().b("file")); }
+            public void onSuccess(JsonElement result) { events.add("ok " + result.getAsJsonObject().get("file")); }
             public void onFailure(int code, String msg) { events.add("fail " + code); failure = msg; }
             public void onFinish() { events.add("finish"); }
         }).startUpload();

@@ -16,9 +16,9 @@ public class CloudUtilsTest {
     @Test
     public void relationSerializerWritesRelationUnlessEmpty() {
         BmobRelation relation = new BmobRelation();
-        assertNull(new RelationSerializer().a(relation, BmobRelation.class, null));
+        assertNull(new RelationSerializer().serialize(relation, BmobRelation.class, null));
         relation.getObjects().add("a1");
-        assertEquals("{\"objects\":[\"a1\"]}", new RelationSerializer().a(relation, BmobRelation.class, null).toString());
+        assertEquals("{\"objects\":[\"a1\"]}", new RelationSerializer().serialize(relation, BmobRelation.class, null).toString());
     }
 
     @Test

@@ -1,14 +1,13 @@
 // Stand-in for the Bmob SDK's request manager (cn.bmob.v3.requestmanager): sends an ApiRequest over HTTP, reports on the main thread.
 package cn.bmob.v3.requestmanager;
 
-import a.x_2;
-
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import cn.bmob.v3.listener.XListener;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
@@ -63,7 +62,7 @@ public class thing {
                 deliver(listener, null, status, read(conn.getErrorStream()));
                 return;
             }
-            deliver(listener, new x_2(JsonParser.parseString(read(conn.getInputStream()))), 0, null);
+            deliver(listener, JsonParser.parseString(read(conn.getInputStream())), 0, null);
         } catch (IOException e) {
             deliver(listener, null, 9016, e.getMessage());
         } catch (JsonParseException e) {
@@ -83,7 +82,7 @@ public class thing {
         return out.toString("UTF-8");
     }
 
-    private void deliver(final XListener listener, final x_2 result, final int code, final String msg) {
+    private void deliver(final XListener listener, final JsonElement result, final int code, final String msg) {
         mainHandler.post(new Runnable() {
             public void run() {
                 if (result != null) {
