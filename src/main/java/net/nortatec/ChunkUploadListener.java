@@ -13,13 +13,13 @@ final class ChunkUploadListener extends XListener {
 	private final XUploadListener listener;
 	private FileUploader uploader;
 
-	ChunkUploadListener(FileUploader u, XUploadListener l, String d, int o, String c) {
+	ChunkUploadListener(FileUploader uploader, XUploadListener listener, String data, int offset, String ctx) {
 		super();
-		this.uploader = u;
-		this.listener = l;
-		this.data = d;
-		this.offset = o;
-		this.ctx = c;
+		this.uploader = uploader;
+		this.listener = listener;
+		this.data = data;
+		this.offset = offset;
+		this.ctx = ctx;
 	}
 
 	@Override
@@ -35,13 +35,13 @@ final class ChunkUploadListener extends XListener {
 	@Override
 	public void onSuccess(JsonElement result) {
 		if ("false".equals(result.getAsJsonObject().get("file").toString())) {
-			final String ctx_1 = result.getAsJsonObject().get("ctx").getAsString();
-			final int offset_1 = result.getAsJsonObject().get("offset").getAsInt();
-			int percent = (int) (((double) offset_1 / uploader.file.length()) * 100);
+			final String nextCtx = result.getAsJsonObject().get("ctx").getAsString();
+			final int nextOffset = result.getAsJsonObject().get("offset").getAsInt();
+			int percent = (int) (((double) nextOffset / uploader.file.length()) * 100);
 			listener.onProgress(percent);
 			try {
 
-				uploader.uploadChunk(uploader.readChunkHash(offset_1, FileUploader.chunkSize), offset_1, ctx_1, listener);
+				uploader.uploadChunk(uploader.readChunkBase64(nextOffset, FileUploader.chunkSize), nextOffset, nextCtx, listener);
 			} catch (Exception e) {
 				uploader.close();
 				listener.onFailure(9003, e.getMessage());

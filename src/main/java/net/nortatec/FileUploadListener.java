@@ -7,9 +7,9 @@ import cn.bmob.v3.listener.XListener;
 final class FileUploadListener extends XListener {
 	private FileUploader uploader;
 
-	FileUploadListener(FileUploader u) {
+	FileUploadListener(FileUploader uploader) {
 		super();
-		this.uploader = u;
+		this.uploader = uploader;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ final class FileUploadListener extends XListener {
 			int percent = (int) (((double) offset / uploader.file.length()) * 100);
 			uploader.listener.onProgress(percent);
 			try {
-				uploader.uploadWithOffset(uploader.readChunkHash(offset, FileUploader.chunkSize), offset, ctx, uploader.listener);
+				uploader.uploadWithOffset(uploader.readChunkBase64(offset, FileUploader.chunkSize), offset, ctx, uploader.listener);
 			} catch (Exception e) {
 				e.printStackTrace();
 				uploader.close();

@@ -30,10 +30,10 @@ public final class FileUploader {
 	File file;
 	XUploadListener listener;
 
-	public FileUploader(Context ctx, File f, XUploadListener l) {
+	public FileUploader(Context ctx, File file, XUploadListener listener) {
 		try {
-			this.file = f;
-			this.listener = l;
+			this.file = file;
+			this.listener = listener;
 			raf = new RandomAccessFile(file, "r");
 			requestManager = thing.getInstance(ctx);
 			context = ctx;
@@ -60,14 +60,13 @@ public final class FileUploader {
 			}
 		}
 
-		int bytesRead = count;
-		if (bytesRead != buf.length) {
-			if (bytesRead < 0) {
-				throw new IllegalArgumentException(0 + " > " + bytesRead);
+		if (count != buf.length) {
+			if (count < 0) {
+				throw new IllegalArgumentException(0 + " > " + count);
 			}
-			byte[] readBuf = new byte[bytesRead];
+			byte[] readBuf = new byte[count];
 			System.arraycopy(buf, 0, readBuf, 0,
-					Math.min(buf.length, bytesRead));
+					Math.min(buf.length, count));
 			buf = readBuf;
 		}
 		return buf;
@@ -108,17 +107,16 @@ public final class FileUploader {
 		}
 	}
 
-	public String readChunkHash(long from, long to) throws IOException {
+	public String readChunkBase64(long from, long length) throws IOException {
 
-		byte[] data = readChunk(from, (int) to);
-		Logger.logError("begin: " + from + " end: " + to + " data: " + data.length);
-		String hashStr = CommonUtils.encodeBytes(data);
-		return hashStr;
+		byte[] data = readChunk(from, (int) length);
+		Logger.logError("begin: " + from + " end: " + length + " data: " + data.length);
+		return CommonUtils.encodeBytes(data);
 	}
 
 	public void startUpload() {
 		try {
-			String chunk = readChunkHash(0, chunkSize);
+			String chunk = readChunkBase64(0, chunkSize);
 			JSONObject jo = new JSONObject();// params
 			JSONObject json = new JSONObject();// data
 			json.put("filename", this.file.getName());
@@ -143,7 +141,7 @@ public final class FileUploader {
 				new FileUploadListener(this));
 	}
 
-	public void uploadChunk(final String fileItem, final int beginPos,
+	public void uploadChunk(final String chunk, final int beginPos,
 			final String ctx, XUploadListener listener) throws JSONException {
 		JSONObject jo = new JSONObject();
 		JSONObject json = new JSONObject();
@@ -153,12 +151,12 @@ public final class FileUploader {
 		jo.put("c", "Fack");
 		Map<String, Object> fileMap = new HashMap<String, Object>();
 		fileMap.put("params", jo);
-		fileMap.put("file", fileItem);
+		fileMap.put("file", chunk);
 		request = new ApiRequest(context, 1, "file",
 				"/8/bput", fileMap);
 		requestManager = thing.getInstance(context);
 		requestManager.addRequest(request, new ChunkUploadListener(
-				this, listener, fileItem, beginPos, ctx));
+				this, listener, chunk, beginPos, ctx));
 	}
 
 }
