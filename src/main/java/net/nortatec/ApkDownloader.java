@@ -51,9 +51,9 @@ public final class ApkDownloader {
 		owner.notificationManager.notify(0, owner.notification);
 	}
 
-	void download(String name) {
+	void download(String fileUrl) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(name).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(fileUrl).openConnection();
 			conn.setConnectTimeout(NetworkConfig.timeout);
 			conn.setReadTimeout(NetworkConfig.timeout);
 			InputStream in = conn.getInputStream();
