@@ -17,10 +17,10 @@ public class ResourceFinder {
 		this.packageName = context.getPackageName();
 	}
 
-	private int getResourceId(final String name, final String pid) {
-		final int id = resources.getIdentifier(name, pid, packageName);
+	private int getResourceId(final String name, final String type) {
+		final int id = resources.getIdentifier(name, type, packageName);
 		if (id == 0) {
-			Logger.logDebug(String.format("getRes(%s/ %s)", pid, name));
+			Logger.logDebug(String.format("getRes(%s/ %s)", type, name));
 			Logger.logErrorWithTag(TAG, "Error getting resource. Make sure you have copied all resources (res/) from SDK to your project. ");
 		}
 		return id;
