@@ -11,7 +11,7 @@ public final class BitmapLruCache extends LruCache<String, Bitmap> implements Bi
     }
     @Override
     public final Bitmap getBitmap(String key){
-        return (Bitmap)this.get(key);
+        return this.get(key);
     }
 
     @Override
