@@ -6,7 +6,6 @@ public final class Md5Util {
 	private static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
 	public static final String md5(final String value) {
-		char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 		try {
 			byte[] input = value.getBytes();
 			MessageDigest mdInst = MessageDigest.getInstance("MD5");
@@ -17,8 +16,8 @@ public final class Md5Util {
 			int k = 0;
 			for (int i = 0; i < j; i++) {
 				byte byte0 = enc[i];
-				str[k++] = hexDigits[byte0 >>> 4 & 0x0F];
-				str[k++] = hexDigits[byte0 & 0x0F];
+				str[k++] = HEX_DIGITS[byte0 >>> 4 & 0x0F];
+				str[k++] = HEX_DIGITS[byte0 & 0x0F];
 			}
 			return new String(str);
 		} catch (Exception e) {
