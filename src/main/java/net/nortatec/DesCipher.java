@@ -36,8 +36,7 @@ public final class DesCipher {
             rawkey[i] = keyData[i];
         }
         // Create a DES key
-        SecretKeySpec key = new SecretKeySpec(rawkey, "DES");
-        return key;
+        return new SecretKeySpec(rawkey, "DES");
     }
 
     private static byte[] hexToBytes(final String s) {
@@ -65,8 +64,7 @@ public final class DesCipher {
                 hex.append("0");
             hex.append(Integer.toString(j, 16));
         }
-        String result = hex.toString();
-        return result;
+        return hex.toString();
     }
 
     public final String decrypt(final String str) throws BadPaddingException, IllegalBlockSizeException {
