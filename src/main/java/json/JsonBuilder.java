@@ -20,7 +20,7 @@ import java.util.Map;
  * 为了构造 Gson 提供支持
  */
 public final class JsonBuilder {
-	private Excluder strictness;
+	private Excluder excluder;
 	private boolean escapeHtml;
 	private FieldNamingPolicy fieldNamingPolicy;
 	private NamingStrategy namingStrategy;
@@ -34,7 +34,7 @@ public final class JsonBuilder {
 	 * create a instance of json builder
 	 */
 	public JsonBuilder() {
-		this.strictness = Excluder.DEFAULT;
+		this.excluder = Excluder.DEFAULT;
 		this.fieldNamingPolicy = FieldNamingPolicy.DEFAULT;
 		this.namingStrategy = NamingPolicies.IDENTITY;
 		this.instanceCreators = new HashMap<Type, InstanceCreator<?>>();
@@ -67,7 +67,7 @@ public final class JsonBuilder {
 			factories.add(TypeAdapters.newFactory(TypeToken.get(Timestamp.class), dateAdapterFactory));
 			factories.add(TypeAdapters.newFactory(TypeToken.get(java.sql.Date.class), dateAdapterFactory));
 		}
-		return new Gson(strictness,
+		return new Gson(excluder,
 				namingStrategy, instanceCreators, false, false, false,
 				escapeHtml, false, false, fieldNamingPolicy, factories);
 	}
