@@ -27,6 +27,7 @@ public final class JsonBuilder {
 	private final Map<Type, InstanceCreator<?>> instanceCreators;
 	private final List<TypeAdapterFactory> factories;
 	private final List<TypeAdapterFactory> trailingFactories;
+	private String datePattern;
 	private int dateStyle;
 	private int timeStyle;
 
@@ -56,8 +57,8 @@ public final class JsonBuilder {
 		factories.addAll(this.trailingFactories);
 
 		DateAdapterFactory dateAdapterFactory = null;
-		if (null != null && !"".equals(((String) null).trim())) {
-			dateAdapterFactory = new DateAdapterFactory(null);
+		if (datePattern != null && !"".equals(datePattern.trim())) {
+			dateAdapterFactory = new DateAdapterFactory(datePattern);
 			factories.add(TypeAdapters.newFactory(TypeToken.get(Date.class), dateAdapterFactory));
 			factories.add(TypeAdapters.newFactory(TypeToken.get(Timestamp.class), dateAdapterFactory));
 			factories.add(TypeAdapters.newFactory(TypeToken.get(java.sql.Date.class), dateAdapterFactory));
