@@ -42,12 +42,12 @@ public final class FileUploader {
 		}
 	}
 
-	private byte[] readChunk(long beginPos, int defaultBufSize) throws IOException {
+	private byte[] readChunk(long beginPos, int length) throws IOException {
 		if (raf == null)
 			throw new FileNotFoundException(file.getPath());
 		long total = raf.length();
-		byte[] buf = new byte[(int) ((beginPos + defaultBufSize > total) ? total
-				- beginPos : defaultBufSize)];
+		byte[] buf = new byte[(int) ((beginPos + length > total) ? total
+				- beginPos : length)];
 		int count = 0;
 		synchronized (buf) {
 			raf.seek(beginPos);
