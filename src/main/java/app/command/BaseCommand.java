@@ -39,8 +39,8 @@ public class BaseCommand implements Command {
 	/**
 	 * 提示上传成功信息
 	 */
-	public final void notifyResult(com.bmob.a.a.i_2 listener, String cipherKey, String url) {
-		runOnMainThread(new FinishTask(this, listener, cipherKey, url));
+	public final void notifyResult(com.bmob.a.a.i_2 listener, String fileName, String url) {
+		runOnMainThread(new FinishTask(this, listener, fileName, url));
 	}
 
 	/**

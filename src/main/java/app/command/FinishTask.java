@@ -7,20 +7,20 @@ package app.command;
 final class FinishTask implements Runnable {
 
 	private final com.bmob.a.a.i_2 listener;
-	private final String text;
-	private final String extra;
+	private final String fileName;
+	private final String url;
 
-	FinishTask(BaseCommand baseCommand, com.bmob.a.a.i_2 listener, String text, String extra) {
+	FinishTask(BaseCommand baseCommand, com.bmob.a.a.i_2 listener, String fileName, String url) {
 		this.listener = listener;
-		this.text = text;
-		this.extra = extra;
+		this.fileName = fileName;
+		this.url = url;
 	}
 
 	@Override
 	public final void run() {
 		if (listener != null) {
 			listener.a(100);
-			listener.a(text, extra);
+			listener.a(fileName, url);
 		}
 	}
 }

@@ -7,17 +7,17 @@ package app.command;
 final class IntResultTask implements Runnable {
 
 	private final com.bmob.a.a.g_2 listener;
-	private final int count;
+	private final int priority;
 
-	IntResultTask(BaseCommand BaseCommand, com.bmob.a.a.g_2 listener, int count) {
+	IntResultTask(BaseCommand baseCommand, com.bmob.a.a.g_2 listener, int priority) {
 		this.listener = listener;
-		this.count = count;
+		this.priority = priority;
 	}
 
 	@Override
 	public final void run() {
 		if (listener != null) {
-			listener.a(count);
+			listener.a(priority);
 		}
 	}
 }

@@ -9,7 +9,7 @@ final class ProgressTask implements Runnable {
 	private final com.bmob.a.a.i_2 listener;
 	private final int progress;
 
-	ProgressTask(BaseCommand BaseCommand, com.bmob.a.a.i_2 listener, int progress) {
+	ProgressTask(BaseCommand baseCommand, com.bmob.a.a.i_2 listener, int progress) {
 		this.listener = listener;
 		this.progress = progress;
 	}

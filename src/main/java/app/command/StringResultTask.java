@@ -7,17 +7,17 @@ package app.command;
 final class StringResultTask implements Runnable {
 
 	private final com.bmob.a.a.g_2 listener;
-	private final String url;
+	private final String tempFile;
 
-	StringResultTask(BaseCommand BaseCommand, com.bmob.a.a.g_2 listener, String url) {
+	StringResultTask(BaseCommand baseCommand, com.bmob.a.a.g_2 listener, String tempFile) {
 		this.listener = listener;
-		this.url = url;
+		this.tempFile = tempFile;
 	}
 
 	@Override
 	public final void run() {
 		if (listener != null) {
-			listener.a(url);
+			listener.a(tempFile);
 		}
 	}
 }

@@ -7,19 +7,19 @@ package app.command;
 final class ThumbnailResultTask implements Runnable {
 
 	private final com.bmob.a.a.h_2 listener;
-	private final String key;
-	private final String value;
+	private final String fileName;
+	private final String url;
 
-	ThumbnailResultTask(BaseCommand BaseCommand, com.bmob.a.a.h_2 listener, String key, String value) {
+	ThumbnailResultTask(BaseCommand baseCommand, com.bmob.a.a.h_2 listener, String fileName, String url) {
 		this.listener = listener;
-		this.key = key;
-		this.value = value;
+		this.fileName = fileName;
+		this.url = url;
 	}
 
 	@Override
 	public final void run() {
 		if (listener != null) {
-			listener.a(key, value);
+			listener.a(fileName, url);
 		}
 	}
 }

@@ -7,19 +7,19 @@ package app.command;
 final class UrlCountResultTask implements Runnable {
 
 	private final com.bmob.a.a.d_2 listener;
-	private final String url;
-	private final int count;
+	private final String path;
+	private final int progress;
 
-	UrlCountResultTask(BaseCommand baseCommand, com.bmob.a.a.d_2 listener, String url, int count) {
+	UrlCountResultTask(BaseCommand baseCommand, com.bmob.a.a.d_2 listener, String path, int progress) {
 		this.listener = listener;
-		this.url = url;
-		this.count = count;
+		this.path = path;
+		this.progress = progress;
 	}
 
 	@Override
 	public final void run() {
 		if (listener != null) {
-			listener.a(url, count);
+			listener.a(path, progress);
 		}
 	}
 }

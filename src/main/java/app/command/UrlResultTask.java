@@ -7,17 +7,17 @@ package app.command;
 final class UrlResultTask implements Runnable {
 
 	private final com.bmob.a.a.d_2 listener;
-	private final String url;
+	private final String path;
 
-	UrlResultTask(BaseCommand baseCommand, com.bmob.a.a.d_2 listener, String url) {
+	UrlResultTask(BaseCommand baseCommand, com.bmob.a.a.d_2 listener, String path) {
 		this.listener = listener;
-		this.url = url;
+		this.path = path;
 	}
 
 	@Override
 	public final void run() {
 		if (listener != null) {
-			listener.a(url);
+			listener.a(path);
 		}
 	}
 }

@@ -9,17 +9,17 @@ import message.AuthResponse;
 final class VideoResultTask implements Runnable {
 
 	private final com.bmob.a.a.j_2 listener;
-	private final AuthResponse status;
+	private final AuthResponse response;
 
-	VideoResultTask(BaseCommand BaseCommand, com.bmob.a.a.j_2 listener, AuthResponse status) {
+	VideoResultTask(BaseCommand baseCommand, com.bmob.a.a.j_2 listener, AuthResponse response) {
 		this.listener = listener;
-		this.status = status;
+		this.response = response;
 	}
 
 	@Override
 	public final void run() {
 		if (listener != null) {
-			listener.a(false, status);
+			listener.a(false, response);
 		}
 	}
 }
