@@ -17,30 +17,30 @@ public final class CommandPool {
 	public CommandPool(Connection connection) {
 	}
 
-	private final Command createCommand(int progress, PacketType c) {
-		Command command = this.commands.get(progress);
+	private final Command createCommand(int commandId, PacketType type) {
+		Command command = this.commands.get(commandId);
 		if (command == null) {
 			try {
-				command = CommandFactory.create(c);
+				command = CommandFactory.create(type);
 				synchronized (this.commands) {
-					Command present = this.commands.putIfAbsent(progress, command);
+					Command present = this.commands.putIfAbsent(commandId, command);
 					if (present != null) {
 						command = present;
 					}
 				}
 			} catch (final Exception e) {
-				throw new IllegalStateException("no command for " + c, e);
+				throw new IllegalStateException("no command for " + type, e);
 			}
 		}
 		return command;
 	}
 
-	public final Command getCommand(int progress, PacketType c) {
-		return createCommand(progress, c);
+	public final Command getCommand(int commandId, PacketType type) {
+		return createCommand(commandId, type);
 	}
 
-	public final void removeCommand(int progress) {
-		this.commands.remove(progress);
+	public final void removeCommand(int commandId) {
+		this.commands.remove(commandId);
 	}
 
 }

@@ -11,10 +11,10 @@ import java.net.SocketAddress;
  */
 public interface ConnectionManager {
 
-	public Command getCommand(SocketAddress sa, int ID,
+	public Command getCommand(SocketAddress sa, int commandId,
 							  PacketType commandType);
 
-	public void removeCommand(SocketAddress sa, final int commandProgress);
+	public void removeCommand(SocketAddress sa, final int commandId);
 
 	public void register(SocketAddress socketAddress, final Connection connection);
 

@@ -18,19 +18,19 @@ public final class ConnectionRouter implements ConnectionManager {
 	}
 
 	@Override
-	public final Command getCommand(SocketAddress sa, int ID,
+	public final Command getCommand(SocketAddress sa, int commandId,
 			PacketType commandType) {
-		return defaultInstance.getCommand(sa, ID, commandType);
+		return defaultInstance.getCommand(sa, commandId, commandType);
 	}
 
 	@Override
-	public final void removeCommand(SocketAddress sa, int ID) {
-		defaultInstance.removeCommand(sa, ID);
+	public final void removeCommand(SocketAddress sa, int commandId) {
+		defaultInstance.removeCommand(sa, commandId);
 	}
 
 	@Override
-	public final void register(SocketAddress sa, Connection device) {
-		defaultInstance.register(sa, device);
+	public final void register(SocketAddress sa, Connection connection) {
+		defaultInstance.register(sa, connection);
 	}
 
 }

@@ -15,24 +15,24 @@ public final class MapConnectionManager implements ConnectionManager {
 	private final Map<SocketAddress, CommandPool> sessions = new ConcurrentHashMap<SocketAddress, CommandPool>();
 
 	@Override
-	public final Command getCommand(SocketAddress sa, int ID,
+	public final Command getCommand(SocketAddress sa, int commandId,
 			PacketType commandType) {
 		CommandPool pool = sessions.get(sa);
-		return pool.getCommand(ID, commandType);
+		return pool.getCommand(commandId, commandType);
 	}
 
 	@Override
-	public final void removeCommand(SocketAddress sa, final int commandProgress) {
+	public final void removeCommand(SocketAddress sa, final int commandId) {
 		final CommandPool pool = sessions.get(sa);
-		pool.removeCommand(commandProgress);
+		pool.removeCommand(commandId);
 	}
 
 	@Override
-	public final void register(SocketAddress connectedAdress,
+	public final void register(SocketAddress address,
 			final Connection connection) {
-		if (!sessions.containsKey(connectedAdress)) {
+		if (!sessions.containsKey(address)) {
 			CommandPool pool = new CommandPool(connection);
-			sessions.put(connectedAdress, pool);
+			sessions.put(address, pool);
 		}
 	}
 

@@ -9,24 +9,24 @@ import java.nio.ByteBuffer;
 
 public class Request {
     private int id;
-    private com.bmob.a.a.a_2 body;
+    private com.bmob.a.a.a_2 listener;
     private PacketType type;
-    private Packet callback;
+    private Packet packet;
     private Object tag;
-    private int code;
+    private int state;
 
     public Request() {
     }
 
-    public Request(int id, PacketType type, com.bmob.a.a.a_2 body) {
+    public Request(int id, PacketType type, com.bmob.a.a.a_2 listener) {
         this.id = id;
         this.type = type;
-        this.body = body;
-        this.code = 0;
+        this.listener = listener;
+        this.state = 0;
     }
 
-    public final Request setCode(int code) {
-        this.code = code;
+    public final Request setState(int state) {
+        this.state = state;
         return this;
     }
 
@@ -39,18 +39,18 @@ public class Request {
         return null;
     }
 
-    public final ByteBuffer encodeData(int packetId, int packetIdToCommand, BaseMessage request) {
-        this.tag = request;
+    public final ByteBuffer encodeData(int packetId, int subType, BaseMessage message) {
+        this.tag = message;
 
-        byte[] body = request.toBytes();
+        byte[] body = message.toBytes();
         int bodyLength = body.length;
 
         byte[] content = new byte[bodyLength + 2];
 
-        byte[] commandBytes = ByteUtil.toBytes(packetIdToCommand);
+        byte[] subTypeBytes = ByteUtil.toBytes(subType);
 
-        content[0] = commandBytes[0];
-        content[1] = commandBytes[1];
+        content[0] = subTypeBytes[0];
+        content[1] = subTypeBytes[1];
 
         for (int i = 0; i < bodyLength; i++) {
             content[i + 2] = body[i];
@@ -59,24 +59,24 @@ public class Request {
         return encodedPacket.toByteBuffer();
     }
 
-    public final void setCallback(Packet callback) {
-        this.callback = callback;
+    public final void setPacket(Packet packet) {
+        this.packet = packet;
     }
 
     public final Object getTag() {
         return this.tag;
     }
 
-    public final Packet getCallback() {
-        return this.callback;
+    public final Packet getPacket() {
+        return this.packet;
     }
 
-    public final int getCode() {
-        return this.code;
+    public final int getState() {
+        return this.state;
     }
 
-    public final com.bmob.a.a.a_2 getBody() {
-        return this.body;
+    public final com.bmob.a.a.a_2 getListener() {
+        return this.listener;
     }
 
     public final PacketType getType() {

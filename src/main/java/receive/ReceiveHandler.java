@@ -75,11 +75,11 @@ public final class ReceiveHandler implements DataHandler {
 			if(request == null){
 				request = new Request(ID, PacketType.fromByte(commandType), null);
 			}
-			request.setCallback(packet);
+			request.setPacket(packet);
 			command.start(context, device, request);
 			if (command.isDone()) {
 				a_2.a("========================从处理队列中清除该命令===============================");
-				connectionManager.removeCommand(sa, command.getProgress());// 清除该请求
+				connectionManager.removeCommand(sa, command.getCommandId());// 清除该请求
 			}
 			command.resend();
 			receiveState.reset();

@@ -1,7 +1,7 @@
 package task;
 
 /**
- * 上传请求的状态码（Request.setCode）
+ * 上传请求的状态码（Request.setState）
  */
 public final class TaskState {
 	public static final int UPLOADING = 1;

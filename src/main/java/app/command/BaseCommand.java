@@ -21,12 +21,12 @@ public class BaseCommand implements Command {
 	}
 
 	@Override
-	public int getProgress() {
+	public int getCommandId() {
 		return 0;
 	}
 
 	@Override
-	public void start(Context context, Connection connection, Request statusReporter) {
+	public void start(Context context, Connection connection, Request request) {
 	}
 
 	/**

@@ -15,7 +15,7 @@ public interface Command {
 	/**
 	 * 开始执行命令
 	 */
-	public void start(Context context, Connection connection, Request statusReporter);
+	public void start(Context context, Connection connection, Request request);
 
 	/**
 	 * 检查操作是否完成
@@ -27,7 +27,7 @@ public interface Command {
 	/**
 	 * 获得命令的ID
 	 */
-	public int getProgress();
+	public int getCommandId();
 
 	/**
 	 * 重新发送消息

@@ -33,15 +33,15 @@ public class DownloadCommand extends BaseCommand {
 	private Context context;
 
 	@Override
-	public final int getProgress() {
+	public final int getCommandId() {
 		return packet.getCommand();
 	}
 
 	@Override
-	public final void start(Context context, Connection connection, Request statusReporter) {
+	public final void start(Context context, Connection connection, Request request) {
 		this.context = context;
-		this.packet = statusReporter.getCallback();
-		com.bmob.a.a.d_2 listener = (com.bmob.a.a.d_2) statusReporter.getBody();
+		this.packet = request.getPacket();
+		com.bmob.a.a.d_2 listener = (com.bmob.a.a.d_2) request.getListener();
 		FileCacheManager cache = FileCacheManager.getInstance(context);
 		try {
 			byte[] payload = this.packet.getPayload();
@@ -57,7 +57,7 @@ public class DownloadCommand extends BaseCommand {
 			if (payload[2] == 0) { // 握手返回
 				String content = ByteUtil.bytesToString(Arrays.copyOfRange(payload, 3, payload.length));
 				com.bmob.b.a_2.a("CommandDownload-->接收到的文件握手返回：" + content);
-				cache.setFileMeta((DownloadFileRequest) statusReporter.getTag());
+				cache.setFileMeta((DownloadFileRequest) request.getTag());
 				cache.setFileInfo(new DownloadDetail(new JSONObject(content)));
 				cache.createFile();
 				next = cache.getStoredPageCount();
@@ -103,7 +103,7 @@ public class DownloadCommand extends BaseCommand {
 	@Override
 	public final void resend() {
 		if (this.done) {
-			RequestQueue.getInstance(context).removeRequest(this.getProgress(), this.getCommandType());
+			RequestQueue.getInstance(context).removeRequest(this.getCommandId(), this.getCommandType());
 		}
 	}
 }

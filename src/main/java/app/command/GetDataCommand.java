@@ -35,7 +35,7 @@ public class GetDataCommand extends BaseCommand {
 	 * 获取命令编号
 	 */
 	@Override
-	public final int getProgress() {
+	public final int getCommandId() {
 		return packet.getCommand();
 	}
 
@@ -43,8 +43,8 @@ public class GetDataCommand extends BaseCommand {
 	 * 开始命令
 	 */
 	@Override
-	public final void start(Context context, Connection connection, Request statusReporter) {
-		this.packet = statusReporter.getCallback();
+	public final void start(Context context, Connection connection, Request request) {
+		this.packet = request.getPacket();
 		this.context = context;
 		if (this.packet == null) {
 			return;
@@ -63,7 +63,7 @@ public class GetDataCommand extends BaseCommand {
 			ErrorCode transCode = ErrorCode.fromCode(intCode);
 			if (transCode != ErrorCode.Success) {
 				com.bmob.b.a_2.a("CommandGetData-->状态码错误：" + intCode);
-				this.notifyError(statusReporter.getBody(), intCode, ErrorCode.getMessage(transCode));
+				this.notifyError(request.getListener(), intCode, ErrorCode.getMessage(transCode));
 				return;
 			}
 			byte t1 = payload[2];
@@ -91,13 +91,13 @@ public class GetDataCommand extends BaseCommand {
 				// 存储服务时间戳差距
 				preference.putLong("server_interval",
 						System.currentTimeMillis() / 1000 - config.getStartTime());
-				com.bmob.a.a.c_2 listener = (com.bmob.a.a.c_2) statusReporter.getBody();
+				com.bmob.a.a.c_2 listener = (com.bmob.a.a.c_2) request.getListener();
 				if (listener != null) {
 					listener.a();
 				}
 			} else if (type == 1) {
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->请求缩略图生成请求返回：" + content);
-				com.bmob.a.a.h_2 listener = (com.bmob.a.a.h_2) statusReporter.getBody();
+				com.bmob.a.a.h_2 listener = (com.bmob.a.a.h_2) request.getListener();
 				FileResponse res = new FileResponse(jo);
 				byte result = res.getResult();
 				if (result == 1) { // 获取文件上传结果、缩略图
@@ -115,7 +115,7 @@ public class GetDataCommand extends BaseCommand {
 				}
 			} else if (type == 2) { // 执行上报
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->执行上报请求返回：" + content);
-				com.bmob.a.a.c_2 listener = (com.bmob.a.a.c_2) statusReporter.getBody();
+				com.bmob.a.a.c_2 listener = (com.bmob.a.a.c_2) request.getListener();
 				int r = jo.getInt("r");
 				if (r == 1) {
 					listener.a();
@@ -134,11 +134,11 @@ public class GetDataCommand extends BaseCommand {
 				preference.putString("network_ip", ip);
 				// 存储服务时间戳差距
 				preference.putLong("server_interval", interval);
-				com.bmob.a.a.b_2 listener = (com.bmob.a.a.b_2) statusReporter.getBody();
+				com.bmob.a.a.b_2 listener = (com.bmob.a.a.b_2) request.getListener();
 				listener.a(ip);
 			} else if (type == 4) { // 提交切片任务
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->提交切片任务请求返回：" + content);
-				com.bmob.a.a.g_2 listener = (com.bmob.a.a.g_2) statusReporter.getBody();
+				com.bmob.a.a.g_2 listener = (com.bmob.a.a.g_2) request.getListener();
 				TempFileInfo info = new TempFileInfo(jo);
 				byte result = info.getResult();
 				byte priority = info.getPriority();
@@ -156,8 +156,8 @@ public class GetDataCommand extends BaseCommand {
 			} else if (type == 5) {
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->转换播放地址并获取广告链接的请求返回："
 						+ content);
-				com.bmob.a.a.j_2 listener = (com.bmob.a.a.j_2) statusReporter.getBody();
-				AuthResponse res = new AuthResponse(jo).initCipher(this.getProgress(),
+				com.bmob.a.a.j_2 listener = (com.bmob.a.a.j_2) request.getListener();
+				AuthResponse res = new AuthResponse(jo).initCipher(this.getCommandId(),
 						this.getCommandType());
 				byte result = res.getResultCode();
 				if (result == 0) {
@@ -175,7 +175,7 @@ public class GetDataCommand extends BaseCommand {
 			this.done = true;
 		} catch (Exception e) {
 			com.bmob.b.a_2.a("CommandGetData(" + type + ")解析返回的数据出错：" + e);
-			this.notifyError(statusReporter.getBody(), ErrorCode.SDK_ERROR_PARSE_EXCEPTION.getCode(), e.getMessage());
+			this.notifyError(request.getListener(), ErrorCode.SDK_ERROR_PARSE_EXCEPTION.getCode(), e.getMessage());
 			return;
 		}
 	}
@@ -196,7 +196,7 @@ public class GetDataCommand extends BaseCommand {
 	@Override
 	public final void resend() {
 		RequestQueue.getInstance(context)
-				.removeRequest(this.getProgress(), this.getCommandType());
+				.removeRequest(this.getCommandId(), this.getCommandType());
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class OneHandCommand extends BaseCommand {
 	 * 获取命令编号
 	 */
 	@Override
-	public final int getProgress() {
+	public final int getCommandId() {
 		return this.packet.getCommand();
 	}
 
@@ -52,11 +52,11 @@ public class OneHandCommand extends BaseCommand {
 	 * 开始命令
 	 */
 	@Override
-	public final void start(Context context, Connection connection, Request statusReporter) {
+	public final void start(Context context, Connection connection, Request request) {
 		this.context = context;
-		this.packet = statusReporter.getCallback();
+		this.packet = request.getPacket();
 		this.connection = connection;
-		this.listener = (com.bmob.a.a.f_2) statusReporter.getBody();
+		this.listener = (com.bmob.a.a.f_2) request.getListener();
 		try {
 			byte[] payload = this.packet.getPayload();
 			byte[] byteCode = new byte[2];
@@ -152,7 +152,7 @@ public class OneHandCommand extends BaseCommand {
 	 */
 	@Override
 	public final void resend() {
-		RequestQueue.getInstance(context).removeRequest(this.getProgress(),
+		RequestQueue.getInstance(context).removeRequest(this.getCommandId(),
 				this.getCommandType());
 	}
 }

@@ -21,16 +21,16 @@ public class TwoHandCommand extends BaseCommand {
 	private Context context;
 
 	@Override
-	public final int getProgress() {
+	public final int getCommandId() {
 		return packet.getCommand();
 	}
 
 	@Override
-	public final void start(Context context, Connection connection, Request statusReporter) {
+	public final void start(Context context, Connection connection, Request request) {
 		this.context = context;
-		this.packet = statusReporter.getCallback();
+		this.packet = request.getPacket();
 		this.done = true;
-		com.bmob.a.a.f_2 listener = (com.bmob.a.a.f_2) statusReporter.getBody();
+		com.bmob.a.a.f_2 listener = (com.bmob.a.a.f_2) request.getListener();
 		byte[] payload = this.packet.getPayload();
 		int intCode = ByteUtil.bytesToInt(new byte[] { payload[0], payload[1] }) + 30000;
 		ErrorCode transCode = ErrorCode.fromCode(intCode);
@@ -52,6 +52,6 @@ public class TwoHandCommand extends BaseCommand {
 
 	@Override
 	public final void resend() {
-		RequestQueue.getInstance(context).removeRequest(this.getProgress(), this.getCommandType());
+		RequestQueue.getInstance(context).removeRequest(this.getCommandId(), this.getCommandType());
 	}
 }

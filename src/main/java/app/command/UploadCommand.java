@@ -48,8 +48,8 @@ public class UploadCommand extends BaseCommand {
 	private com.bmob.a.a.i_2 listener;
 	/** 上传上下文 **/
 	private Context context;
-	/** 状态汇报器 **/
-	private Request statusReporter;
+	/** 当前请求 **/
+	private Request request;
 
 	/** 握手返回的状态码 **/
 	private int lastErrorCode = 0;
@@ -60,7 +60,7 @@ public class UploadCommand extends BaseCommand {
 	 * 获取命令编号
 	 */
 	@Override
-	public final int getProgress() {
+	public final int getCommandId() {
 		return packet.getCommand();
 	}
 
@@ -68,14 +68,14 @@ public class UploadCommand extends BaseCommand {
 	 * 开始命令
 	 */
 	@Override
-	public final void start(Context context, Connection connection, Request statusReporter) {
+	public final void start(Context context, Connection connection, Request request) {
 		this.context = context;
-		this.statusReporter = statusReporter;
-		this.packet = statusReporter.getCallback();
+		this.request = request;
+		this.packet = request.getPacket();
 		this.buffer = ChunkReader.getInstance(context);
 		this.connection = connection;
-		this.listener = (com.bmob.a.a.i_2) statusReporter.getBody();
-		this.config = (FileUploadHandshake) statusReporter.getTag();
+		this.listener = (com.bmob.a.a.i_2) request.getListener();
+		this.config = (FileUploadHandshake) request.getTag();
 		this.buffer.setFileMeta(this.config);
 
 		try {
@@ -117,7 +117,7 @@ public class UploadCommand extends BaseCommand {
 
 	// 处理握手返回状态码
 	private void onHandshake(StatusInfo statusInfo) {
-		this.statusReporter.setCode(TaskState.UPLOADING);
+		this.request.setState(TaskState.UPLOADING);
 		this.lastErrorCode = statusInfo.getStatus();
 		int pos = 0;
 		if (this.lastErrorCode == UploadStatus.ACCEPTED) {
@@ -150,7 +150,7 @@ public class UploadCommand extends BaseCommand {
 	// 上传一个数据片
 	private void sendChunk(boolean retry, int pos) {
 		try {
-			EncodedPacket dataPacket = new EncodedPacket((short) this.getProgress(),
+			EncodedPacket dataPacket = new EncodedPacket((short) this.getCommandId(),
 					this.getCommandType(), Objects.requireNonNull(this.buffer.getChunk(pos)));
 			ByteBuffer sentBuffer = dataPacket.toByteBuffer();
 			if (connection != null && connection.isConnected()) {
@@ -163,14 +163,14 @@ public class UploadCommand extends BaseCommand {
 				}
 			} else { // 连接不可用，发送失败
 				this.aborted = true;
-				this.statusReporter.setCode(TaskState.FAILED);
+				this.request.setState(TaskState.FAILED);
 				this.notifyError(listener, ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL.getCode(),
 						ErrorCode.getMessage(ErrorCode.SDK_ERROR_CONNECT_SOCKET_FAIL));
 			}
 			sentBuffer.clear();
 		} catch (Exception e) {
 			this.aborted = true;
-			this.statusReporter.setCode(TaskState.FAILED);
+			this.request.setState(TaskState.FAILED);
 			this.notifyError(listener, ErrorCode.SDK_ERROR_UPLOADING_EXCEPTION.getCode(),
 					ErrorCode.getMessage(ErrorCode.SDK_ERROR_UPLOADING_EXCEPTION));
 		}
@@ -182,8 +182,8 @@ public class UploadCommand extends BaseCommand {
 	private void uploadToUrl(String url) {
 		this.buffer.setSavePath(url);
 		this.done = true;
-		this.statusReporter.setCode(TaskState.FINISHED);
-		RequestQueue.getInstance(context).removeRequest(this.getProgress(), this.getCommandType());
+		this.request.setState(TaskState.FINISHED);
+		RequestQueue.getInstance(context).removeRequest(this.getCommandId(), this.getCommandType());
 	}
 
 	/**
