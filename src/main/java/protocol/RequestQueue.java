@@ -136,8 +136,8 @@ public final class RequestQueue {
             for (int i = 0; i < size; i++) {
                 Request request = requests.get(i);
                 if (request.getType() == PacketType.Download) {
-                    DownloadFileRequest r = (DownloadFileRequest) request.getTag();
-                    if (r != null && fileName.equals(r.getFileName())) {
+                    DownloadFileRequest fileRequest = (DownloadFileRequest) request.getTag();
+                    if (fileRequest != null && fileName.equals(fileRequest.getFileName())) {
                         return request;
                     }
                 }
@@ -149,12 +149,12 @@ public final class RequestQueue {
     /**
      * 发送业务数据请求
      */
-    public final void sendRequest(Connection bluetoothClient, com.bmob.a.a.c_2 callback) {
+    public final void sendRequest(Connection connection, com.bmob.a.a.c_2 callback) {
 
-        if (bluetoothClient != null && bluetoothClient.isConnected()) {
+        if (connection != null && connection.isConnected()) {
             Request request = createGetBusiData(callback);
             ByteBuffer buffer = request.encode();
-            bluetoothClient.write(buffer);
+            connection.write(buffer);
         }
     }
 
@@ -173,28 +173,28 @@ public final class RequestQueue {
     /**
      * 发送请求拉取业务数据
      */
-    public final void sendGetBusiData(Connection bluetoothClient, com.bmob.a.a.c_2 callback) {
-        if (bluetoothClient != null && bluetoothClient.isConnected()) {
+    public final void sendGetBusiData(Connection connection, com.bmob.a.a.c_2 callback) {
+        if (connection != null && connection.isConnected()) {
             counter++;
             GetBusiDataRequest request = new GetBusiDataRequest(counter, callback);
             this.addRequest(request);
 
             ByteBuffer buffer = request.encode();
-            bluetoothClient.write(buffer);
+            connection.write(buffer);
         }
     }
 
     /**
      * 发送业务数据
      */
-    public final void sendBusiData(Connection bluetoothClient, EventRecord eventRecord, List<TransferRecord> transferRecordList, com.bmob.a.a.c_2 callback) {
-        if (bluetoothClient != null && bluetoothClient.isConnected()) {
+    public final void sendBusiData(Connection connection, EventRecord eventRecord, List<TransferRecord> transferRecordList, com.bmob.a.a.c_2 callback) {
+        if (connection != null && connection.isConnected()) {
             counter++;
             BusiDataRequest request = new BusiDataRequest(counter, eventRecord, transferRecordList, callback);
             this.addRequest(request);
 
             ByteBuffer buffer = request.encode();
-            bluetoothClient.write(buffer);
+            connection.write(buffer);
         }
     }
 

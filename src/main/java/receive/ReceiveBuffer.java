@@ -9,26 +9,26 @@ public final class ReceiveBuffer {
 	private byte[] buffer;
 	private int length;
 	// 当前包头中的数据长度
-	private int offset = 0;
+	private int frameLength = 0;
 
-	public final int getOffset() {
-		return offset;
+	public final int getFrameLength() {
+		return frameLength;
 	}
 
-	public final void setOffset(int offset) {
-		this.offset = offset;
+	public final void setFrameLength(int frameLength) {
+		this.frameLength = frameLength;
 	}
 
-	public final void setBuffer(byte[] buffer2) {
-		this.buffer = buffer2;
+	public final void setBuffer(byte[] buffer) {
+		this.buffer = buffer;
 	}
 
 	public final int getLength() {
 		return length;
 	}
 
-	public final void setLength(int len) {
-		this.length = len;
+	public final void setLength(int length) {
+		this.length = length;
 	}
 
 	public final byte[] getBuffer() {
@@ -37,7 +37,7 @@ public final class ReceiveBuffer {
 
 	public final void reset() {
 		this.buffer = null;
-		this.offset = 0;
+		this.frameLength = 0;
 		this.length = 0;
 	}
 

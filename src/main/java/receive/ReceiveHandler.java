@@ -19,83 +19,82 @@ import util.ByteUtil;
 
 public final class ReceiveHandler implements DataHandler {
 
-	private Connection device;
+	private Connection connection;
 
-	private RequestQueue handlerFactory;
+	private RequestQueue requestQueue;
 
 	private Context context;
 
 	private final byte[] headerBytes = new byte[2];
 
-	public ReceiveHandler(Context c, Connection device) {
-		this.device = device;
-		this.context = c;
-		this.handlerFactory = RequestQueue.getInstance(context);
+	public ReceiveHandler(Context context, Connection connection) {
+		this.connection = connection;
+		this.context = context;
+		this.requestQueue = RequestQueue.getInstance(context);
 	}
 
 	private final ReceiveBuffer receiveState = new ReceiveBuffer();
 	private final ConnectionManager connectionManager = ConnectionRouter
 			.getDefault();
-	private int parseData(SocketAddress sa, int dlen, int ilen, int totalLen,
+	private int parseData(SocketAddress sa, int dataLen, int bufferedLen, int totalLen,
 			int index, byte[] data) {
-		if (dlen + ilen >= totalLen + 2) {
-			byte[] mData = new byte[totalLen];
+		if (dataLen + bufferedLen >= totalLen + 2) {
+			byte[] frame = new byte[totalLen];
 
-			if (ilen > 2) {
+			if (bufferedLen > 2) {
 				byte[] buffer = receiveState.getBuffer();
-				for (int i = 0; i < ilen - 2; i++) {
-					mData[i] = buffer[i + 2];// 将之前獲取的剩余buffer拷贝到需要发送的bytes数组中去
+				for (int i = 0; i < bufferedLen - 2; i++) {
+					frame[i] = buffer[i + 2];// 将之前獲取的剩余buffer拷贝到需要发送的bytes数组中去
 				}
-				for (int i = 0; i < totalLen - ilen + 2; i++) {
-					mData[i + ilen - 2] = data[i + index];// 将剩余的数据拷贝到发送的bytes数组中去
+				for (int i = 0; i < totalLen - bufferedLen + 2; i++) {
+					frame[i + bufferedLen - 2] = data[i + index];// 将剩余的数据拷贝到发送的bytes数组中去
 				}
 			} else {
 				for (int i = 0; i < totalLen; i++) {
-					mData[i] = data[i + index + 2 - ilen];
+					frame[i] = data[i + index + 2 - bufferedLen];
 				}
 			}
 
-			short ID = ByteUtil.bytesToShort(new byte[] { mData[0], mData[1] });
+			short id = ByteUtil.bytesToShort(new byte[] { frame[0], frame[1] });
 			
-			a_2.a("接收到的ID：" + ID);
-			int temp = 2;
-			byte commandType = mData[2];
-			a_2.a("接收到的commandType：" + commandType);
+			a_2.a("接收到的ID：" + id);
+			int idLength = 2;
+			byte packetType = frame[2];
+			a_2.a("接收到的commandType：" + packetType);
 
 			
-			byte[] content = new byte[mData.length - temp - 1];
-			int l = mData.length - temp - 1;
-			for (int i = 0; i < l; i++) {
-				content[i] = mData[i + 1 + temp];
+			byte[] content = new byte[frame.length - idLength - 1];
+			for (int i = 0; i < content.length; i++) {
+				content[i] = frame[i + 1 + idLength];
 			}
-			SimplePacket packet = new SimplePacket(ID, PacketType.fromByte(commandType),content);
+			SimplePacket packet = new SimplePacket(id, PacketType.fromByte(packetType),content);
 
-			Command command = connectionManager.getCommand(sa, ID, PacketType.fromByte(commandType));
-			Request request = handlerFactory.findRequest(ID, PacketType.fromByte(commandType));
+			Command command = connectionManager.getCommand(sa, id, PacketType.fromByte(packetType));
+			Request request = requestQueue.findRequest(id, PacketType.fromByte(packetType));
 			if(request == null){
-				request = new Request(ID, PacketType.fromByte(commandType), null);
+				request = new Request(id, PacketType.fromByte(packetType), null);
 			}
 			request.setPacket(packet);
-			command.start(context, device, request);
+			command.start(context, connection, request);
 			if (command.isDone()) {
 				a_2.a("========================从处理队列中清除该命令===============================");
 				connectionManager.removeCommand(sa, command.getCommandId());// 清除该请求
 			}
 			command.resend();
 			receiveState.reset();
-			return dlen + ilen - totalLen - 2;
+			return dataLen + bufferedLen - totalLen - 2;
 		} else {
 
-			byte[] preBuffer = new byte[dlen + ilen];// 缓存尚未成包的数据
+			byte[] preBuffer = new byte[dataLen + bufferedLen];// 缓存尚未成包的数据
 
-			if (ilen > 0) {
+			if (bufferedLen > 0) {
 				byte[] buffer = receiveState.getBuffer();
-				for (int i = 0; i < ilen; i++) {
+				for (int i = 0; i < bufferedLen; i++) {
 					preBuffer[i] = buffer[i];// 将之前獲取的剩余buffer拷贝到需要发送的bytes数组中去
 				}
 			}
-			for (int i = 0; i < dlen; i++) {
-				preBuffer[i + ilen] = data[i + index];// 将剩余的数据拷贝到发送的bytes数组中去
+			for (int i = 0; i < dataLen; i++) {
+				preBuffer[i + bufferedLen] = data[i + index];// 将剩余的数据拷贝到发送的bytes数组中去
 			}
 
 			receiveState.setBuffer(preBuffer);
@@ -111,35 +110,35 @@ public final class ReceiveHandler implements DataHandler {
 			int dataLen = 0; // 每次剩余的数据长度
 			int leftLen = 0;
 
-			InetSocketAddress sa = device.getAddress();
-			connectionManager.register(sa, device);
+			InetSocketAddress sa = connection.getAddress();
+			connectionManager.register(sa, connection);
 
 			byte[] data = incoming.getData();// 拿到接收到的数据
 			dataLen = data.length;// 拿到接收到的数据长度
 
 			while (dataLen > 0) {
-				int ilen = receiveState.getLength();// 上次剩余的缓存长度-发送的数据
+				int bufferedLen = receiveState.getLength();// 上次剩余的缓存长度-发送的数据
 
 				int totalLen = 0; // 真正数据的长度
-				if (ilen > 1) {// 上次有缓存数据+数据头2个字节
+				if (bufferedLen > 1) {// 上次有缓存数据+数据头2个字节
 
-					if (receiveState.getOffset() > 0)
-						totalLen = receiveState.getOffset();
+					if (receiveState.getFrameLength() > 0)
+						totalLen = receiveState.getFrameLength();
 					else {
 						headerBytes[0] = receiveState.getBuffer()[0];
 						headerBytes[1] = receiveState.getBuffer()[1];
 
 						// 计算数据头中截取数据的长度
 						totalLen = ByteUtil.bytesToShort(headerBytes);
-						receiveState.setOffset(totalLen);
+						receiveState.setFrameLength(totalLen);
 					}
 
-					leftLen = parseData(sa, dataLen, ilen, totalLen, dataOffset,
+					leftLen = parseData(sa, dataLen, bufferedLen, totalLen, dataOffset,
 							data);
 					dataOffset = data.length - leftLen;
 					dataLen = leftLen;
 					continue;
-				} else if (ilen == 1) {// 上次有缓存数据+数据头第1个字节
+				} else if (bufferedLen == 1) {// 上次有缓存数据+数据头第1个字节
 
 					headerBytes[0] = receiveState.getBuffer()[0];// 第1个字节
 					headerBytes[1] = data[0];// 本次发过来的数据的第一个字节，即整个缓存的数据的第2个字节
@@ -147,9 +146,9 @@ public final class ReceiveHandler implements DataHandler {
 					// 计算数据头中截取数据的长度
 					totalLen = ByteUtil.bytesToShort(headerBytes);
 
-					receiveState.setOffset(totalLen);
+					receiveState.setFrameLength(totalLen);
 
-					leftLen = parseData(sa, dataLen, ilen, totalLen,
+					leftLen = parseData(sa, dataLen, bufferedLen, totalLen,
 							dataOffset, data);
 
 					dataOffset = data.length - leftLen;
