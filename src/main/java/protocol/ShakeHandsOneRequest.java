@@ -24,13 +24,13 @@ public final class ShakeHandsOneRequest extends Request {
     @Override
     public final ByteBuffer encode () {
         String deviceId = DeviceInfo.getImei(context);
-        String appId = ClientUtil.getSign(context);
-        String version = ClientUtil.getVersion(true);
+        String sdkVersion = ClientUtil.getSdkVersion(context);
+        String localAddress = ClientUtil.getLocalAddress(true);
         String deviceAddr = DeviceInfo.getIp(context);
         int network = DeviceInfo.isWifi(context) ? 1 : 2;
 
         long timestamp = ClientUtil.getTimestamp();
-        FirstHandshakeRequest request = new FirstHandshakeRequest(timestamp, deviceId, appId, version, deviceAddr, network);
+        FirstHandshakeRequest request = new FirstHandshakeRequest(timestamp, deviceId, sdkVersion, localAddress, deviceAddr, network);
         byte[] bytes = request.toBytes();
 
         short packetId = (short) this.getId();
@@ -50,10 +50,10 @@ public final class ShakeHandsOneRequest extends Request {
         }
         withDES = CryptoUtil.encrypt(withDES, headerForDES, CipherAlgorithm.DES);
 
-        byte[] AESKey = PreferenceStore.randomBytes();
-        byte[] withAES = CryptoUtil.encrypt(withDES, AESKey, CipherAlgorithm.AES);
+        byte[] aesKey = PreferenceStore.randomBytes();
+        byte[] withAES = CryptoUtil.encrypt(withDES, aesKey, CipherAlgorithm.AES);
 
-        CipherSession cipherSession = new CipherSession(withAES, AESKey, (byte) 1);
+        CipherSession cipherSession = new CipherSession(withAES, aesKey, (byte) 1);
         byte[] content = cipherSession.toBytes();
 
 

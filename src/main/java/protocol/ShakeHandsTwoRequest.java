@@ -25,15 +25,15 @@ public final class ShakeHandsTwoRequest extends Request {
 
     @Override
     public final ByteBuffer encode() {
-        String appId = ClientUtil.getSign(context);
-        String version = ClientUtil.getVersion(true);
+        String sdkVersion = ClientUtil.getSdkVersion(context);
+        String localAddress = ClientUtil.getLocalAddress(true);
         String serverToken = serverCredential.getToken();
 
         String connectionType = "1";
         String encodingMode = "0";
 
 
-        SecondHandshakeRequest request = new SecondHandshakeRequest(serverToken, connectionType, encodingMode, version, appId);
+        SecondHandshakeRequest request = new SecondHandshakeRequest(serverToken, connectionType, encodingMode, localAddress, sdkVersion);
         byte[] bytes = request.toBytes();
         //加密
         short id = (short) this.getId();
@@ -42,20 +42,19 @@ public final class ShakeHandsTwoRequest extends Request {
         byte[] key = PreferenceStore.randomBytes();
         byte[] withDES = null;
         {
-            byte[] content = bytes;
-            byte[] idAry = ByteUtil.toBytes(id);
+            byte[] idBytes = ByteUtil.toBytes(id);
 
             // header
             byte[] header = new byte[8];
-            header[0] = idAry[0];
-            header[1] = idAry[1];
+            header[0] = idBytes[0];
+            header[1] = idBytes[1];
             header[2] = type;
             header[3] = 1;
             for (int i = 4; i < 8; i++) {
                 header[i] = key[i - 4];
             }
 
-            withDES = CryptoUtil.encrypt(content, header, CipherAlgorithm.DES);
+            withDES = CryptoUtil.encrypt(bytes, header, CipherAlgorithm.DES);
         }
 
         // AES

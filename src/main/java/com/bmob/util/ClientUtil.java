@@ -11,14 +11,14 @@ public final class ClientUtil {
 	/**
 	 * 握手请求中作为"ver"发送：SDK版本
 	 */
-	public static String getSign(Context context) {
+	public static String getSdkVersion(Context context) {
 		return SDK_VERSION;
 	}
 
 	/**
 	 * 握手请求中作为"ip"发送：本机地址，即分发服务器生成DES密钥所用的地址（同com.bmob.b.b_2.a）
 	 */
-	public static String getVersion(boolean ipv4) {
+	public static String getLocalAddress(boolean ipv4) {
 		return com.bmob.b.b_2.a(ipv4);
 	}
 
