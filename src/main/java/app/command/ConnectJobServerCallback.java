@@ -34,19 +34,19 @@ final class ConnectJobServerCallback implements ConnectCallback {
 
 	// 连接完成后回调
 	@Override
-	public final void onConnectCompleted(Exception exception, Connection session) {
+	public final void onConnectCompleted(Exception exception, Connection connection) {
 		if (exception == null) {
 			this.owner.onConnected();
 			com.bmob.b.a_2.a("command:One-->连接Job Server成功:");
-			Request statusInfo = RequestQueue
+			Request request = RequestQueue
 					.getInstance(context).findShakeHandsTwo();
-			if (statusInfo == null) {
-				statusInfo = RequestQueue.getInstance(context).createShakeHandsTwo(
+			if (request == null) {
+				request = RequestQueue.getInstance(context).createShakeHandsTwo(
 						this.credential, this.owner.listener);
 			}
-			session.write(statusInfo.encode());
+			connection.write(request.encode());
 
-			session.setDataCallback(new ReceiveHandler(this.context, (Connection) session));
+			connection.setDataCallback(new ReceiveHandler(this.context, connection));
 		} else {
 			com.bmob.b.a_2.a("command:One-->连接Job Server失败 = " + exception.getMessage());
 			if (this.owner.listener != null) {

@@ -66,19 +66,17 @@ public class GetDataCommand extends BaseCommand {
 				this.notifyError(request.getListener(), intCode, ErrorCode.getMessage(transCode));
 				return;
 			}
-			byte t1 = payload[2];
-			byte t2 = payload[3];
-			type = ByteUtil.bytesToShort(new byte[] { t1, t2 });
+			type = ByteUtil.bytesToShort(new byte[] { payload[2], payload[3] });
 			byte[] realData = new byte[payload.length - 2 - 2]; // 截取真实返回数据，忽略状态码字节
 			for (int j = 0; j < realData.length; j++) {
 				realData[j] = payload[j + 2 + 2];
 			}
 			String content = ByteUtil.bytesToString(realData);
-			JSONObject jo = new JSONObject(content);
+			JSONObject json = new JSONObject(content);
 			PreferenceStore preference = new PreferenceStore(context);
 			if (type == 0) {
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->获取开发者配置信息:" + content);
-				UploadTaskInfo config = new UploadTaskInfo(jo);
+				UploadTaskInfo config = new UploadTaskInfo(json);
 				// 提供上传服务的域名
 				preference.putString("userDns",
 						config.getUploadDomain());
@@ -98,7 +96,7 @@ public class GetDataCommand extends BaseCommand {
 			} else if (type == 1) {
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->请求缩略图生成请求返回：" + content);
 				com.bmob.a.a.h_2 listener = (com.bmob.a.a.h_2) request.getListener();
-				FileResponse res = new FileResponse(jo);
+				FileResponse res = new FileResponse(json);
 				byte result = res.getResult();
 				if (result == 1) { // 获取文件上传结果、缩略图
 					String userDns = new PreferenceStore(context).getString(
@@ -116,7 +114,7 @@ public class GetDataCommand extends BaseCommand {
 			} else if (type == 2) { // 执行上报
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->执行上报请求返回：" + content);
 				com.bmob.a.a.c_2 listener = (com.bmob.a.a.c_2) request.getListener();
-				int r = jo.getInt("r");
+				int r = json.getInt("r");
 				if (r == 1) {
 					listener.a();
 				} else {
@@ -125,7 +123,7 @@ public class GetDataCommand extends BaseCommand {
 				}
 			} else if (type == 3) { // 请求网络IP
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->获取外网IP请求返回：" + content);
-				ServerEntry entry = new ServerEntry(jo);
+				ServerEntry entry = new ServerEntry(json);
 				String ip = entry.getIp();
 				long startTimestamp = entry.getStartTime();
 				long localTime = System.currentTimeMillis() / 1000;
@@ -139,7 +137,7 @@ public class GetDataCommand extends BaseCommand {
 			} else if (type == 4) { // 提交切片任务
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->提交切片任务请求返回：" + content);
 				com.bmob.a.a.g_2 listener = (com.bmob.a.a.g_2) request.getListener();
-				TempFileInfo info = new TempFileInfo(jo);
+				TempFileInfo info = new TempFileInfo(json);
 				byte result = info.getResult();
 				byte priority = info.getPriority();
 				if (result == 1) {
@@ -157,7 +155,7 @@ public class GetDataCommand extends BaseCommand {
 				com.bmob.b.a_2.a("CommandGetData" + type + "---->转换播放地址并获取广告链接的请求返回："
 						+ content);
 				com.bmob.a.a.j_2 listener = (com.bmob.a.a.j_2) request.getListener();
-				AuthResponse res = new AuthResponse(jo).initCipher(this.getCommandId(),
+				AuthResponse res = new AuthResponse(json).initCipher(this.getCommandId(),
 						this.getCommandType());
 				byte result = res.getResultCode();
 				if (result == 0) {

@@ -81,31 +81,31 @@ public class OneHandCommand extends BaseCommand {
 				// 由本机IP与设备标识生成8字节的DES Key
 				String uuid = DeviceInfo.getUuid(context);
 				String localIp = com.bmob.b.b_2.a(true);
-				byte[] verifyToken = new byte[8];
+				byte[] desKey = new byte[8];
 				byte[] addressBytes = new InetSocketAddress(localIp, 100).getAddress().getAddress();
 				byte[] uuidBytes = uuid.getBytes(com.bmob.b.d_2.a);
-				int ul = addressBytes.length;
-				int ide = 0;
+				int addressLength = addressBytes.length;
+				int uuidIndex = 0;
 				for (int i = 0; i < 8; i++) {
-					if (i < ul) {
-						verifyToken[i] = addressBytes[i];
+					if (i < addressLength) {
+						desKey[i] = addressBytes[i];
 					} else {
-						verifyToken[i] = uuidBytes[ide];
-						ide++;
+						desKey[i] = uuidBytes[uuidIndex];
+						uuidIndex++;
 					}
 				}
-				byte[] data = CryptoUtil.decrypt(realData, masterKey, CipherAlgorithm.AES);
-				byte[] rawCiphertext = CryptoUtil.decrypt(data, verifyToken, CipherAlgorithm.DES);
-				CipherSession finalCiphertext = new CipherSession(rawCiphertext, null, (byte) 0x01);
-				realData = finalCiphertext.unpack();
+				byte[] desEncrypted = CryptoUtil.decrypt(realData, masterKey, CipherAlgorithm.AES);
+				byte[] decrypted = CryptoUtil.decrypt(desEncrypted, desKey, CipherAlgorithm.DES);
+				CipherSession session = new CipherSession(decrypted, null, (byte) 0x01);
+				realData = session.unpack();
 				String content = ByteUtil.bytesToString(realData);
-				final ServerCredential info = new ServerCredential(new JSONObject(
+				final ServerCredential credential = new ServerCredential(new JSONObject(
 						content));
 				com.bmob.b.a_2.a("command:One hand解密后得到的真实数据= " + content);
 				this.connection
 						.getConnector()
-						.connect(info.getHost(), info.getPort(),
-								new ConnectJobServerCallback(this, this.context, info));
+						.connect(credential.getHost(), credential.getPort(),
+								new ConnectJobServerCallback(this, this.context, credential));
 			} else {
 				com.bmob.b.a_2.a("command:One hand返回错误：" + intCode);
 				if (this.listener != null) {

@@ -39,7 +39,7 @@ public class UploadCommand extends BaseCommand {
 	/** 保存数据包内容 */
 	private Packet packet;
 	/** 用户配置信息 */
-	private FileUploadHandshake config;
+	private FileUploadHandshake handshake;
 	/** 缓冲区数据 */
 	private ChunkReader buffer;
 	/** 长连接 **/
@@ -52,7 +52,7 @@ public class UploadCommand extends BaseCommand {
 	private Request request;
 
 	/** 握手返回的状态码 **/
-	private int lastErrorCode = 0;
+	private int uploadStatus = 0;
 	/** 上传中断 **/
 	private boolean aborted = false;
 
@@ -75,8 +75,8 @@ public class UploadCommand extends BaseCommand {
 		this.buffer = ChunkReader.getInstance(context);
 		this.connection = connection;
 		this.listener = (com.bmob.a.a.i_2) request.getListener();
-		this.config = (FileUploadHandshake) request.getTag();
-		this.buffer.setFileMeta(this.config);
+		this.handshake = (FileUploadHandshake) request.getTag();
+		this.buffer.setFileMeta(this.handshake);
 
 		try {
 			byte[] payload = this.packet.getPayload();
@@ -118,32 +118,32 @@ public class UploadCommand extends BaseCommand {
 	// 处理握手返回状态码
 	private void onHandshake(StatusInfo statusInfo) {
 		this.request.setState(TaskState.UPLOADING);
-		this.lastErrorCode = statusInfo.getStatus();
+		this.uploadStatus = statusInfo.getStatus();
 		int pos = 0;
-		if (this.lastErrorCode == UploadStatus.ACCEPTED) {
+		if (this.uploadStatus == UploadStatus.ACCEPTED) {
 			pos = 0;
-		} else if (this.lastErrorCode == UploadStatus.RESUMED) {
+		} else if (this.uploadStatus == UploadStatus.RESUMED) {
 			pos = buffer.getBlockCount();
-		} else if (this.lastErrorCode == UploadStatus.CHUNK_FAILED) {
+		} else if (this.uploadStatus == UploadStatus.CHUNK_FAILED) {
 			pos = buffer.getBlockCount();
 		}
-		if (this.lastErrorCode == 0 || this.lastErrorCode == UploadStatus.ACCEPTED
-				|| this.lastErrorCode == UploadStatus.RESUMED) {
+		if (this.uploadStatus == 0 || this.uploadStatus == UploadStatus.ACCEPTED
+				|| this.uploadStatus == UploadStatus.RESUMED) {
 			// 开启数据包传送
 			while (!aborted && !this.buffer.isComplete()) {
 				sendChunk(false, pos);
 				pos++;
 			}
-		} else if (this.lastErrorCode == UploadStatus.CHUNK_FAILED) {
+		} else if (this.uploadStatus == UploadStatus.CHUNK_FAILED) {
 			sendChunk(true, pos);
-		} else if (this.lastErrorCode == UploadStatus.COMPLETED) {
+		} else if (this.uploadStatus == UploadStatus.COMPLETED) {
 			String userName = statusInfo.getUserName();
 			// 完成当前文件上传，获取返回数据
 			String userDns = new PreferenceStore(context).getString(
 					"userDns", "");
 			String url = userDns + userName;
 			this.notifyResult(listener, this.buffer.getFileName(), url);
-			this.uploadToUrl(url);
+			this.finishUpload(url);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class UploadCommand extends BaseCommand {
 	/**
 	 * 处理上传后的返回地址
 	 */
-	private void uploadToUrl(String url) {
+	private void finishUpload(String url) {
 		this.buffer.setSavePath(url);
 		this.done = true;
 		this.request.setState(TaskState.FINISHED);
@@ -196,13 +196,13 @@ public class UploadCommand extends BaseCommand {
 		int pos = 0;
 		byte status = response[2 + 1];
 		// 切片索引的存储模式
-		int pErrorLength = this.buffer.getHandshake().getIndexMode();
-		int pLength = 0;
-		if (pErrorLength == 0)
-			pLength = 2;
-		if (pErrorLength == 1)
-			pLength = 4;
-		byte[] pieceBuf = new byte[pLength];
+		int indexMode = this.buffer.getHandshake().getIndexMode();
+		int indexLength = 0;
+		if (indexMode == 0)
+			indexLength = 2;
+		if (indexMode == 1)
+			indexLength = 4;
+		byte[] pieceBuf = new byte[indexLength];
 		for (int i = 2 + 1 + 1; i < pieceBuf.length + 2 + 1 + 1; i++) {
 			pieceBuf[i - (2 + 1 + 1)] = response[i];
 		}
@@ -217,10 +217,10 @@ public class UploadCommand extends BaseCommand {
 		} else if (status == UploadStatus.CHUNK_FAILED) {// 数据包上传失败
 			sendChunk(true, pos);
 		} else if (status == UploadStatus.COMPLETED) { // 接收到表示完成的返回消息
-			int realPendingData = response.length - 2 - 1 - 1 - pLength;
-			byte[] realData = new byte[realPendingData]; // 截取真实返回数据，忽略状态码字节
+			int dataLength = response.length - 2 - 1 - 1 - indexLength;
+			byte[] realData = new byte[dataLength]; // 截取真实返回数据，忽略状态码字节
 			for (int j = 0; j < realData.length; j++) {
-				realData[j] = response[j + 2 + 1 + 1 + pLength];
+				realData[j] = response[j + 2 + 1 + 1 + indexLength];
 			}
 			String content = ByteUtil.bytesToString(realData);
 			try {
@@ -231,7 +231,7 @@ public class UploadCommand extends BaseCommand {
 						"userDns", "");
 				String url = userDns + userName;
 				this.notifyResult(listener, this.buffer.getFileName(), url);
-				this.uploadToUrl(url);
+				this.finishUpload(url);
 				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
