@@ -14,7 +14,7 @@ public final class DownloadDetail {
 
 	private int pageSize;
 
-	private int encryptType;
+	private int byteOrder;
 
 	private int fileFlag;
 
@@ -22,7 +22,7 @@ public final class DownloadDetail {
 		fileSize = json.getLong("fz");
 		fileType = json.getInt("ft");
 		pageSize = json.getInt("bz");
-		encryptType = json.getInt("nt");
+		byteOrder = json.getInt("nt");
 		fileFlag = json.getInt("ff");
 	}
 
@@ -46,8 +46,8 @@ public final class DownloadDetail {
 		return pageSize;
 	}
 
-	public final int getEncryptType() {
-		return encryptType;
+	public final int getByteOrder() {
+		return byteOrder;
 	}
 
 	public final int getFileFlag() {

@@ -8,21 +8,21 @@ import util.ByteUtil;
 public final class DownloadFileRequest extends BaseMessage {
 
 	private String fileName;
-	private int bizType;
-	private int progress;
+	private int blockSize;
+	private int continueFlag;
 	
-	public DownloadFileRequest(String fileName,int bizType) {
+	public DownloadFileRequest(String fileName,int blockSize) {
 		this.fileName = fileName;
-		this.bizType = bizType;
+		this.blockSize = blockSize;
 	}
 	
 
-	public final int getProgress() {
-		return progress;
+	public final int getContinueFlag() {
+		return continueFlag;
 	}
 
-	public final void setProgress(int progress) {
-		this.progress = progress;
+	public final void setContinueFlag(int continueFlag) {
+		this.continueFlag = continueFlag;
 	}
 
 	public final String getFileName() {
@@ -37,7 +37,7 @@ public final class DownloadFileRequest extends BaseMessage {
 		try {
 			json = new JSONObject();	
 			json.put("fn", fileName);
-			json.put("bz", bizType);
+			json.put("bz", blockSize);
 			
 			com.bmob.b.a_2
 			.a("下载文件握手发送的json:"

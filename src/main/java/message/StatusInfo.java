@@ -5,9 +5,9 @@ import org.json.JSONObject;
 
 public final class StatusInfo {
 
-	private int bizType;
+	private int blockSize;
 
-	private int networkType;
+	private int byteOrder;
 
 	private int serialNumber;
 
@@ -21,8 +21,8 @@ public final class StatusInfo {
 	}
 
 	public StatusInfo(JSONObject json) throws JSONException {
-		bizType = json.getInt("bz");
-		networkType = json.getInt("nt");
+		blockSize = json.getInt("bz");
+		byteOrder = json.getInt("nt");
 		serialNumber = json.getInt("sn");
 		status = json.getInt("s");
 		connectType = json.getInt("ct");
@@ -33,12 +33,12 @@ public final class StatusInfo {
 		return userName;
 	}
 
-	public final int getBizType() {
-		return bizType;
+	public final int getBlockSize() {
+		return blockSize;
 	}
 
-	public final int getNetworkType() {
-		return networkType;
+	public final int getByteOrder() {
+		return byteOrder;
 	}
 
 	public final int getSerialNumber() {

@@ -28,18 +28,18 @@ public final class DownloadRequest extends Request {
      */
     @Override
     public final ByteBuffer encode() {
-        byte progress = (byte) 0;
+        byte continueFlag = (byte) 0;
         int downloadPoint = TaskStore.getInstance(context).getDownloadPoint(fileName);
         if (downloadPoint > 0) {
-            progress = CommandConstants.FLAG_CONTINUE;
+            continueFlag = CommandConstants.FLAG_CONTINUE;
         }
 
-        int flag = TaskStore.getInstance(context).getDownloadBuffer(fileName);
+        int blockSize = TaskStore.getInstance(context).getDownloadBuffer(fileName);
 
-        DownloadFileRequest request = new DownloadFileRequest(fileName, flag);
+        DownloadFileRequest request = new DownloadFileRequest(fileName, blockSize);
         this.setTag(request);
 
-        request.setProgress(progress);
+        request.setContinueFlag(continueFlag);
 
         byte[] bytes = request.toBytes();
         int len = bytes.length;

@@ -37,10 +37,10 @@ public final class ChunkReader {
     }
 
     private byte[] readBytes(int position, int blocksize) {
-        byte[] byteArray = null;
-        byte[] bytesTemp = null;
+        byte[] partial = null;
+        byte[] bytes = null;
         try {
-            file = new RandomAccessFile(new File(getCachePath()), "r");
+            file = new RandomAccessFile(new File(getFilePath()), "r");
             if (file != null) {
                 long length = file.length();
 
@@ -48,36 +48,35 @@ public final class ChunkReader {
                     blocksize = (int) (length - position);
                 }
 
-                bytesTemp = new byte[blocksize];
-                final byte[] readBytes = bytesTemp;
-                synchronized (bytesTemp) {
+                bytes = new byte[blocksize];
+                synchronized (bytes) {
                     file.seek(position);
-                    int readed = 0;
+                    int readCount = 0;
                     while (true) {
-                        int rc = file.read(readBytes, readed,
-                                blocksize - readed);
-                        if (rc <= 0) {
+                        int n = file.read(bytes, readCount,
+                                blocksize - readCount);
+                        if (n <= 0) {
                             break;
                         }
 
-                        readed += rc;
+                        readCount += n;
 
-                        if (blocksize <= readed) {
+                        if (blocksize <= readCount) {
                             break;
                         }
                     }
 
-                    if (readed != readBytes.length) {
-                        if (readed < 0) {
+                    if (readCount != bytes.length) {
+                        if (readCount < 0) {
                             throw new IllegalArgumentException("" + 0 + " > "
-                                    + readed);
+                                    + readCount);
                         }
 
-                        byteArray = new byte[readed];
-                        System.arraycopy(readBytes, 0, byteArray, 0,
-                                Math.min(readBytes.length, readed));
+                        partial = new byte[readCount];
+                        System.arraycopy(bytes, 0, partial, 0,
+                                Math.min(bytes.length, readCount));
                     } else {
-                        return bytesTemp;
+                        return bytes;
                     }
                 }
 
@@ -96,10 +95,10 @@ public final class ChunkReader {
             }
         }
 
-        return byteArray;
+        return partial;
     }
 
-    private String getCachePath() {
+    private String getFilePath() {
         String path = null;
         if (fileMeta != null) {
             path = fileMeta.getFilePath();
@@ -115,12 +114,12 @@ public final class ChunkReader {
         return fileMeta != null ? fileMeta.getFileSize() : 0;
     }
 
-    private int getChunkTotal() {
-        return fileInfo != null ? fileInfo.getNetworkType() : 0;
+    private int getByteOrder() {
+        return fileInfo != null ? fileInfo.getByteOrder() : 0;
     }
 
     private int getBlockSize() {
-        return fileInfo != null ? fileInfo.getBizType() : 8192;
+        return fileInfo != null ? fileInfo.getBlockSize() : 8192;
     }
 
     // 就是整个文件的总量除以每个page的量，也就是总的page数量
@@ -131,18 +130,18 @@ public final class ChunkReader {
 
         if (total > pageSize) {
             count = (int) (total / pageSize);
-            int m = (int) (total % pageSize);
-            if (m != 0)
+            int remainder = (int) (total % pageSize);
+            if (remainder != 0)
                 count++;
         }
         return count;
     }
 
-    public int getProgress(int sn) {
-        double currentFileSize = sn + 1 == getPageTotal() ? 1
-                : (double) (getBlockSize() * sn) / (double) getFileSize();
-        int rate = (int) (currentFileSize * 100);
-        return rate;
+    public int getProgress(int page) {
+        double fraction = page + 1 == getPageTotal() ? 1
+                : (double) (getBlockSize() * page) / (double) getFileSize();
+        int progress = (int) (fraction * 100);
+        return progress;
     }
 
     public FileUploadHandshake getHandshake() {
@@ -154,15 +153,15 @@ public final class ChunkReader {
     }
 
     /*
-     * set save path
+     * mark uploaded
      */
-    public void setSavePath(String path) {
+    public void markUploaded(String url) {
         remaining = 0;
-        TaskStore.getInstance(context).markUploaded(getCachePath(), path);
+        TaskStore.getInstance(context).markUploaded(getFilePath(), url);
     }
 
-    public void setFileMeta(FileUploadHandshake fm) {
-        this.fileMeta = fm;
+    public void setFileMeta(FileUploadHandshake handshake) {
+        this.fileMeta = handshake;
     }
 
     public void setFileInfo(StatusInfo fileInfo) {
@@ -180,7 +179,7 @@ public final class ChunkReader {
         return filename;
     }
 
-    public boolean consumePage(int sn) {
+    public boolean consumePage(int page) {
         remaining--;
         return true;
     }
@@ -189,46 +188,46 @@ public final class ChunkReader {
         return fileInfo != null ? fileInfo.getSerialNumber() : 0;
     }
 
-    public byte[] getChunk(int demandNo) {
+    public byte[] getChunk(int page) {
         byte[] buffer = null; // 数据BUFFER
         try {
 
             // 将文件流按照指定的大小读出来
             int blocksize = getBlockSize();
             // 根据demandNo取得指定的byte
-            byte[] pageData = readBytes(blocksize * demandNo, blocksize);
+            byte[] pageData = readBytes(blocksize * page, blocksize);
 
             if (fileInfo.getConnectType() == 1) {
                 // byte[]转inputstream
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(
                         pageData);
                 // 创建一个outputstream
-                ByteArrayOutputStream oBAOS = new ByteArrayOutputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
 
                 // 实现inputStream和和outputstream的对接
-                StreamUtils.copy(byteStream, oBAOS);
+                StreamUtils.copy(byteStream, out);
                 // 将out里面的数据转化为byte[]
-                pageData = oBAOS.toByteArray();
-                oBAOS.flush();
-                oBAOS.close();
+                pageData = out.toByteArray();
+                out.flush();
+                out.close();
                 byteStream.close();
             }
 
             byte[] suffix = null; // 页号的字节
-            byte lb = (byte) (fileInfo != null ? fileInfo.getStatus() : 0);
+            byte flag = (byte) (fileInfo != null ? fileInfo.getStatus() : 0);
             int pageDataSize = pageData.length;
-            if (getChunkTotal() == 0) { // 根据字节顺序对文件buffer进行转换
-                // encryptType==0采用大端法，encryptType==1采用小端法
-                suffix = ByteUtil.intToBytesBigEndian(demandNo);
-            } else if (getChunkTotal() == 1) {
+            if (getByteOrder() == 0) { // 根据字节顺序对文件buffer进行转换
+                // byteOrder==0采用大端法，byteOrder==1采用小端法
+                suffix = ByteUtil.intToBytesBigEndian(page);
+            } else if (getByteOrder() == 1) {
                 // 字节码转换，将整数按照四个字节进行转换
-                suffix = ByteUtil.intToBytesLittleEndian(demandNo);
+                suffix = ByteUtil.intToBytesLittleEndian(page);
             }
             int suffixSize = suffix.length;
             int length = pageDataSize + 1 + suffixSize;
             buffer = new byte[length];
 
-            buffer[0] = lb;
+            buffer[0] = flag;
 
             for (int i = 0; i < suffixSize; i++) {
                 buffer[i + 1] = suffix[i];
@@ -249,7 +248,7 @@ public final class ChunkReader {
         int total = getPageTotal();
         int stored = 0;
         if (!TaskStore.getInstance(context).hasUpload(
-                getCachePath())) {
+                getFilePath())) {
             TaskStore.getInstance(context).insertUpload(fileMeta,
                     getBlockSize());
         }

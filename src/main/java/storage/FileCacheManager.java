@@ -14,7 +14,7 @@ public final class FileCacheManager {
     private static volatile FileCacheManager instance;
     private Context context;
     private static Object lock = new Object();
-    private int pageCount; // 剩余页数
+    private int remainingPages; // 剩余页数
     private int pageIndex;
     private DownloadDetail fileInfo;
     private DownloadFileRequest fileMeta;
@@ -37,8 +37,8 @@ public final class FileCacheManager {
         return fileInfo != null ? fileInfo.getTotalSize() : 0;
     }
 
-    private int getEncryptType() {
-        return fileInfo != null ? fileInfo.getEncryptType() : 0;
+    private int getByteOrder() {
+        return fileInfo != null ? fileInfo.getByteOrder() : 0;
     }
 
     private int getPageCount() {
@@ -48,8 +48,8 @@ public final class FileCacheManager {
 
         if (total > pageSize) {
             count = (int) (total / pageSize);
-            int m = (int) (total % pageSize);
-            if (m != 0)
+            int remainder = (int) (total % pageSize);
+            if (remainder != 0)
                 count++;
         }
         return count;
@@ -64,30 +64,30 @@ public final class FileCacheManager {
     }
 
     public int getProgress(int page) {
-        double p = page + 1 == getPageCount() ? 1
+        double fraction = page + 1 == getPageCount() ? 1
                 : (double)(getPageSize() * page) / (double)getTotalSize();
-        int progress = (int)(p * 100);
+        int progress = (int)(fraction * 100);
         return progress;
     }
 
-    public void setFileInfo(DownloadDetail msg) {
-        this.fileInfo = msg;
+    public void setFileInfo(DownloadDetail detail) {
+        this.fileInfo = detail;
     }
 
     public void setFileMeta(DownloadFileRequest fileMeta) {
         this.fileMeta = fileMeta;
     }
 
-    public byte[] buildPacket(int status, int page) {
+    public byte[] buildPacket(int fileFlag, int page) {
         byte[] packet = null;
         try {
             byte[] suffix = null;
-            byte lb = (byte) status;
+            byte flag = (byte) fileFlag;
 
-            if (getEncryptType() == 0) { // 根据字节顺序对文件buffer进行转
-                // encryptType==0采用大端法，encryptType==1采用小端法
+            if (getByteOrder() == 0) { // 根据字节顺序对文件buffer进行转
+                // byteOrder==0采用大端法，byteOrder==1采用小端法
                 suffix = ByteUtil.intToBytesBigEndian(page);
-            } else if (getEncryptType() == 1) {
+            } else if (getByteOrder() == 1) {
                 // 字节码转换，将整数按照四个字节进行转换
                 suffix = ByteUtil.intToBytesLittleEndian(page);
             }
@@ -95,7 +95,7 @@ public final class FileCacheManager {
             int suffixSize = suffix.length;
             packet = new byte[1 + suffixSize];
 
-            packet[0] = lb;
+            packet[0] = flag;
 
             for (int i = 0; i < suffixSize; i++) {
                 packet[i + 1] = suffix[i];
@@ -138,7 +138,7 @@ public final class FileCacheManager {
     }
 
     public boolean onPageReceived(int page) {
-        pageCount--;
+        remainingPages--;
         pageIndex = page;
         return true;
     }
@@ -189,14 +189,14 @@ public final class FileCacheManager {
             TaskStore.getInstance(context).insertDownload(fileMeta,fileInfo);
         }
 
-        pageCount = total - stored;
+        remainingPages = total - stored;
     }
 
     public boolean isComplete() {
-        return pageCount == 0;
+        return remainingPages == 0;
     }
 
-    public void resetStorage() {
+    public void markDownloaded() {
         TaskStore.getInstance(context).markDownloaded(
                 fileMeta.getFileName());
         TaskStore.getInstance(context).updateDownloadPath(

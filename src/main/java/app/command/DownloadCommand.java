@@ -63,7 +63,7 @@ public class DownloadCommand extends BaseCommand {
 				next = cache.getStoredPageCount();
 			} else { // 数据页
 				byte[] index = Arrays.copyOfRange(payload, 3, 7);
-				if (cache.getFileInfo().getEncryptType() == 1) {
+				if (cache.getFileInfo().getByteOrder() == 1) {
 					index = new byte[] { index[3], index[2], index[1], index[0] };
 				}
 				int page = ByteUtil.bytesToInt(index);
@@ -81,7 +81,7 @@ public class DownloadCommand extends BaseCommand {
 				next = page + 1;
 			}
 			if (cache.isComplete()) {
-				cache.resetStorage();
+				cache.markDownloaded();
 				this.done = true;
 				this.runOnMainThread(new UrlResultTask(this, listener, cache.getFilePath()));
 			} else {

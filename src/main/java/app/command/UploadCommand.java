@@ -180,7 +180,7 @@ public class UploadCommand extends BaseCommand {
 	 * 处理上传后的返回地址
 	 */
 	private void finishUpload(String url) {
-		this.buffer.setSavePath(url);
+		this.buffer.markUploaded(url);
 		this.done = true;
 		this.request.setState(TaskState.FINISHED);
 		RequestQueue.getInstance(context).removeRequest(this.getCommandId(), this.getCommandType());
