@@ -39,9 +39,9 @@ public final class AuthResponse {
 
 		byte[] iv = new byte[16];
 
-		byte[] seqb = ByteUtil.toBytes(sequence);
-		iv[0] = seqb[0];
-		iv[1] = seqb[1];
+		byte[] sequenceBytes = ByteUtil.toBytes(sequence);
+		iv[0] = sequenceBytes[0];
+		iv[1] = sequenceBytes[1];
 		// packet type
 		iv[2] = (byte) type.getValue();
 

@@ -25,15 +25,15 @@ public final class SegmentInfo {
 	}
 
 	public final JSONObject toJson() {
-		JSONObject js = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			js.put("id", this.segmentId);
-			js.put("m", this.mediaType);
-			js.put("w", this.width);
-			js.put("h", this.height);
-			return js;
+			json.put("id", this.segmentId);
+			json.put("m", this.mediaType);
+			json.put("w", this.width);
+			json.put("h", this.height);
+			return json;
 		} catch (JSONException e) {
 		}
-		return js;
+		return json;
 	}
 }

@@ -46,10 +46,8 @@ public final class TransferBatchRequest extends BaseMessage {
 			json.put("lt", lifetime);
 			JSONArray dr = new JSONArray();
 			if (this.records != null && this.records.size() > 0) {
-				TransferRecord recored;
-				for (TransferRecord transferRecord : records) {
-					recored = transferRecord;
-					dr.put(recored.toJson());
+				for (TransferRecord record : records) {
+					dr.put(record.toJson());
 				}
 			}
 			json.put("dr", dr.toString());

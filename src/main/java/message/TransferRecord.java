@@ -23,7 +23,6 @@ public final class TransferRecord extends BaseMessage {
 		this.retryTime = retryTime;
 		this.resultStatus = resultStatus;
 		this.estimatedTime = estimatedTime;
-		this.expectedEndTime = expectedEndTime;
 		this.endDuration = endDuration;
 	}
 
@@ -56,24 +55,24 @@ public final class TransferRecord extends BaseMessage {
 	}
 
 	public final JSONObject toJson() {
-		JSONObject js = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			js.put("ip", this.info.getIp());
-			js.put("p", this.info.getPort());
-			js.put("pt", this.info.getProtocolType());
-			js.put("pv", this.info.getProtocolVersion());
-			js.put("nt", this.info.getNetworkType());
-			js.put("pos", this.info.getPosition());
-			js.put("est", this.estimatedTime);
-			js.put("eet", this.expectedEndTime);
-			js.put("er", this.errorReason);
-			js.put("rs", this.resultStatus);
-			js.put("rt", this.retryTime);
-			js.put("eds", this.endDuration);
-			return js;
+			json.put("ip", this.info.getIp());
+			json.put("p", this.info.getPort());
+			json.put("pt", this.info.getProtocolType());
+			json.put("pv", this.info.getProtocolVersion());
+			json.put("nt", this.info.getNetworkType());
+			json.put("pos", this.info.getPosition());
+			json.put("est", this.estimatedTime);
+			json.put("eet", this.expectedEndTime);
+			json.put("er", this.errorReason);
+			json.put("rs", this.resultStatus);
+			json.put("rt", this.retryTime);
+			json.put("eds", this.endDuration);
+			return json;
 		} catch (JSONException e) {
 		}
-		return js;
+		return json;
 	}
 
 	@Override

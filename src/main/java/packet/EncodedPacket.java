@@ -37,20 +37,20 @@ public class EncodedPacket implements Packet {
 	}
 
 	public ByteBuffer toByteBuffer() {
-		byte[] commandb = ByteUtil.toBytes(this.command);
+		byte[] commandBytes = ByteUtil.toBytes(this.command);
 		byte typeCode = (byte) this.type.getValue();
 		int payloadLen = 0;
 		if (payload != null) {
 			payloadLen = payload.length;
 		}
-		byte[] packetLenb = ByteUtil.toBytes(payloadLen + 3);
+		byte[] lengthBytes = ByteUtil.toBytes(payloadLen + 3);
 
 		byte[] b = new byte[size()];
-		b[0] = packetLenb[0];
-		b[1] = packetLenb[1];
+		b[0] = lengthBytes[0];
+		b[1] = lengthBytes[1];
 		// command
-		b[2] = commandb[0];
-		b[3] = commandb[1];
+		b[2] = commandBytes[0];
+		b[3] = commandBytes[1];
 		// type
 		b[4] = typeCode;
 		if (payload != null) {

@@ -13,8 +13,7 @@ public final class AddressTrackerRequest extends Request {
 
     @Override
     public final ByteBuffer encode() {
-        byte[] content = null;
-        EncodedPacket encodedPacket = new EncodedPacket((short) this.getId(), PacketType.Extra_Address_Tracker, content);
+        EncodedPacket encodedPacket = new EncodedPacket((short) this.getId(), PacketType.Extra_Address_Tracker, null);
         return encodedPacket.toByteBuffer();
     }
 }

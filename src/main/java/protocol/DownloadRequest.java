@@ -28,7 +28,7 @@ public final class DownloadRequest extends Request {
      */
     @Override
     public final ByteBuffer encode() {
-        byte continueFlag = (byte) 0;
+        byte continueFlag = 0;
         int downloadPoint = TaskStore.getInstance(context).getDownloadPoint(fileName);
         if (downloadPoint > 0) {
             continueFlag = CommandConstants.FLAG_CONTINUE;
@@ -44,8 +44,7 @@ public final class DownloadRequest extends Request {
         byte[] bytes = request.toBytes();
         int len = bytes.length;
         byte[] content = new byte[1 + len];
-        byte flagByte = 0;
-        content[0] = flagByte;
+        content[0] = 0;
         for (int i = 0; i < len; i++) {
             content[i + 1] = bytes[i];
         }

@@ -57,7 +57,7 @@ public final class ShakeHandsOneRequest extends Request {
         byte[] content = cipherSession.toBytes();
 
 
-        EncodedPacket encodedPacket = new EncodedPacket((short) this.getId(), PacketType.ShakeHands_One, content);
+        EncodedPacket encodedPacket = new EncodedPacket(packetId, PacketType.ShakeHands_One, content);
         return encodedPacket.toByteBuffer();
     }
 }

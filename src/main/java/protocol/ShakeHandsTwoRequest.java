@@ -66,7 +66,7 @@ public final class ShakeHandsTwoRequest extends Request {
         CipherSession cipherSession = new CipherSession(withAES, key, (byte) 1);
         byte[] body = cipherSession.toBytes();
 
-        EncodedPacket encodedPacket = new EncodedPacket((short) this.getId(), PacketType.ShakeHands_Two, body);
+        EncodedPacket encodedPacket = new EncodedPacket(id, PacketType.ShakeHands_Two, body);
         return encodedPacket.toByteBuffer();
     }
 }

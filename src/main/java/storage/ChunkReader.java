@@ -139,9 +139,8 @@ public final class ChunkReader {
 
     public int getProgress(int page) {
         double fraction = page + 1 == getPageTotal() ? 1
-                : (double) (getBlockSize() * page) / (double) getFileSize();
-        int progress = (int) (fraction * 100);
-        return progress;
+                : (double) (getBlockSize() * page) / getFileSize();
+        return (int) (fraction * 100);
     }
 
     public FileUploadHandshake getHandshake() {

@@ -65,9 +65,8 @@ public final class FileCacheManager {
 
     public int getProgress(int page) {
         double fraction = page + 1 == getPageCount() ? 1
-                : (double)(getPageSize() * page) / (double)getTotalSize();
-        int progress = (int)(fraction * 100);
-        return progress;
+                : (double)(getPageSize() * page) / getTotalSize();
+        return (int)(fraction * 100);
     }
 
     public void setFileInfo(DownloadDetail detail) {
