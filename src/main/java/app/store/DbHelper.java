@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.buffer.TaskListener;
+import app.buffer.DbUpgradeListener;
 
 /**
  * Creates the four tables on first open. Since DbConfig's version is 1, onUpgrade runs only once
@@ -12,12 +12,12 @@ import app.buffer.TaskListener;
  */
 final class DbHelper extends SQLiteOpenHelper {
 
-	private TaskListener listener = null;
+	private DbUpgradeListener listener = null;
 	private TaskStore store = null;
 	private Context context = null;
 
 	public DbHelper(TaskStore store, Context context, String name,
-			int version, TaskListener listener) {
+			int version, DbUpgradeListener listener) {
 		super(context, name, null, version);
 		this.store = store;
 		this.listener = listener;
@@ -47,7 +47,7 @@ final class DbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (null != listener) {
-			TaskListener current = listener;
+			DbUpgradeListener current = listener;
 		} else {
 			TaskStore.getInstance(context).clearTables();
 		}

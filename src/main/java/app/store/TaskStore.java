@@ -62,12 +62,12 @@ final public class TaskStore {
 			config.setDatabaseName("bmob");
 		}
 		
-		TaskStore task = instances.get(config.getDatabaseName());
-		if (null == task) {
-			task = new TaskStore(config);
-			instances.put(config.getDatabaseName(), task);
+		TaskStore store = instances.get(config.getDatabaseName());
+		if (null == store) {
+			store = new TaskStore(config);
+			instances.put(config.getDatabaseName(), store);
 		}
-		return task;
+		return store;
 	}
 
 	/**
@@ -163,14 +163,14 @@ final public class TaskStore {
 	/**
 	 * Starts the upload as not uploaded at offset 0. Returns the row id, or -1 when closed.
 	 */
-	public synchronized int insertUpload(FileUploadHandshake shake, int ubuffer) {
+	public synchronized int insertUpload(FileUploadHandshake handshake, int ubuffer) {
 		int id = -1;
 		if (database.isOpen()) {
 			ContentValues values = new ContentValues();
-			values.put("uname", shake.getFileName());
-			values.put("usize", shake.getFileSize());
-			values.put("upath", shake.getFilePath());
-			values.put("utype", shake.getFileType());
+			values.put("uname", handshake.getFileName());
+			values.put("usize", handshake.getFileSize());
+			values.put("upath", handshake.getFilePath());
+			values.put("utype", handshake.getFileType());
 			values.put("ubuffer", ubuffer);
 			values.put("isuploaded", 0);
 			values.put("upoint", 0);
@@ -191,12 +191,12 @@ final public class TaskStore {
 	 * The name comes from the request; size, type and buffer come from the detail. Starts at
 	 * offset 0, not downloaded.
 	 */
-	public synchronized int insertDownload(DownloadFileRequest drequest,
+	public synchronized int insertDownload(DownloadFileRequest request,
 			DownloadDetail detail) {
 		int id = -1;
 		if (database.isOpen()) {
 			ContentValues values = new ContentValues();
-			values.put("dname", drequest.getFileName());
+			values.put("dname", request.getFileName());
 			values.put("dsize", detail.getFileSize());
 			values.put("dtype", detail.getFileType());
 			values.put("dbuffer", detail.getBufferSize());
@@ -217,7 +217,7 @@ final public class TaskStore {
 	/**
 	 * Returns an empty list when the database is missing or closed.
 	 */
-	public synchronized List<TaskInfo> loadTasks(final Context activity,
+	public synchronized List<TaskInfo> loadTasks(final Context context,
 			final boolean isClear, final int availableNetwork) {
 		List<TaskInfo> tasks = new ArrayList<TaskInfo>();
 		if (null == database || !database.isOpen()) {
@@ -232,14 +232,14 @@ final public class TaskStore {
 			long reporttime = cursor.getLong(cursor
 					.getColumnIndex("reporttime"));
 			// Rebuilds the event from the same fields insertTask split apart.
-			EventRecord evevR = new EventRecord(edata, ef, eftype, reporttime);
+			EventRecord event = new EventRecord(edata, ef, eftype, reporttime);
 
-			long taskid = cursor.getLong(cursor.getColumnIndex("taskid"));
+			long taskId = cursor.getLong(cursor.getColumnIndex("taskid"));
 
 			int count = cursor.getInt(cursor.getColumnIndex("count"));
 			int state = cursor.getInt(cursor.getColumnIndex("state"));
-			TaskInfo taskInfo = new TaskInfo(activity, taskid, state, count,
-					evevR);
+			TaskInfo taskInfo = new TaskInfo(context, taskId, state, count,
+					event);
 			tasks.add(taskInfo);
 		}
 		if (null != cursor && !cursor.isClosed()) {
@@ -267,16 +267,16 @@ final public class TaskStore {
 	/**
 	 * taskid is a TEXT column, so the id is bound as its decimal string.
 	 */
-	public synchronized void deleteTask(long taskid) {
+	public synchronized void deleteTask(long taskId) {
 		String whereClause = "taskid = ? ";
-		String[] whereArgs = new String[] { String.valueOf(taskid) };
+		String[] whereArgs = new String[] { String.valueOf(taskId) };
 		database.delete("task", whereClause, whereArgs);
 	}
-	public synchronized void markTaskDone(long taskid, int count) {
+	public synchronized void markTaskDone(long taskId, int count) {
 		ContentValues values = new ContentValues();
 		values.put("state", 1);
 		String whereClause = "taskid = ? ";
-		String[] whereArgs = new String[] { String.valueOf(taskid) };
+		String[] whereArgs = new String[] { String.valueOf(taskId) };
 		database.update("task", values, whereClause, whereArgs);
 	}
 	/**
@@ -376,11 +376,11 @@ final public class TaskStore {
 
 		return pings;
 	}
-	public synchronized void updateTaskCount(long taskid, int count) {
+	public synchronized void updateTaskCount(long taskId, int count) {
 		ContentValues values = new ContentValues();
 		values.put("count", count);
 		String whereClause = "taskid = ? ";
-		String[] whereArgs = new String[] { String.valueOf(taskid) };
+		String[] whereArgs = new String[] { String.valueOf(taskId) };
 		database.update("task", values, whereClause, whereArgs);
 	}
 	public synchronized void updateDownloadPath(String filename, String path) {
@@ -499,8 +499,8 @@ final public class TaskStore {
 		Cursor cursor = database.query("download", columns, selection,
 				selectionArgs, groupBy, having, orderBy);
 		if (cursor.moveToFirst()) {
-			int isdownload = cursor.getInt(cursor.getColumnIndex("isdownloaded"));
-			if (1 != isdownload) {
+			int isDownloaded = cursor.getInt(cursor.getColumnIndex("isdownloaded"));
+			if (1 != isDownloaded) {
 				point = cursor.getInt(cursor.getColumnIndex("dpoint"));
 			}
 		}

@@ -3,5 +3,5 @@ package app.buffer;
 /**
  * 数据库升级回调
  */
-public interface TaskListener {
+public interface DbUpgradeListener {
 }
