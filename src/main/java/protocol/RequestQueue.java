@@ -165,7 +165,7 @@ public final class RequestQueue {
      */
     public final Request createGetBusiData(com.bmob.a.a.c_2 callback) {
         counter++;
-        GetBusiDataRequestV2 request = new GetBusiDataRequestV2(counter, callback);
+        GetBusiDataRequest request = new GetBusiDataRequest(counter, callback);
         return addRequest(request);
     }
 
