@@ -103,23 +103,23 @@ public final class FileTransferServer {
                 int length = in.readShort();
                 short id = in.readShort();
                 byte type = in.readByte();
-                byte[] p = new byte[length - 3];
-                in.readFully(p);
+                byte[] payload = new byte[length - 3];
+                in.readFully(payload);
                 byte[] reply;
                 if (type == SHAKE_ONE) {
-                    reply = shakeOne(id, type, p);
+                    reply = shakeOne(id, type, payload);
                 } else if (type == SHAKE_TWO) {
-                    JSONObject hello = open(p, new byte[] { (byte) (id >> 8), (byte) id, type, 1, p[1], p[2], p[3], p[4] });
+                    JSONObject hello = open(payload, new byte[] { (byte) (id >> 8), (byte) id, type, 1, payload[1], payload[2], payload[3], payload[4] });
                     authorized = tokens.remove(hello.getString("tk"));
                     reply = status(authorized ? 0 : 1);
                 } else if (!authorized) {
                     reply = status(1);
                 } else if (type == DOWNLOAD) {
-                    reply = download(jobs, id, p, s);
+                    reply = download(jobs, id, payload, s);
                 } else if (type == UPLOAD) {
-                    reply = upload(jobs, id, p);
+                    reply = upload(jobs, id, payload);
                 } else if (type == BUSI_DATA) {
-                    reply = busiData(p);
+                    reply = busiData(payload);
                 } else {
                     reply = null;
                 }
@@ -137,8 +137,8 @@ public final class FileTransferServer {
     }
 
     /** [flag][AES key 16][AES(DES(json))]: answered [status][flag][master key][AES(DES(credential))] */
-    private byte[] shakeOne(short id, byte type, byte[] p) throws Exception {
-        JSONObject hello = open(p, new byte[] { (byte) (id >> 8), (byte) id, type, 1, 1, 1, 1, 1 });
+    private byte[] shakeOne(short id, byte type, byte[] payload) throws Exception {
+        JSONObject hello = open(payload, new byte[] { (byte) (id >> 8), (byte) id, type, 1, 1, 1, 1, 1 });
         if (handshakeStatus != 0) {
             return status(handshakeStatus);
         }
@@ -147,33 +147,33 @@ public final class FileTransferServer {
         JSONObject credential = new JSONObject().put("jser", jobServerAddress).put("tk", token).put("cn", "job").put("ct", "1");
         byte[] ip = InetAddress.getByName(hello.getString("ip")).getAddress();
         byte[] device = hello.getString("key").getBytes(StandardCharsets.UTF_8);
-        byte[] verifyToken = new byte[8];
+        byte[] desKey = new byte[8];
         for (int i = 0; i < 8; i++) {
-            verifyToken[i] = i < ip.length ? ip[i] : device[i - ip.length];
+            desKey[i] = i < ip.length ? ip[i] : device[i - ip.length];
         }
         byte[] master = new byte[16];
         random.nextBytes(master);
-        byte[] sealed = crypt("AES", Cipher.ENCRYPT_MODE, crypt("DES", Cipher.ENCRYPT_MODE, bytes(credential), verifyToken), master);
+        byte[] sealed = crypt("AES", Cipher.ENCRYPT_MODE, crypt("DES", Cipher.ENCRYPT_MODE, bytes(credential), desKey), master);
         return concat(status(0), new byte[] { 1 }, master, sealed);
     }
 
-    private static JSONObject open(byte[] p, byte[] desKey) throws Exception {
-        byte[] aes = crypt("AES", Cipher.DECRYPT_MODE, Arrays.copyOfRange(p, 17, p.length), Arrays.copyOfRange(p, 1, 17));
+    private static JSONObject open(byte[] payload, byte[] desKey) throws Exception {
+        byte[] aes = crypt("AES", Cipher.DECRYPT_MODE, Arrays.copyOfRange(payload, 17, payload.length), Arrays.copyOfRange(payload, 1, 17));
         return new JSONObject(new String(crypt("DES", Cipher.DECRYPT_MODE, aes, desKey), StandardCharsets.UTF_8));
     }
 
     /** first frame of an id: [0][{"fn","bz"}]; then page requests [file flag][page 4] */
-    private byte[] download(Map<Integer, Object> jobs, int id, byte[] p, Socket s) throws Exception {
+    private byte[] download(Map<Integer, Object> jobs, int id, byte[] payload, Socket s) throws Exception {
         if (!jobs.containsKey(id)) {
-            JSONObject request = new JSONObject(new String(p, 1, p.length - 1, StandardCharsets.UTF_8));
+            JSONObject request = new JSONObject(new String(payload, 1, payload.length - 1, StandardCharsets.UTF_8));
             File file = new File(folder, new File(request.getString("fn")).getName());
             if (!file.isFile()) {
                 return status(2);
             }
-            int bz = request.getInt("bz") > 0 ? request.getInt("bz") : pageSize;
-            jobs.put(id, new Object[] { file, bz });
+            int blockSize = request.getInt("bz") > 0 ? request.getInt("bz") : pageSize;
+            jobs.put(id, new Object[] { file, blockSize });
             return concat(status(0), new byte[] { 0 }, bytes(new JSONObject().put("fz", file.length()).put("ft", 0)
-                    .put("bz", bz).put("nt", 0).put("ff", 1)));
+                    .put("bz", blockSize).put("nt", 0).put("ff", 1)));
         }
         if (dropAfterPages == 0) {
             dropAfterPages = -1;
@@ -184,31 +184,31 @@ public final class FileTransferServer {
             dropAfterPages--;
         }
         Object[] job = (Object[]) jobs.get(id);
-        int bz = (Integer) job[1];
-        int page = ByteBuffer.wrap(p, 1, 4).getInt();
+        int blockSize = (Integer) job[1];
+        int page = ByteBuffer.wrap(payload, 1, 4).getInt();
         try (RandomAccessFile file = new RandomAccessFile((File) job[0], "r")) {
-            long from = Math.min((long) page * bz, file.length());
-            byte[] data = new byte[(int) Math.min(bz, file.length() - from)];
+            long from = Math.min((long) page * blockSize, file.length());
+            byte[] data = new byte[(int) Math.min(blockSize, file.length() - from)];
             file.seek(from);
             file.readFully(data);
             pagesServed.incrementAndGet();
-            return concat(status(0), new byte[] { 1 }, Arrays.copyOfRange(p, 1, 5), data);
+            return concat(status(0), new byte[] { 1 }, Arrays.copyOfRange(payload, 1, 5), data);
         }
     }
 
     /** first frame of an id: [0][{"fn","fz","ft","fp"}]; then chunks [status][index 4][data] */
-    private byte[] upload(Map<Integer, Object> jobs, int id, byte[] p) throws Exception {
+    private byte[] upload(Map<Integer, Object> jobs, int id, byte[] payload) throws Exception {
         if (!jobs.containsKey(id)) {
-            JSONObject request = new JSONObject(new String(p, 1, p.length - 1, StandardCharsets.UTF_8));
+            JSONObject request = new JSONObject(new String(payload, 1, payload.length - 1, StandardCharsets.UTF_8));
             String name = new File(request.getString("fn")).getName();
             int pages = (int) Math.max(1, (request.getLong("fz") + pageSize - 1) / pageSize);
-            int sn = (int) (new File(folder, name + ".part").length() / pageSize);
-            jobs.put(id, new Object[] { name, pages, sn });
+            int storedPages = (int) (new File(folder, name + ".part").length() / pageSize);
+            jobs.put(id, new Object[] { name, pages, storedPages });
             return concat(status(0), new byte[] { 0 }, bytes(new JSONObject().put("bz", pageSize).put("nt", 0)
-                    .put("sn", sn).put("s", sn > 0 ? RESUMED : ACCEPTED).put("ct", 0).put("un", name)));
+                    .put("sn", storedPages).put("s", storedPages > 0 ? RESUMED : ACCEPTED).put("ct", 0).put("un", name)));
         }
         Object[] job = (Object[]) jobs.get(id);
-        int index = ByteBuffer.wrap(p, 1, 4).getInt();
+        int index = ByteBuffer.wrap(payload, 1, 4).getInt();
         if (index == failChunk) {
             failChunk = -1;
             return ack(CHUNK_FAILED, index, new byte[0]);
@@ -216,7 +216,7 @@ public final class FileTransferServer {
         File part = new File(folder, job[0] + ".part");
         try (RandomAccessFile file = new RandomAccessFile(part, "rw")) {
             file.seek((long) index * pageSize);
-            file.write(p, 5, p.length - 5);
+            file.write(payload, 5, payload.length - 5);
         }
         job[2] = (Integer) job[2] + 1;
         if ((Integer) job[2] < (Integer) job[1]) {
@@ -234,14 +234,14 @@ public final class FileTransferServer {
     }
 
     /** [sub-type 2][json]: 0 configuration, 2 report */
-    private byte[] busiData(byte[] p) throws Exception {
-        int sub = ((p[0] & 0xFF) << 8) | (p[1] & 0xFF);
+    private byte[] busiData(byte[] payload) throws Exception {
+        int sub = ((payload[0] & 0xFF) << 8) | (payload[1] & 0xFF);
         if (sub == 0) {
             return concat(status(0), new byte[] { 0, 0 }, bytes(new JSONObject().put("fzl", 10 << 20)
                     .put("ud", folder.toURI().toString()).put("st", System.currentTimeMillis() / 1000).put("sma", new JSONArray())));
         }
         if (sub == 2) {
-            reports.add(new JSONObject(new String(p, 2, p.length - 2, StandardCharsets.UTF_8)));
+            reports.add(new JSONObject(new String(payload, 2, payload.length - 2, StandardCharsets.UTF_8)));
             return concat(status(0), new byte[] { 0, 2 }, bytes(new JSONObject().put("r", 1)));
         }
         return null;
