@@ -26,12 +26,11 @@ public final class UploadTaskInfo {
 		uploadDomain = json.getString("ud");
 		startTime = json.getLong("st");
 		segments = new ArrayList<SegmentInfo>();
-		segments.clear();
 		JSONArray array = json.getJSONArray("sma");
 		int len = array.length();
 		for (int i = 0; i < len; i++) {
-			JSONObject jo = array.getJSONObject(i);
-			segments.add(new SegmentInfo(jo));
+			JSONObject segment = array.getJSONObject(i);
+			segments.add(new SegmentInfo(segment));
 		}
 	}
 

@@ -36,7 +36,7 @@ public final class ChunkReader {
         return instance;
     }
 
-    private byte[] readBytes(int position, int blocksize) {
+    private byte[] readBytes(int position, int blockSize) {
         byte[] partial = null;
         byte[] bytes = null;
         try {
@@ -44,24 +44,24 @@ public final class ChunkReader {
             if (file != null) {
                 long length = file.length();
 
-                if (blocksize + position > length) {
-                    blocksize = (int) (length - position);
+                if (blockSize + position > length) {
+                    blockSize = (int) (length - position);
                 }
 
-                bytes = new byte[blocksize];
+                bytes = new byte[blockSize];
                 synchronized (bytes) {
                     file.seek(position);
                     int readCount = 0;
                     while (true) {
                         int n = file.read(bytes, readCount,
-                                blocksize - readCount);
+                                blockSize - readCount);
                         if (n <= 0) {
                             break;
                         }
 
                         readCount += n;
 
-                        if (blocksize <= readCount) {
+                        if (blockSize <= readCount) {
                             break;
                         }
                     }
@@ -192,9 +192,9 @@ public final class ChunkReader {
         try {
 
             // 将文件流按照指定的大小读出来
-            int blocksize = getBlockSize();
+            int blockSize = getBlockSize();
             // 根据demandNo取得指定的byte
-            byte[] pageData = readBytes(blocksize * page, blocksize);
+            byte[] pageData = readBytes(blockSize * page, blockSize);
 
             if (fileInfo.getConnectType() == 1) {
                 // byte[]转inputstream
