@@ -38,7 +38,7 @@ public final class b_2 {
     }
 
     /** The number of event flags set; the flag type does not change it. */
-    public static int a(long ef, String eftype) {
-        return Long.bitCount(ef);
+    public static int a(long eventFlags, String fileType) {
+        return Long.bitCount(eventFlags);
     }
 }
