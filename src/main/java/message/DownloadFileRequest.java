@@ -33,7 +33,7 @@ public final class DownloadFileRequest extends BaseMessage {
 	public final byte[] toBytes() {
 		 
 		JSONObject json = null;
-		byte[] f;
+		byte[] bytes;
 		try {
 			json = new JSONObject();	
 			json.put("fn", fileName);
@@ -42,11 +42,11 @@ public final class DownloadFileRequest extends BaseMessage {
 			com.bmob.b.a_2
 			.a("下载文件握手发送的json:"
 					+ json.toString());
-			f = ByteUtil.getBytes(json.toString());
+			bytes = ByteUtil.getBytes(json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			f = ByteUtil.getBytes("");
+			bytes = ByteUtil.getBytes("");
 		}
-		return f;
+		return bytes;
 	}
 }

@@ -47,7 +47,7 @@ public final class FileUploadHandshake extends BaseMessage {
 
 	@Override
 	public final byte[] toBytes() {
-		byte[] b;
+		byte[] bytes;
 		JSONObject json = null;
 		try {
 			json = new JSONObject();
@@ -58,11 +58,11 @@ public final class FileUploadHandshake extends BaseMessage {
 			com.bmob.b.a_2
 					.a("BTPUploadFile-->文件握手发送的json:"
 							+ json.toString());
-			b = ByteUtil.getBytes(json.toString());
+			bytes = ByteUtil.getBytes(json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			b = ByteUtil.getBytes("");
+			bytes = ByteUtil.getBytes("");
 		}
-		return b;
+		return bytes;
 	}
 }

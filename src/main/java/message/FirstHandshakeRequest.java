@@ -33,7 +33,7 @@ public final class FirstHandshakeRequest implements Serializable, Encodable {
 	@Override
 	public final byte[] toBytes() {
 		JSONObject json = null;
-		byte[] f;
+		byte[] bytes;
 		try {
 			json = new JSONObject();
 			json.put("bid", bizId);
@@ -48,12 +48,12 @@ public final class FirstHandshakeRequest implements Serializable, Encodable {
 			com.bmob.b.a_2
 					.a("第一次握手发送: bid=" + bizId + ",ver=" + version
 							+ ",ip=" + this.ip + ",mode=" + this.mode);
-			f = ByteUtil.getBytes(json.toString());
+			bytes = ByteUtil.getBytes(json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			f = ByteUtil.getBytes("");
+			bytes = ByteUtil.getBytes("");
 		}
 
-		return f;
+		return bytes;
 	}
 }

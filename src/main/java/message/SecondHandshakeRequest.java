@@ -26,7 +26,7 @@ public final class SecondHandshakeRequest implements Serializable, Encodable {
 	@Override
 	public final byte[] toBytes() {
 		JSONObject json = null;
-		byte[] f;
+		byte[] bytes;
 		try {
 			json = new JSONObject();
 			json.put("tk", token);
@@ -37,12 +37,12 @@ public final class SecondHandshakeRequest implements Serializable, Encodable {
 			// token and credential are kept out of the log
 			com.bmob.b.a_2.a("第二次握手发送: ct=" + contentType
 					+ ",ip=" + ip + ",ver=" + version);
-			f = ByteUtil.getBytes(json.toString());
+			bytes = ByteUtil.getBytes(json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			f = ByteUtil.getBytes("");
+			bytes = ByteUtil.getBytes("");
 		}
 
-		return f;
+		return bytes;
 	}
 }

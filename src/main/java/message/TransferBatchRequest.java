@@ -36,7 +36,7 @@ public final class TransferBatchRequest extends BaseMessage {
 	@Override
 	public final byte[] toBytes() {
 		JSONObject json = null;
-		byte[] f;
+		byte[] bytes;
 		try {
 			json = new JSONObject();
 			json.put("eid", eventId);
@@ -51,11 +51,11 @@ public final class TransferBatchRequest extends BaseMessage {
 				}
 			}
 			json.put("dr", dr.toString());
-			f = ByteUtil.getBytes(json.toString());
+			bytes = ByteUtil.getBytes(json.toString());
 		} catch (JSONException e) {
-			f = ByteUtil.getBytes("");
+			bytes = ByteUtil.getBytes("");
 		}
 
-		return f;
+		return bytes;
 	}
 }

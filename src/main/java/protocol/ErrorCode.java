@@ -41,11 +41,11 @@ public enum ErrorCode {
     /**
      * 切片任务结果同服务端状态码一样加30000
      */
-    public static int getCodeForStatus(byte r) {
-        return 30000 + r;
+    public static int getCodeForStatus(byte result) {
+        return 30000 + result;
     }
 
-    public static String getMessageForStatus(byte r) {
-        return getMessage(fromCode(getCodeForStatus(r)));
+    public static String getMessageForStatus(byte result) {
+        return getMessage(fromCode(getCodeForStatus(result)));
     }
 }
