@@ -36,7 +36,7 @@ public final class TransferBatchRequest extends BaseMessage {
 	@Override
 	public final byte[] toBytes() {
 		JSONObject json = null;
-		byte[] f;
+		byte[] bytes;
 		try {
 			json = new JSONObject();
 			json.put("eid", eventId);
@@ -46,18 +46,16 @@ public final class TransferBatchRequest extends BaseMessage {
 			json.put("lt", lifetime);
 			JSONArray dr = new JSONArray();
 			if (this.records != null && this.records.size() > 0) {
-				TransferRecord recored;
-				for (TransferRecord transferRecord : records) {
-					recored = transferRecord;
-					dr.put(recored.toJson());
+				for (TransferRecord record : records) {
+					dr.put(record.toJson());
 				}
 			}
 			json.put("dr", dr.toString());
-			f = ByteUtil.getBytes(json.toString());
+			bytes = ByteUtil.getBytes(json.toString());
 		} catch (JSONException e) {
-			f = ByteUtil.getBytes("");
+			bytes = ByteUtil.getBytes("");
 		}
 
-		return f;
+		return bytes;
 	}
 }

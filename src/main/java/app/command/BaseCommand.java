@@ -21,12 +21,12 @@ public class BaseCommand implements Command {
 	}
 
 	@Override
-	public int getProgress() {
+	public int getCommandId() {
 		return 0;
 	}
 
 	@Override
-	public void start(Context context, Connection connection, Request statusReporter) {
+	public void start(Context context, Connection connection, Request request) {
 	}
 
 	/**
@@ -39,8 +39,8 @@ public class BaseCommand implements Command {
 	/**
 	 * 提示上传成功信息
 	 */
-	public final void notifyResult(com.bmob.a.a.i_2 listener, String cipherKey, String url) {
-		runOnMainThread(new FinishTask(this, listener, cipherKey, url));
+	public final void notifyResult(com.bmob.a.a.i_2 listener, String fileName, String url) {
+		runOnMainThread(new FinishTask(this, listener, fileName, url));
 	}
 
 	/**
