@@ -9,7 +9,7 @@ final class RetryCallback implements SimpleCallback {
 
     private final RequestCallback callback;
 
-    private final int code;
+    private final int type;
 
     private final String method;
 
@@ -19,9 +19,9 @@ final class RetryCallback implements SimpleCallback {
 
     final SecretCallback parent;
 
-    RetryCallback(SecretCallback parent, int code, String method, String url, Map params, RequestCallback callback) {
+    RetryCallback(SecretCallback parent, int type, String method, String url, Map params, RequestCallback callback) {
         this.parent = parent;
-        this.code = code;
+        this.type = type;
         this.method = method;
         this.url = url;
         this.params = params;
@@ -30,7 +30,7 @@ final class RetryCallback implements SimpleCallback {
 
     @Override
     public final void retry() {
-        parent.manager.request(code, method, url, params, callback);
+        parent.manager.request(type, method, url, params, callback);
     }
 
     @Override

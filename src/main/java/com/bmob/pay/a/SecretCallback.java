@@ -13,7 +13,7 @@ final class SecretCallback extends RequestCallback {
 
     private final RequestCallback callback;
 
-    private final int code;
+    private final int type;
 
     private final String method;
 
@@ -23,10 +23,10 @@ final class SecretCallback extends RequestCallback {
     
     final PayClient manager;
 
-    SecretCallback(PayClient manager, RequestCallback callback, int code, String method, String url, Map params) {
+    SecretCallback(PayClient manager, RequestCallback callback, int type, String method, String url, Map params) {
         this.manager = manager;
         this.callback = callback;
-        this.code = code;
+        this.type = type;
         this.method = method;
         this.url = url;
         this.params = params;
@@ -49,7 +49,7 @@ final class SecretCallback extends RequestCallback {
         
         RequestConfig initConfig = new RequestConfig(manager.context, 1, "init", "http://open.bmob.cn/8/init", map);
         InitCallback autoRetry = new InitCallback(manager, 
-                new RetryCallback(this, code, method, url, params, callback));
+                new RetryCallback(this, type, method, url, params, callback));
         manager.send(initConfig, autoRetry);
     }
 
