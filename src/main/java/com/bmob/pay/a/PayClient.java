@@ -45,8 +45,8 @@ public final class PayClient {
         return instance;
     }
 
-    final void request(int type, String method, String url, Map paramMap, RequestCallback callback) {
-        RequestConfig config = new RequestConfig(this.context, type, method, url, paramMap);
+    final void request(int type, String host, String url, Map paramMap, RequestCallback callback) {
+        RequestConfig config = new RequestConfig(this.context, type, host, url, paramMap);
         this.send(config, callback);
     }
 
@@ -64,12 +64,12 @@ public final class PayClient {
             new Handler(Looper.getMainLooper()).post(new ErrorCallback(this, callback, "AppKey is Null, Please initialize BmobSDK."));
         } else {
             int type = config.type;
-            String method = config.method;
+            String host = config.host;
             String url = config.url;
             Map paramMap = config.paramMap;
 
             if (!initialized.get()) {
-                SecretCallback autoRetry = new SecretCallback(this, callback, type, method, url, paramMap);
+                SecretCallback autoRetry = new SecretCallback(this, callback, type, host, url, paramMap);
                 Map map = new HashMap();
                 JSONObject p = new JSONObject();
                 map.put("params", p);
@@ -78,7 +78,7 @@ public final class PayClient {
                 RequestConfig secretConfig = new RequestConfig(this.context, 1, "init", "http://open.bmob.cn/8/secret", map);
                 send(secretConfig, autoRetry);
             } else {
-                request(type, method, url, paramMap, callback);
+                request(type, host, url, paramMap, callback);
             }
         }
 

@@ -19,7 +19,7 @@ public final class RequestConfig {
 
     public final int type;
 
-    public final String method;
+    public final String host;
 
     public final String url;
 
@@ -31,12 +31,12 @@ public final class RequestConfig {
 
     public final Map paramMap;
 
-    public RequestConfig(Context context, int type, String method, String url, Map paramMap) {
+    public RequestConfig(Context context, int type, String host, String url, Map paramMap) {
         this.type = type;
-        this.method = method;
+        this.host = host;
         this.paramMap = paramMap;
         PreferenceStore preferences = new PreferenceStore(context);
-        if (method.equals("api")) {
+        if (host.equals("api")) {
             final String baseUrl = preferences.getString("api", "http://open.bmob.cn");
             if (!url.contains("http://")) {
                 this.url = baseUrl + url;

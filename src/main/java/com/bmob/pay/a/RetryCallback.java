@@ -11,7 +11,7 @@ final class RetryCallback implements SimpleCallback {
 
     private final int type;
 
-    private final String method;
+    private final String host;
 
     private final String url;
 
@@ -19,10 +19,10 @@ final class RetryCallback implements SimpleCallback {
 
     final SecretCallback parent;
 
-    RetryCallback(SecretCallback parent, int type, String method, String url, Map params, RequestCallback callback) {
+    RetryCallback(SecretCallback parent, int type, String host, String url, Map params, RequestCallback callback) {
         this.parent = parent;
         this.type = type;
-        this.method = method;
+        this.host = host;
         this.url = url;
         this.params = params;
         this.callback = callback;
@@ -30,7 +30,7 @@ final class RetryCallback implements SimpleCallback {
 
     @Override
     public final void retry() {
-        parent.manager.request(type, method, url, params, callback);
+        parent.manager.request(type, host, url, params, callback);
     }
 
     @Override

@@ -15,7 +15,7 @@ final class SecretCallback extends RequestCallback {
 
     private final int type;
 
-    private final String method;
+    private final String host;
 
     private final String url;
 
@@ -23,11 +23,11 @@ final class SecretCallback extends RequestCallback {
     
     final PayClient manager;
 
-    SecretCallback(PayClient manager, RequestCallback callback, int type, String method, String url, Map params) {
+    SecretCallback(PayClient manager, RequestCallback callback, int type, String host, String url, Map params) {
         this.manager = manager;
         this.callback = callback;
         this.type = type;
-        this.method = method;
+        this.host = host;
         this.url = url;
         this.params = params;
     }
@@ -49,7 +49,7 @@ final class SecretCallback extends RequestCallback {
         
         RequestConfig initConfig = new RequestConfig(manager.context, 1, "init", "http://open.bmob.cn/8/init", map);
         InitCallback autoRetry = new InitCallback(manager, 
-                new RetryCallback(this, type, method, url, params, callback));
+                new RetryCallback(this, type, host, url, params, callback));
         manager.send(initConfig, autoRetry);
     }
 
