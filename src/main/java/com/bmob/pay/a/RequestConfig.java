@@ -25,7 +25,7 @@ public final class RequestConfig {
 
     public final Map headers;
 
-    public final String sign;
+    public final String body;
     
     public final JSONObject params;
 
@@ -71,9 +71,9 @@ public final class RequestConfig {
         }
         
         if (url.contains("http://open.bmob.cn/8/secret")) {
-            this.sign = CryptoUtils.encryptWithKey((String) headers.get("User-Agent"), this.params.toString());
+            this.body = CryptoUtils.encryptWithKey((String) headers.get("User-Agent"), this.params.toString());
         } else {
-            this.sign = CryptoUtils.encrypt(this.params.toString());
+            this.body = CryptoUtils.encrypt(this.params.toString());
         }
     }
 }

@@ -27,7 +27,7 @@ public final class SecretRequest extends BaseRequest {
     private ResponseListener listener;
 
     public SecretRequest(RequestConfig config, ResponseListener complete, ErrorListener error) {
-        super(config.type, config.url, config.sign, complete, error);
+        super(config.type, config.url, config.body, complete, error);
         this.config = config;
         this.listener = complete;
         Logger.d("请求地址：" + config.url);
