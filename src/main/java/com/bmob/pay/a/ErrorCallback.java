@@ -10,10 +10,10 @@ final class ErrorCallback implements Runnable {
 
     private final String message;
     
-    final PayClient manager;
+    final PayClient client;
 
-    ErrorCallback(PayClient manager, RequestCallback callback, String message) {
-        this.manager = manager;
+    ErrorCallback(PayClient client, RequestCallback callback, String message) {
+        this.client = client;
         this.callback = callback;
         this.code = 9001;
         this.message = message;

@@ -8,9 +8,9 @@ import com.bmob.pay.d.RequestCallback;
 final class ErrorListener implements com.bmob.pay.c.ErrorListener {
 
     private final RequestCallback callback;
-    final PayClient manager;
-    ErrorListener(PayClient manager, RequestCallback callback) {
-        this.manager = manager;
+    final PayClient client;
+    ErrorListener(PayClient client, RequestCallback callback) {
+        this.client = client;
         this.callback = callback;
     }
 

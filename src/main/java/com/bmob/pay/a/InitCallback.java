@@ -14,10 +14,10 @@ final class InitCallback extends RequestCallback {
 
     private final SimpleCallback callback;
     
-    final PayClient manager;
+    final PayClient client;
 
-    InitCallback(PayClient manager, SimpleCallback callback) {
-        this.manager = manager;
+    InitCallback(PayClient client, SimpleCallback callback) {
+        this.client = client;
         this.callback = callback;
     }
 
@@ -35,14 +35,14 @@ final class InitCallback extends RequestCallback {
         String push = json.optString("push");
         long timestamp = json.optLong("timestamp");
         Logger.i("当前的服务器时间：" + timestamp);
-        PreferenceStore preferences = new PreferenceStore(manager.context);
+        PreferenceStore preferences = new PreferenceStore(client.context);
         preferences.putString("api", api);
         preferences.putString("file", file);
         preferences.putString("push", push);
         preferences.putString("io", io);
         CryptoUtils.timeDelta = (int) ((System.currentTimeMillis() / 1000) - timestamp);
         Logger.i("时间差：" + CryptoUtils.timeDelta);
-        manager.initialized.set(true);
+        client.initialized.set(true);
         this.callback.retry();
     }
 

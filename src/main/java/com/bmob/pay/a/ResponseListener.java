@@ -7,10 +7,10 @@ import org.json.JSONObject;
 final class ResponseListener implements com.bmob.pay.c.ResponseListener {
 
     private final RequestCallback callback;
-    final PayClient manager;
+    final PayClient client;
 
-    ResponseListener(PayClient manager, RequestCallback callback) {
-        this.manager = manager;
+    ResponseListener(PayClient client, RequestCallback callback) {
+        this.client = client;
         this.callback = callback;
     }
 

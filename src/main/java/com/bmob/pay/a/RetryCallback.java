@@ -30,7 +30,7 @@ final class RetryCallback implements SimpleCallback {
 
     @Override
     public final void retry() {
-        parent.manager.request(type, host, url, params, callback);
+        parent.client.request(type, host, url, params, callback);
     }
 
     @Override

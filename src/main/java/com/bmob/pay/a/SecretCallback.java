@@ -21,10 +21,10 @@ final class SecretCallback extends RequestCallback {
 
     private final Map params;
     
-    final PayClient manager;
+    final PayClient client;
 
-    SecretCallback(PayClient manager, RequestCallback callback, int type, String host, String url, Map params) {
-        this.manager = manager;
+    SecretCallback(PayClient client, RequestCallback callback, int type, String host, String url, Map params) {
+        this.client = client;
         this.callback = callback;
         this.type = type;
         this.host = host;
@@ -47,10 +47,10 @@ final class SecretCallback extends RequestCallback {
         JSONObject j = new JSONObject();
         map.put("params", j);
         
-        RequestConfig initConfig = new RequestConfig(manager.context, 1, "init", "http://open.bmob.cn/8/init", map);
-        InitCallback autoRetry = new InitCallback(manager, 
+        RequestConfig initConfig = new RequestConfig(client.context, 1, "init", "http://open.bmob.cn/8/init", map);
+        InitCallback autoRetry = new InitCallback(client, 
                 new RetryCallback(this, type, host, url, params, callback));
-        manager.send(initConfig, autoRetry);
+        client.send(initConfig, autoRetry);
     }
 
     @Override
