@@ -5,11 +5,9 @@ import android.util.Log;
 
 import com.bmob.pay.c.a.BaseRequest;
 import com.bmob.pay.c.a.HeaderParser;
-import com.bmob.pay.c.ErrorListener;
 import com.bmob.pay.c.NetworkResponse;
 import com.bmob.pay.c.ParseError;
 import com.bmob.pay.c.Result;
-import com.bmob.pay.c.ResponseListener;
 import com.bmob.pay.e.BytesUtils;
 import com.bmob.pay.e.CryptoUtils;
 import com.bmob.pay.e.Logger;
@@ -24,12 +22,12 @@ import org.json.JSONObject;
 public final class SecretRequest extends BaseRequest {
 
     private RequestConfig config;
-    private ResponseListener listener;
+    private com.bmob.pay.c.ResponseListener listener;
 
-    public SecretRequest(RequestConfig config, ResponseListener complete, ErrorListener error) {
-        super(config.type, config.url, config.body, complete, error);
+    public SecretRequest(RequestConfig config, com.bmob.pay.c.ResponseListener listener, com.bmob.pay.c.ErrorListener errorListener) {
+        super(config.type, config.url, config.body, listener, errorListener);
         this.config = config;
-        this.listener = complete;
+        this.listener = listener;
         Logger.d("请求地址：" + config.url);
         Logger.d("请求头部：" + config.headers.toString());
         Logger.d("请求参数：" + config.params.toString());
