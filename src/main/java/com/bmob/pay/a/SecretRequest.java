@@ -40,9 +40,8 @@ public final class SecretRequest extends BaseRequest {
 
     @Override
     protected final void onSuccess(Object response) {
-        JSONObject json = (JSONObject) response;
         if (this.listener != null) {
-            this.listener.onResponse(json);
+            this.listener.onResponse(response);
         } else {
             Logger.log("BmobRequest", "complete json object request without ui response.");
         }
@@ -51,14 +50,14 @@ public final class SecretRequest extends BaseRequest {
     @Override
     protected final Result parseResponse(NetworkResponse response) {
         try {
-            String str = BytesUtils.asString(response.data);
-            Logger.d("响应data：" + str);
+            String body = BytesUtils.asString(response.data);
+            Logger.d("响应data：" + body);
             String content = "";
             if (config.url.equals("http://open.bmob.cn/8/secret")) {
-                String responseId = (String) response.headers.get("Response-Id");
+                String responseId = response.headers.get("Response-Id");
                 if (!TextUtils.isEmpty(responseId)) {
                     if (responseId.length() > 16) {
-                        content = CryptoUtils.decryptWithKey(responseId, str);
+                        content = CryptoUtils.decryptWithKey(responseId, body);
                     } else {
                         Log.e("bmob", "the length of responseId must be greater than 16.");
                     }
@@ -66,14 +65,13 @@ public final class SecretRequest extends BaseRequest {
                     Log.e("bmob", "responseHeaders does not containts response-id.");
                 }
             } else {
-                content = CryptoUtils.decrypt(str);
+                content = CryptoUtils.decrypt(body);
             }
             // 密钥交换的响应含有secretKey，不写入日志
             if (!config.url.equals("http://open.bmob.cn/8/secret")) {
                 Logger.d("响应data解密后数据：" + content);
             }
-            JSONObject j = new JSONObject(content);
-            return Result.success(j, HeaderParser.parseCacheHeaders(response));
+            return Result.success(new JSONObject(content), HeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             return Result.error(new ParseError(e));
         }
