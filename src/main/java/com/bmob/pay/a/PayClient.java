@@ -35,7 +35,6 @@ public final class PayClient {
         if (this.queue == null) {
             this.queue = RequestQueueFactory.newRequestQueue(context);
         }
-        this.queue = this.queue;
     }
 
     public synchronized static PayClient getInstance(Context context) {
@@ -52,11 +51,9 @@ public final class PayClient {
 
     final void send(RequestConfig config, RequestCallback callback) {
         callback.onStart();
-        RequestQueue rq = this.queue;
-        Context context = this.context;
         ResponseListener listener = new ResponseListener(this, callback);
-        ErrorListener error = new ErrorListener(this, callback);
-        rq.add(new SecretRequest(config, listener, error));
+        ErrorListener errorListener = new ErrorListener(this, callback);
+        queue.add(new SecretRequest(config, listener, errorListener));
     }
 
     public final void request(RequestConfig config, RequestCallback callback) {
@@ -71,8 +68,7 @@ public final class PayClient {
             if (!initialized.get()) {
                 SecretCallback autoRetry = new SecretCallback(this, callback, type, host, url, paramMap);
                 Map map = new HashMap();
-                JSONObject p = new JSONObject();
-                map.put("params", p);
+                map.put("params", new JSONObject());
                 
                 // 首先需要发起密钥交换请求和初始化请求
                 RequestConfig secretConfig = new RequestConfig(this.context, 1, "init", "http://open.bmob.cn/8/secret", map);

@@ -41,11 +41,9 @@ final class SecretCallback extends RequestCallback {
             e.printStackTrace();
         }
         //解析秘钥
-        String secretKey = json.optString("secretKey");
-        CryptoUtils.secretKey = secretKey;
+        CryptoUtils.secretKey = json.optString("secretKey");
         Map map = new HashMap();
-        JSONObject j = new JSONObject();
-        map.put("params", j);
+        map.put("params", new JSONObject());
         
         RequestConfig initConfig = new RequestConfig(client.context, 1, "init", "http://open.bmob.cn/8/init", map);
         InitCallback autoRetry = new InitCallback(client, 
