@@ -16,10 +16,10 @@ final class ResponseListener implements com.bmob.pay.c.ResponseListener {
 
     @Override
     public final void onResponse(Object object) {
-        JSONObject main = (JSONObject) object;
+        JSONObject json = (JSONObject) object;
         PayResponse response = new PayResponse();
-        response.data = main.optJSONObject("data");
-        JSONObject result = main.optJSONObject("result");
+        response.data = json.optJSONObject("data");
+        JSONObject result = json.optJSONObject("result");
         if (result != null) {
             ResultInfo info = new ResultInfo();
             info.code = result.optInt("code");
@@ -27,13 +27,13 @@ final class ResponseListener implements com.bmob.pay.c.ResponseListener {
             response.result = info;
         }
         if (response.result != null) {
-            if (0xc8 != response.result.code) {
+            if (200 != response.result.code) {
                 callback.onError(response.result.code, response.result.message);
             } else {
                 callback.onSuccess(String.valueOf(response.data));
             }
         } else {
-            callback.onError(9002, main.toString());
+            callback.onError(9002, json.toString());
         }
         callback.onFinish();
     }
