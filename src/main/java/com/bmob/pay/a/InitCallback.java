@@ -47,8 +47,8 @@ final class InitCallback extends RequestCallback {
     }
 
     @Override
-    public final void onError(int code, String error) {
-        this.callback.onError(code, error);
+    public final void onError(int code, String msg) {
+        this.callback.onError(code, msg);
     }
 
 }

@@ -34,8 +34,8 @@ final class RetryCallback implements SimpleCallback {
     }
 
     @Override
-    public final void onError(int code, String error) {
-        callback.onError(code, error);
+    public final void onError(int code, String msg) {
+        callback.onError(code, msg);
     }
 
 }

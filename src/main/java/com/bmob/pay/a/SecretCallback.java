@@ -52,7 +52,7 @@ final class SecretCallback extends RequestCallback {
     }
 
     @Override
-    public final void onError(int code, String error) {
-        this.callback.onError(code, error);
+    public final void onError(int code, String msg) {
+        this.callback.onError(code, msg);
     }
 }
