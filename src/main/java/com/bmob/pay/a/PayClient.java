@@ -35,7 +35,6 @@ public final class PayClient {
         if (this.queue == null) {
             this.queue = RequestQueueFactory.newRequestQueue(context);
         }
-        this.queue = this.queue;
     }
 
     public synchronized static PayClient getInstance(Context context) {
@@ -45,18 +44,16 @@ public final class PayClient {
         return instance;
     }
 
-    final void request(int type, String method, String url, Map paramMap, RequestCallback callback) {
-        RequestConfig config = new RequestConfig(this.context, type, method, url, paramMap);
+    final void request(int type, String host, String url, Map paramMap, RequestCallback callback) {
+        RequestConfig config = new RequestConfig(this.context, type, host, url, paramMap);
         this.send(config, callback);
     }
 
     final void send(RequestConfig config, RequestCallback callback) {
         callback.onStart();
-        RequestQueue rq = this.queue;
-        Context context = this.context;
         ResponseListener listener = new ResponseListener(this, callback);
-        ErrorListener error = new ErrorListener(this, callback);
-        rq.add(new SecretRequest(config, listener, error));
+        ErrorListener errorListener = new ErrorListener(this, callback);
+        queue.add(new SecretRequest(config, listener, errorListener));
     }
 
     public final void request(RequestConfig config, RequestCallback callback) {
@@ -64,21 +61,20 @@ public final class PayClient {
             new Handler(Looper.getMainLooper()).post(new ErrorCallback(this, callback, "AppKey is Null, Please initialize BmobSDK."));
         } else {
             int type = config.type;
-            String method = config.method;
+            String host = config.host;
             String url = config.url;
             Map paramMap = config.paramMap;
 
             if (!initialized.get()) {
-                SecretCallback autoRetry = new SecretCallback(this, callback, type, method, url, paramMap);
+                SecretCallback autoRetry = new SecretCallback(this, callback, type, host, url, paramMap);
                 Map map = new HashMap();
-                JSONObject p = new JSONObject();
-                map.put("params", p);
+                map.put("params", new JSONObject());
                 
                 // 首先需要发起密钥交换请求和初始化请求
                 RequestConfig secretConfig = new RequestConfig(this.context, 1, "init", "http://open.bmob.cn/8/secret", map);
                 send(secretConfig, autoRetry);
             } else {
-                request(type, method, url, paramMap, callback);
+                request(type, host, url, paramMap, callback);
             }
         }
 

@@ -19,24 +19,24 @@ public final class RequestConfig {
 
     public final int type;
 
-    public final String method;
+    public final String host;
 
     public final String url;
 
     public final Map headers;
 
-    public final String sign;
+    public final String body;
     
     public final JSONObject params;
 
     public final Map paramMap;
 
-    public RequestConfig(Context context, int type, String method, String url, Map paramMap) {
+    public RequestConfig(Context context, int type, String host, String url, Map paramMap) {
         this.type = type;
-        this.method = method;
+        this.host = host;
         this.paramMap = paramMap;
         PreferenceStore preferences = new PreferenceStore(context);
-        if (method.equals("api")) {
+        if (host.equals("api")) {
             final String baseUrl = preferences.getString("api", "http://open.bmob.cn");
             if (!url.contains("http://")) {
                 this.url = baseUrl + url;
@@ -71,9 +71,9 @@ public final class RequestConfig {
         }
         
         if (url.contains("http://open.bmob.cn/8/secret")) {
-            this.sign = CryptoUtils.encryptWithKey((String) headers.get("User-Agent"), this.params.toString());
+            this.body = CryptoUtils.encryptWithKey((String) headers.get("User-Agent"), this.params.toString());
         } else {
-            this.sign = CryptoUtils.encrypt(this.params.toString());
+            this.body = CryptoUtils.encrypt(this.params.toString());
         }
     }
 }

@@ -9,9 +9,9 @@ final class RetryCallback implements SimpleCallback {
 
     private final RequestCallback callback;
 
-    private final int code;
+    private final int type;
 
-    private final String method;
+    private final String host;
 
     private final String url;
 
@@ -19,10 +19,10 @@ final class RetryCallback implements SimpleCallback {
 
     final SecretCallback parent;
 
-    RetryCallback(SecretCallback parent, int code, String method, String url, Map params, RequestCallback callback) {
+    RetryCallback(SecretCallback parent, int type, String host, String url, Map params, RequestCallback callback) {
         this.parent = parent;
-        this.code = code;
-        this.method = method;
+        this.type = type;
+        this.host = host;
         this.url = url;
         this.params = params;
         this.callback = callback;
@@ -30,12 +30,12 @@ final class RetryCallback implements SimpleCallback {
 
     @Override
     public final void retry() {
-        parent.manager.request(code, method, url, params, callback);
+        parent.client.request(type, host, url, params, callback);
     }
 
     @Override
-    public final void onError(int code, String error) {
-        callback.onError(code, error);
+    public final void onError(int code, String msg) {
+        callback.onError(code, msg);
     }
 
 }

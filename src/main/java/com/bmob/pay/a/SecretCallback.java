@@ -13,21 +13,21 @@ final class SecretCallback extends RequestCallback {
 
     private final RequestCallback callback;
 
-    private final int code;
+    private final int type;
 
-    private final String method;
+    private final String host;
 
     private final String url;
 
     private final Map params;
     
-    final PayClient manager;
+    final PayClient client;
 
-    SecretCallback(PayClient manager, RequestCallback callback, int code, String method, String url, Map params) {
-        this.manager = manager;
+    SecretCallback(PayClient client, RequestCallback callback, int type, String host, String url, Map params) {
+        this.client = client;
         this.callback = callback;
-        this.code = code;
-        this.method = method;
+        this.type = type;
+        this.host = host;
         this.url = url;
         this.params = params;
     }
@@ -41,20 +41,18 @@ final class SecretCallback extends RequestCallback {
             e.printStackTrace();
         }
         //解析秘钥
-        String secretKey = json.optString("secretKey");
-        CryptoUtils.secretKey = secretKey;
+        CryptoUtils.secretKey = json.optString("secretKey");
         Map map = new HashMap();
-        JSONObject j = new JSONObject();
-        map.put("params", j);
+        map.put("params", new JSONObject());
         
-        RequestConfig initConfig = new RequestConfig(manager.context, 1, "init", "http://open.bmob.cn/8/init", map);
-        InitCallback autoRetry = new InitCallback(manager, 
-                new RetryCallback(this, code, method, url, params, callback));
-        manager.send(initConfig, autoRetry);
+        RequestConfig initConfig = new RequestConfig(client.context, 1, "init", "http://open.bmob.cn/8/init", map);
+        InitCallback autoRetry = new InitCallback(client, 
+                new RetryCallback(this, type, host, url, params, callback));
+        client.send(initConfig, autoRetry);
     }
 
     @Override
-    public final void onError(int code, String error) {
-        this.callback.onError(code, error);
+    public final void onError(int code, String msg) {
+        this.callback.onError(code, msg);
     }
 }
