@@ -47,21 +47,21 @@ public class SupportDialogManager {
 	private void createDialogs() {
 		donateDialog = (DonateDialog) BaseDialogFragment.create(DonateDialog.class, activity,
 				R.style.Theme_Transparent_Dialog, R.layout.dialog_donate,
-				R.style.IOS7AnimationInflate, 2130968589, 0.2f, "DONATE",
+				R.style.IOS7AnimationInflate, R.anim.dialogquerylayout, 0.2f, "DONATE",
 				null, null, true);		
 		queryDialog = (WordQueryDialog) BaseDialogFragment.create(WordQueryDialog.class, activity,
 				R.style.Theme_Transparent_Dialog, R.layout.dialog_word_query,
-				R.style.IOS7AnimationInflate, 2130968589, 0.2f, "QUERY",
+				R.style.IOS7AnimationInflate, R.anim.dialogquerylayout, 0.2f, "QUERY",
 				null, null, false);
 		
 		tipDialog = BaseDialogFragment.create(BaseDialogFragment.class, activity,
 				R.style.Theme_Transparent_Dialog, R.layout.dialog_tips,
-				R.style.IOS7AnimationInflate, 2130968592, 0.2f, "TIP",
+				R.style.IOS7AnimationInflate, R.anim.dialogtiplayout, 0.2f, "TIP",
 				null, null, false);
 		
 		askDialog = BaseDialogFragment.create(BaseDialogFragment.class, activity,
 				R.style.Theme_Transparent_Dialog, R.layout.dialog_about,
-				R.style.IOS7AnimationInflate, 2130968592, 0.2f, "ASK",
+				R.style.IOS7AnimationInflate, R.anim.dialogtiplayout, 0.2f, "ASK",
 				null, null, false);
 	}
 	
