@@ -43,7 +43,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 	private volatile Bitmap blurredBitmap = null;
 	ViewGroup activityRoot;
 	ViewGroup dialogRoot;
-	Handler handler = new Handler(new BlurHandlerCallback(this));
+	Handler blurHandler = new Handler(new BlurHandlerCallback(this));
 	int windowRight = 0, windowBottom = 0;
 	BlurTickerThread ticker = null;
 	long frameCount = 0;

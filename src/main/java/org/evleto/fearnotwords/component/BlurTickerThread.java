@@ -17,7 +17,7 @@ class BlurTickerThread extends Thread {
 	@Override
 	public void run() {
 		while (owner.ticker == this) {
-			owner.handler.sendEmptyMessage(1);
+			owner.blurHandler.sendEmptyMessage(1);
 			try {
 				Thread.sleep(1000 / 60);
 			} catch (InterruptedException e) {

@@ -53,7 +53,7 @@ public class WordQueryDialog extends BaseDialogFragment implements
 	SoundPool soundPool = null;
 	Pattern nonAlnumPattern = Pattern.compile("[^0-9a-zA-Z]+");
 	Pattern wordPattern = Pattern.compile("([0-9]*)([a-zA-Z]+)([0-9]*)");
-	Handler handler = new Handler(new QueryResultHandler(this));
+	Handler resultHandler = new Handler(new QueryResultHandler(this));
 	EditText searchInput = null;
 	private ListView resultList = null;
 	TextView headerView = null;

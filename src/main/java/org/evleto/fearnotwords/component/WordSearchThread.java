@@ -60,7 +60,7 @@ class WordSearchThread extends Thread {
 				host.bodies.clear();
 				host.meanings.clear();
 				host.rebuildListItems();
-				host.handler.sendEmptyMessage(1);
+				host.resultHandler.sendEmptyMessage(1);
 				return;
 			}
 			if (host.wordsDb != null) {
@@ -149,6 +149,6 @@ class WordSearchThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		host.handler.sendEmptyMessage(1);
+		host.resultHandler.sendEmptyMessage(1);
 	}
 }
