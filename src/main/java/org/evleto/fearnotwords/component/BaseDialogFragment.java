@@ -44,7 +44,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 	ViewGroup activityRoot;
 	ViewGroup dialogRoot;
 	Handler blurHandler = new Handler(new BlurHandlerCallback(this));
-	int windowRight = 0, windowBottom = 0;
+	int blurredWidth = 0, blurredHeight = 0;
 	BlurTickerThread ticker = null;
 	long frameCount = 0;
 	private AtomicBoolean drawn = new AtomicBoolean(false);
@@ -350,7 +350,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 	 * Runs on BlurWorkerThread while holding the fragment's lock. Keeps a quarter-scale, radius-4
 	 * blur of the whole activity so blurBackground can crop from it.
 	 */
-	void updateBlurredBackground(Bitmap phoneBitmap) {
+	void updateBlurredBackground(Bitmap activityBitmap) {
 		if (activityRoot == null || dialogRoot == null)
 			return;
 
@@ -361,7 +361,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 		canvas.scale(0.25f, 0.25f);
 		Paint paint = new Paint();
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
-		canvas.drawBitmap(phoneBitmap, 0, 0, paint);
+		canvas.drawBitmap(activityBitmap, 0, 0, paint);
 		stackBlur(bitmap, 4, true);
 		blurredBitmap = bitmap;
 	}
@@ -370,10 +370,10 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 	 * Walks the whole tree. Views tagged "click" get this as their click listener. TextViews whose
 	 * id is in textMaps get the mapped text.
 	 */
-	private void setupViews(ViewGroup root, boolean onlyFindClickables) {
+	private void setupViews(ViewGroup root, boolean bindClicks) {
 		for (int i = root.getChildCount() - 1; i > -1; i--) {
 			View child = root.getChildAt(i);
-			if (onlyFindClickables) {
+			if (bindClicks) {
 				Object buttonTag = child.getTag();
 				if (buttonTag != null) {
 					switch (buttonTag.toString()) {
@@ -392,16 +392,16 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 			}
 
 			if (child instanceof ViewGroup) {
-				setupViews((ViewGroup) child, onlyFindClickables);
+				setupViews((ViewGroup) child, bindClicks);
 			}
 		}
 	}
 
 	/**
-	 * didHandle is true when rebuilding from saved state. It waits one activity pre-draw before
+	 * restoring is true when rebuilding from saved state. It waits one activity pre-draw before
 	 * the dialog's own pre-draw listener is attached.
 	 */
-	private void initDialog(boolean didHandle) {
+	private void initDialog(boolean restoring) {
 		dialog = new Dialog(activity, themeResId);
 		dialog.setContentView(layoutResId);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -416,7 +416,7 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
 		setupViews(dialogRoot, true);
 
-		if (didHandle) {
+		if (restoring) {
 			activityRoot.getViewTreeObserver().addOnPreDrawListener(new BlurPreDrawListener(this));
 		} else {
 			dialogRoot.getViewTreeObserver().addOnPreDrawListener(this);
@@ -442,8 +442,8 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 		int dialogWidth = dialogRoot.getMeasuredWidth();
 		int dialogHeight = dialogRoot.getMeasuredHeight();
 
-		windowRight = dialogWidth;
-		windowBottom = dialogHeight;
+		blurredWidth = dialogWidth;
+		blurredHeight = dialogHeight;
 
 		int[] currentLocation = new int[2];
 		dialogRoot.getLocationOnScreen(currentLocation);
@@ -464,11 +464,11 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 			canvas.scale(0.25f, 0.25f);
 			Paint paint = new Paint();
 			paint.setFlags(Paint.FILTER_BITMAP_FLAG);
-			Bitmap phoneBitmap = activityRoot.getDrawingCache();
+			Bitmap activityBitmap = activityRoot.getDrawingCache();
 			// The worker gets its own copy because the drawing cache is disabled a few lines
 			// later.
-			new BlurWorkerThread(this, phoneBitmap.copy(phoneBitmap.getConfig(), true));
-			canvas.drawBitmap(phoneBitmap, 0, 0, paint);
+			new BlurWorkerThread(this, activityBitmap.copy(activityBitmap.getConfig(), true));
+			canvas.drawBitmap(activityBitmap, 0, 0, paint);
 			stackBlur(bitmap, 4, true);
 			activityRoot.setDrawingCacheEnabled(false);
 		} else {
@@ -535,8 +535,8 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 			textMaps = (HashMap<Integer, String>) savedInstanceState.getSerializable("textMaps");
 			dynamicBlur = savedInstanceState.getBoolean("dynamicBlur");
 
-			windowRight = savedInstanceState.getInt("windowRight");
-			windowBottom = savedInstanceState.getInt("windowBottom");
+			blurredWidth = savedInstanceState.getInt("windowRight");
+			blurredHeight = savedInstanceState.getInt("windowBottom");
 
 			initDialog(true);
 		}
@@ -579,8 +579,8 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 		outState.putInt("layoutAnimResId", layoutAnimResId);
 		outState.putFloat("layoutAnimDelay", layoutAnimDelay);
 
-		outState.putInt("windowRight", windowRight);
-		outState.putInt("windowBottom", windowBottom);
+		outState.putInt("windowRight", blurredWidth);
+		outState.putInt("windowBottom", blurredHeight);
 
 		super.onSaveInstanceState(outState);
 	}

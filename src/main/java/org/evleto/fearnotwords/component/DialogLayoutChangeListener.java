@@ -15,7 +15,7 @@ class DialogLayoutChangeListener implements View.OnLayoutChangeListener {
 	@Override
 	public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft,
 			int oldTop, int oldRight, int oldBottom) {
-		if (right - left != owner.windowRight || bottom - top != owner.windowBottom) {
+		if (right - left != owner.blurredWidth || bottom - top != owner.blurredHeight) {
 			owner.refreshBlur();
 		}
 	}
