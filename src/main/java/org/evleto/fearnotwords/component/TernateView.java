@@ -255,7 +255,7 @@ public class TernateView extends ViewGroup {
 				float delta = ev.getX() - touchX;
 				touchX = ev.getX();
 				// Keeps the scroll offset within [-leftWidth, rightWidth].
-				float currentX = getScrollX() - ((float) delta) * 1.0f;
+				float currentX = getScrollX() - delta;
 				if (currentX > rightWidth) {
 					scrollTo(rightWidth, 0);
 				} else if (currentX < -leftWidth) {
