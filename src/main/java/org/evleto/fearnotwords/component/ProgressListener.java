@@ -7,6 +7,6 @@ public interface ProgressListener {
 
 	void reset();
 
-	void onProgress(float offset, int progress);
+	void onProgress(float progress, int screen);
 	
 }
