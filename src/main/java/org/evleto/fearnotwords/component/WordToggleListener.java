@@ -64,7 +64,7 @@ class WordToggleListener implements View.OnLongClickListener {
 					int phonationIndex = copyCursor
 							.getColumnIndex("phonation");
 					int meaningIndex = copyCursor.getColumnIndex("meaning");
-					int instanceIndex = copyCursor.getColumnIndex("example");
+					int exampleIndex = copyCursor.getColumnIndex("example");
 					values.put("body", word);
 					values.put(
 							"phonation",
@@ -79,7 +79,7 @@ class WordToggleListener implements View.OnLongClickListener {
 					values.put(
 							"example",
 							WordQueryDialog.shiftByPosition(
-									WordQueryDialog.shiftForward(copyCursor.getString(instanceIndex))
+									WordQueryDialog.shiftForward(copyCursor.getString(exampleIndex))
 											.toString()));
 					// time holds the insertion moment in epoch milliseconds.
 					values.put("time", new Date().getTime());
