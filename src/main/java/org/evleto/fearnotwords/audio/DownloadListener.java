@@ -1,8 +1,8 @@
 package org.evleto.fearnotwords.audio;
 
 /**
- * Called when a download finishes; completed is false when the file was already complete.
+ * Called when a download finishes; downloaded is false when the file was already complete.
  */
 public interface DownloadListener {
-	void onFinished(CharSequence word, boolean completed);
+	void onFinished(CharSequence word, boolean downloaded);
 }

@@ -359,7 +359,7 @@ public class WordQueryDialog extends BaseDialogFragment implements
 	}
 	
 	@Override
-	public void onFinished(CharSequence word, boolean isCacheMiss) {
+	public void onFinished(CharSequence word, boolean downloaded) {
 		loadSound(soundPool, word);
 	}
 	
