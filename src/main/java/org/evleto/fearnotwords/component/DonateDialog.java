@@ -17,7 +17,7 @@ import org.evleto.fearnotwords.main.BaseSoundActivity;
 public class DonateDialog extends BaseDialogFragment 
 		implements View.OnClickListener {
 	
-	BaseSoundActivity mainActivity = null;
+	BaseSoundActivity hostActivity = null;
 	private TextView titleView = null;
 	private TextView messageView = null;
 	private Button donateButton = null;
@@ -29,7 +29,7 @@ public class DonateDialog extends BaseDialogFragment
 	 * null.
 	 */
 	private void setup(Bundle state) {
-		mainActivity = (BaseSoundActivity) this.getActivity();
+		hostActivity = (BaseSoundActivity) this.getActivity();
 		findViews();
 		bindListeners();
 	}
@@ -66,7 +66,7 @@ public class DonateDialog extends BaseDialogFragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.donate:
-			new b_2(mainActivity).a(parseAmount(),
+			new b_2(hostActivity).a(parseAmount(),
 				"服务器提升计划", new DonatePaymentListener(this));
 			break;
 		case R.id.cancel:
@@ -86,7 +86,7 @@ public class DonateDialog extends BaseDialogFragment
         setup(savedInstanceState);
         
         final Resources res = getResources();
-        if (mainActivity.toastStyle == 5) {
+        if (hostActivity.toastStyle == 5) {
         	titleView.setTextColor(res.getColor(R.color.Base03));
         	messageView.setTextColor(res.getColor(R.color.Base03));
         	donateButton.setTextColor(res.getColor(R.color.Base03));

@@ -16,7 +16,7 @@ class DonatePaymentListener implements c_2 {
 
 	@Override
 	public void a() {
-		dialog.mainActivity.showToast("付款成功，感谢支持o(∩_∩)o ", false);
+		dialog.hostActivity.showToast("付款成功，感谢支持o(∩_∩)o ", false);
 			try {
 				// The dismiss can run after the activity has saved its state, so the state loss is
 				// allowed and any exception is swallowed.
@@ -31,11 +31,11 @@ class DonatePaymentListener implements c_2 {
 
 	@Override
 	public void a(int code, String msg) {
-		dialog.mainActivity.showToast("取消了付款，但仍然感谢支持o(∩_∩)o ", false);
+		dialog.hostActivity.showToast("取消了付款，但仍然感谢支持o(∩_∩)o ", false);
 	}
 
 	@Override
 	public void b() {
-		dialog.mainActivity.showToast("因未知错误导致付款失败，但仍然感谢支持o(∩_∩)o", false);
+		dialog.hostActivity.showToast("因未知错误导致付款失败，但仍然感谢支持o(∩_∩)o", false);
 	}
 }

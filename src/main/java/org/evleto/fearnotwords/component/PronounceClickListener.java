@@ -19,9 +19,9 @@ class PronounceClickListener implements View.OnClickListener {
 		// A download is started only when no local copy exists. When it finishes it calls back
 		// onFinished, which loads the sound.
 		if (!queryDialog.loadSound(queryDialog.soundPool, word)) {
-			queryDialog.mainActivity.showToast(
+			queryDialog.hostActivity.showToast(
 					String.format("正在获取%s的发音...", word), false );
-			new WordSoundDownloader(queryDialog.mainActivity.getFilesDir(), word,
+			new WordSoundDownloader(queryDialog.hostActivity.getFilesDir(), word,
 					queryDialog);
 		}
 	}

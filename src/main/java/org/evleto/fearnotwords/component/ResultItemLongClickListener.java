@@ -21,9 +21,9 @@ class ResultItemLongClickListener implements AdapterView.OnItemLongClickListener
 				// This reads bodies under its lock, the same lock rebuildListItems uses.
 				CharSequence word = queryDialog.bodies.get((int)id);
 				if (!queryDialog.loadSound(queryDialog.soundPool, word)) {
-					queryDialog.mainActivity.showToast(
+					queryDialog.hostActivity.showToast(
 							String.format("正在获取%s的发音...", word), false );
-					new WordSoundDownloader(queryDialog.mainActivity.getFilesDir(), 
+					new WordSoundDownloader(queryDialog.hostActivity.getFilesDir(), 
 							word, queryDialog);
 				}
 			}

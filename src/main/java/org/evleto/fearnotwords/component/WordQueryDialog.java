@@ -49,7 +49,7 @@ public class WordQueryDialog extends BaseDialogFragment implements
 	private Animation slideOutAnimation = null;
 	private AtomicBoolean initialized = new AtomicBoolean(false);
 	
-	BaseSoundActivity mainActivity = null;	
+	BaseSoundActivity hostActivity = null;	
 	SoundPool soundPool = null;
 	Pattern nonAlnumPattern = Pattern.compile("[^0-9a-zA-Z]+");
 	Pattern wordPattern = Pattern.compile("([0-9]*)([a-zA-Z]+)([0-9]*)");
@@ -124,16 +124,16 @@ public class WordQueryDialog extends BaseDialogFragment implements
 		soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
 		rebuildListItems();
 		// Other tool references
-		mainActivity = (BaseSoundActivity) getActivity();
+		hostActivity = (BaseSoundActivity) getActivity();
 		slideInAnimation = AnimationUtils.loadAnimation(
-				mainActivity, R.anim.slide_in_right_range);
+				hostActivity, R.anim.slide_in_right_range);
 		slideOutAnimation = AnimationUtils.loadAnimation(
-				mainActivity, R.anim.slide_out_left_range);
+				hostActivity, R.anim.slide_out_left_range);
 		
 		findViews();
 		
 		if (null == headerView) {
-			headerView = new TextView(mainActivity);
+			headerView = new TextView(hostActivity);
 			headerView.setGravity(Gravity.CENTER);
 			headerView.setTextSize(12);
 			headerView.setAlpha(0.8f);
@@ -222,7 +222,7 @@ public class WordQueryDialog extends BaseDialogFragment implements
 						null, null, null);
 				// The sound indicator is shown only when the activity reports it is loaded and the
 				// cache has a row for this word.
-				if (mainActivity.loaded) {
+				if (hostActivity.loaded) {
 					if (cacheCursor.getCount() > 0) {
 						soundIndicator.setVisibility(View.VISIBLE);
 					} else {
@@ -332,7 +332,7 @@ public class WordQueryDialog extends BaseDialogFragment implements
 	 */
 	final void openCacheDb() {
 		if (null == cacheDb)
-			cacheDb = mainActivity.openOrCreateDatabase(
+			cacheDb = hostActivity.openOrCreateDatabase(
 					"xDatabase", 0, null);
 		if (null == cacheDb)
 			throw new NullPointerException("There is no x database");
@@ -406,7 +406,7 @@ public class WordQueryDialog extends BaseDialogFragment implements
 					+ File.separator + "FearNotWords" 
 					+ File.separator + "wordSound");
 		} else
-			dir = new File(mainActivity.getFilesDir().getAbsolutePath()
+			dir = new File(hostActivity.getFilesDir().getAbsolutePath()
 					+ File.separator + "wordSound");
 		dir.mkdirs();
 		return dir;
@@ -429,7 +429,7 @@ public class WordQueryDialog extends BaseDialogFragment implements
 		}
 		
 		final Resources res = getResources();
-		if (mainActivity.toastStyle == 5) {
+		if (hostActivity.toastStyle == 5) {
 			Drawable drawable = getResources()
 					.getDrawable(R.drawable.ic_action_network_small);
 			drawable.setBounds(0, 0, 
@@ -437,7 +437,7 @@ public class WordQueryDialog extends BaseDialogFragment implements
 			toggleView.setCompoundDrawables(drawable, null, null, null);
 			
 			adapter = new SimpleAdapter(
-					mainActivity, 
+					hostActivity, 
 					listItems, 
 					R.layout.list_item_marker_dark,
 					new String[] { "textViewBody", "textViewMeaning" }, 
@@ -457,7 +457,7 @@ public class WordQueryDialog extends BaseDialogFragment implements
 					drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			toggleView.setCompoundDrawables(drawable, null, null, null);
 			adapter = new SimpleAdapter(
-					mainActivity, 
+					hostActivity, 
 					listItems, 
 					R.layout.list_item_marker_dim,
 					new String[] { "textViewBody", "textViewMeaning" }, 
@@ -517,6 +517,6 @@ public class WordQueryDialog extends BaseDialogFragment implements
 	public void onStart() {
 		super.onStart();
 		wordsDb = SQLiteDatabase.openOrCreateDatabase(
-				new File(mainActivity.getFilesDir(), "words.db"), null);
+				new File(hostActivity.getFilesDir(), "words.db"), null);
 	}
 }

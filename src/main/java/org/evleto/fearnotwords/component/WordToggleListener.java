@@ -20,7 +20,7 @@ class WordToggleListener implements View.OnLongClickListener {
 	
 	@Override
 	public boolean onLongClick(View v) {
-		if (host.mainActivity.loaded) {
+		if (host.hostActivity.loaded) {
 			try {
 				System.out.println(1);
 				String word = host.wordView.getText().toString();
@@ -42,13 +42,13 @@ class WordToggleListener implements View.OnLongClickListener {
 				// press copies it in from the words database.
 				if (cursor.getCount() > 0) {
 					if (host.cacheDb.delete("LIBRARY", "body = ?",new String[] { word }) > 0) {
-						host.mainActivity.showToast(String.format("已从X-计划中剔除单词%s!", word)
+						host.hostActivity.showToast(String.format("已从X-计划中剔除单词%s!", word)
 								, false);
 						// The sound indicator follows membership: hidden after removal, shown
 						// after insertion.
 						host.soundIndicator.setVisibility(View.INVISIBLE);
 					} else {
-						host.mainActivity.showToast(String.format("X-计划中已存在单词%s," + "但剔除时遇到了错误!\n"
+						host.hostActivity.showToast(String.format("X-计划中已存在单词%s," + "但剔除时遇到了错误!\n"
 								+ "请联系作者,作者定帮助解决!", word),false);
 					}
 
@@ -85,11 +85,11 @@ class WordToggleListener implements View.OnLongClickListener {
 					values.put("time", new Date().getTime());
 					copyCursor.close();
 					if (host.cacheDb.insert("LIBRARY", null, values) > 0) {
-						host.mainActivity.showToast(String.format("成功向X-计划中添加单词%s!", word)
+						host.hostActivity.showToast(String.format("成功向X-计划中添加单词%s!", word)
 								, false);
 						host.soundIndicator.setVisibility(View.VISIBLE);
 					} else {
-						host.mainActivity.showToast(String.format("因未知错误导致"
+						host.hostActivity.showToast(String.format("因未知错误导致"
 								+ "向X-计划添加单词%s失败!\n"
 								+ "请联系作者,作者定帮助解决!", word),false);
 					}
@@ -99,7 +99,7 @@ class WordToggleListener implements View.OnLongClickListener {
 				e.printStackTrace();
 			}
 		}else {
-			host.mainActivity.showToast("你没有开启X-计划,请在配置中启用X计划!",false);
+			host.hostActivity.showToast("你没有开启X-计划,请在配置中启用X计划!",false);
 		}
 		// Returning true consumes the long-press so no click follows it.
 		return true;
