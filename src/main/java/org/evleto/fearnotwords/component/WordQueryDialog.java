@@ -2,6 +2,7 @@ package org.evleto.fearnotwords.component;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -333,7 +334,7 @@ public class WordQueryDialog extends BaseDialogFragment implements
 	final void openCacheDb() {
 		if (null == cacheDb)
 			cacheDb = hostActivity.openOrCreateDatabase(
-					"xDatabase", 0, null);
+					"xDatabase", Context.MODE_PRIVATE, null);
 		if (null == cacheDb)
 			throw new NullPointerException("There is no x database");
 	}
