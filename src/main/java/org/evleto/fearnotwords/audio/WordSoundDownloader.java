@@ -40,12 +40,12 @@ public class WordSoundDownloader extends Thread {
 	public void run() {
 		try {			
 			if(activeWords.add(word)) {
-				URL oracle = new URL("http://dict.youdao.com/dictvoice?type=1&audio=". concat(URLEncoder.encode(word.toString(), "UTF-8")));
-				URLConnection conn = oracle.openConnection();
+				URL url = new URL("http://dict.youdao.com/dictvoice?type=1&audio=". concat(URLEncoder.encode(word.toString(), "UTF-8")));
+				URLConnection conn = url.openConnection();
 				File soundFile;
 				// External storage is preferred when mounted; otherwise the file goes under
 				// baseDir.
-				if (android.os.Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					soundFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 							+ "FearNotWords" + File.separator + "wordSound" + File.separator + word);
 				} else {
