@@ -45,8 +45,8 @@ public final class TextColorizer {
 		for (Field field : fields) {
 			// Private fields are made accessible so their view values can be read.
 			field.setAccessible(true);
-			Object fld = field.get(target);
-			colorView(fld, color);
+			Object value = field.get(target);
+			colorView(value, color);
 		}
 
 		Class<?> parent = cls.getSuperclass();
@@ -59,17 +59,17 @@ public final class TextColorizer {
 	 * ViewGroups recurse into every child; Dialogs recurse into the first child of their content
 	 * view. Other values are ignored.
 	 */
-	private void colorView(Object fld, int color) {
-		if (fld instanceof TextView) {
-			((TextView) fld).setTextColor(color);
-		} else if(fld instanceof ViewGroup){
-			ViewGroup vg = (ViewGroup) fld;
+	private void colorView(Object value, int color) {
+		if (value instanceof TextView) {
+			((TextView) value).setTextColor(color);
+		} else if(value instanceof ViewGroup){
+			ViewGroup vg = (ViewGroup) value;
 			int count = vg.getChildCount();
 			for(int i = 0; i < count; i++) {
 				colorView(vg.getChildAt(i), color);
 			}
-		} else if(fld instanceof Dialog) {
-			Dialog dlg = (Dialog) fld;
+		} else if(value instanceof Dialog) {
+			Dialog dlg = (Dialog) value;
 			ViewGroup vg = (ViewGroup) dlg.getWindow().findViewById(android.R.id.content);
 			colorView(vg.getChildAt(0), color);
 		}
