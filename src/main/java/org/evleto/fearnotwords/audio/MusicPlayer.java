@@ -52,8 +52,8 @@ public class MusicPlayer implements OnCompletionListener, OnPreparedListener {
 			if (field.getName().startsWith("bgm_")) {
 				try {
 					tracks.add(field.getInt(null));
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
