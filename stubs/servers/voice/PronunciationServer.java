@@ -62,22 +62,22 @@ public final class PronunciationServer {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes("RIFF".getBytes());
-        le(out, 36 + pcm.length, 4);
+        writeLittleEndian(out, 36 + pcm.length, 4);
         out.writeBytes("WAVEfmt ".getBytes());
-        le(out, 16, 4);
-        le(out, 1, 2); // PCM
-        le(out, 1, 2); // mono
-        le(out, RATE, 4);
-        le(out, RATE, 4); // byte rate
-        le(out, 1, 2); // block align
-        le(out, 8, 2); // bits per sample
+        writeLittleEndian(out, 16, 4);
+        writeLittleEndian(out, 1, 2); // PCM
+        writeLittleEndian(out, 1, 2); // mono
+        writeLittleEndian(out, RATE, 4);
+        writeLittleEndian(out, RATE, 4); // byte rate
+        writeLittleEndian(out, 1, 2); // block align
+        writeLittleEndian(out, 8, 2); // bits per sample
         out.writeBytes("data".getBytes());
-        le(out, pcm.length, 4);
+        writeLittleEndian(out, pcm.length, 4);
         out.writeBytes(pcm);
         return out.toByteArray();
     }
 
-    private static void le(ByteArrayOutputStream out, int value, int bytes) {
+    private static void writeLittleEndian(ByteArrayOutputStream out, int value, int bytes) {
         for (int i = 0; i < bytes; i++)
             out.write(value >>> (8 * i));
     }
