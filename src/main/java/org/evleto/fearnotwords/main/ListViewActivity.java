@@ -49,7 +49,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 		ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener,
 		ExpandableListView.OnGroupCollapseListener,
 		ExpandableListView.OnGroupExpandListener, DownloadListener {
-	WordListAdapter2 wordStore; // 分组数据加载器
+	WordGroupAdapter wordStore; // 分组数据加载器
 	ArrayList<ArrayList<HashMap<String, String>>> groupedWords; // 按字母加载的单词
 	ArrayList<HashMap<String, String>> groupData; // 组数据
 	HashMap<Integer, Integer> indexMap = new HashMap<Integer, Integer>(); // 组映射

@@ -57,7 +57,7 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	ArrayList<HashMap<String, CharSequence>> skippedItems = new ArrayList<HashMap<String, CharSequence>>();
 	ArrayList<HashMap<String, CharSequence>> learnedItems = new ArrayList<HashMap<String, CharSequence>>();
 	ArrayList<HashMap<String, CharSequence>> markedItems = new ArrayList<HashMap<String, CharSequence>>(); // 批量操作所选行
-	WordListAdapter skippedAdapter, learnedAdapter;
+	ReciteListAdapter skippedAdapter, learnedAdapter;
 	ListView skippedList, learnedList;
 
 	ProgressBar progressBar; // 载入进度条
@@ -143,9 +143,9 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 
 		int[] to = { R.id.textViewBody, R.id.textViewSound,
 				R.id.textViewMeaning, R.id.textViewExample };
-		skippedAdapter = new WordListAdapter(this, this, skippedItems,
+		skippedAdapter = new ReciteListAdapter(this, this, skippedItems,
 				R.layout.list_item_recite, ITEM_KEYS, to);
-		learnedAdapter = new WordListAdapter(this, this, learnedItems,
+		learnedAdapter = new ReciteListAdapter(this, this, learnedItems,
 				R.layout.list_item_recite, ITEM_KEYS, to);
 		skippedList.setAdapter(skippedAdapter);
 		learnedList.setAdapter(learnedAdapter);

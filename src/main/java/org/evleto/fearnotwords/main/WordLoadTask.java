@@ -293,7 +293,7 @@ class WordLoadTask extends AsyncTask<Integer, Integer, Integer> {
 			}
 
 			// 实例化一个适配器
-			activity.wordStore = new WordListAdapter2(activity,
+			activity.wordStore = new WordGroupAdapter(activity,
 					context,
 					activity.groupData,
 					activity.groupLayoutRes,

@@ -11,20 +11,20 @@ import java.util.Map;
 /**
  * SimpleAdapter that applies ReciteActivity.styleItemView to every row view it returns.
  */
-class WordListAdapter extends SimpleAdapter {
+class ReciteListAdapter extends SimpleAdapter {
 
     final ReciteActivity activity;
 
 	/**
-	 * cxt supplies the styling target, while context goes to SimpleAdapter; both are passed
+	 * owner supplies the styling target, while context goes to SimpleAdapter; both are passed
 	 * separately.
 	 */
-	public WordListAdapter(ReciteActivity cxt, Context context,
+	public ReciteListAdapter(ReciteActivity owner, Context context,
 			List<? extends Map<String, ?>> items,
-			int listItemResId, String[] fromAdapKeys,
+			int listItemResId, String[] fromKeys,
 			int[] toResId) {
-		super(context, items, listItemResId, fromAdapKeys, toResId);
-		activity= cxt;
+		super(context, items, listItemResId, fromKeys, toResId);
+		activity= owner;
 	}
 
 	@Override

@@ -15,11 +15,11 @@ import java.util.Map;
  * Child rows show a selection mark, slide in or out with selectionMode, and restore per-word
  * visibility from markStates.
  */
-class WordListAdapter2 extends SimpleExpandableListAdapter {
+class WordGroupAdapter extends SimpleExpandableListAdapter {
 
 	final ListViewActivity activity;
 
-	public WordListAdapter2(ListViewActivity activity, Context context,
+	public WordGroupAdapter(ListViewActivity activity, Context context,
 			List<? extends Map<String, ?>> groupData, int groupLayout,
 			String[] groupFrom, int[] groupTo,
 			List<? extends List<? extends Map<String, ?>>> childData,
