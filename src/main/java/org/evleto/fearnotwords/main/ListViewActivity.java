@@ -746,7 +746,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 	}
 
 	final void initTipView() { // 启动数据库复制线程
-		new DatabaseCopyThread(this).start();
+		new ListDatabaseCopyThread(this).start();
 	}
 
 	private void restoreSelection() {

@@ -97,7 +97,7 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 		if (!wordsDbFile.exists()) { // 首次启动: 从资源生成词库
 			resetInProgress = true;
 			resetButton.setText("正在生成..");
-			new DatabaseCopyThread2(this).start();
+			new DatabaseGenerateThread(this).start();
 		} else if (!getString(R.string.database_update_en).equals(databaseUpdate))
 			versionDialog.show(); // 关闭后升级词库
 	}
@@ -205,7 +205,7 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 				new CountdownThread(this).start();
 			} else if (!"正在生成..".contentEquals(resetButton.getText())) {
 				resetButton.setText("正在生成..");
-				new DatabaseCopyThread2(this).start();
+				new DatabaseGenerateThread(this).start();
 			}
 			break;
 		case R.id.buttonVersion:

@@ -67,7 +67,7 @@ public class WordQueryDialogTest {
 				.putExtra("theme", 1).putExtra("type", type).putExtra("tableName", "CET4")
 				.putExtra("x", xPlan);
 		ActivityController<ListViewActivity> list = Robolectric.buildActivity(ListViewActivity.class, intent).setup();
-		await("DatabaseCopyThread");
+		await("ListDatabaseCopyThread");
 		return list;
 	}
 

@@ -7,10 +7,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
-class DatabaseCopyThread2 extends Thread {
+class DatabaseGenerateThread extends Thread {
     final MainActivity activity;
 
-    DatabaseCopyThread2(MainActivity activity) {
+    DatabaseGenerateThread(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import java.io.RandomAccessFile;
 /**
  * Replaces wordDbFile with the bundled words.db asset, then sends message 3 to load the list.
  */
-class DatabaseCopyThread extends Thread {
+class ListDatabaseCopyThread extends Thread {
 
 	final ListViewActivity activity;
 
-	DatabaseCopyThread(ListViewActivity activity) {
+	ListDatabaseCopyThread(ListViewActivity activity) {
 		this.activity = activity;
 	}
 
