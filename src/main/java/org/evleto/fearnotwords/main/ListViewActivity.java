@@ -483,7 +483,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 			break;
 		case R.id.progressBar:
 			// Loading starts only once, on the first touch after the cursor exists; loadStarted
-			// blocks a second WordLoadTask.
+			// blocks a second WordGroupLoadTask.
 			if ((!loadStarted) && (wordCursor != null)) {
 				// The same width-to-x ratio splits the progress bar in half: touching the left
 				// half loads in left mode, the right half in right mode.
@@ -499,7 +499,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 				ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 0,
 						TimeUnit.MILLISECONDS,
 						new LinkedBlockingQueue<Runnable>());
-				new WordLoadTask(this, this, wordCursor).executeOnExecutor(
+				new WordGroupLoadTask(this, this, wordCursor).executeOnExecutor(
 						pool, new Integer[0]); // 加载数据
 				pool.shutdown();
 				loadStarted = true; // 已开始加载

@@ -72,7 +72,7 @@ class LoadSelectedWordsTask extends AsyncTask<Integer, Integer, Integer> {
     	publishProgress(-2);
     	activity.wordQueue = new WordQueue(activity.pendingWords,activity.restoredWords,
     								new SelectedDoneCallback(this),
-    								new SelectedCompleteNotifier(this));
+    								new SelectedQueueEndNotifier(this));
     	activity.wordQueue.setListener(activity);
 	}catch(Exception e){
 		activity.handler.sendEmptyMessage(-1);

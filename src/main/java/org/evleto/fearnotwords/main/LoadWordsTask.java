@@ -74,7 +74,7 @@ class LoadWordsTask extends AsyncTask<Integer, Integer, Integer> {
     	// WordQueue receives the two callbacks, which post -3 and send handler message 7.
     	activity.wordQueue = new WordQueue(activity.pendingWords,activity.restoredWords,
     								new LoadWordsDoneCallback(this),
-    								new LoadCompleteNotifier(this));
+    								new QueueEndNotifier(this));
     	activity.wordQueue.setListener(activity);
 	}catch(Exception e){
 		activity.handler.sendEmptyMessage(-1);

@@ -14,13 +14,13 @@ import java.util.HashMap;
  * Builds the grouped word lists off the UI thread and hands them to the activity's expandable list
  * once loading finishes.
  */
-class WordLoadTask extends AsyncTask<Integer, Integer, Integer> {
+class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 	final ListViewActivity activity;
 
 	private Cursor cursor;
 	private Context context;
 
-	public WordLoadTask(ListViewActivity activity, Context context, Cursor cursor) {
+	public WordGroupLoadTask(ListViewActivity activity, Context context, Cursor cursor) {
 		this.activity = activity;
 		this.cursor = cursor;
 		this.context = context;

@@ -3,11 +3,11 @@ package org.evleto.fearnotwords.main;
 /**
  * WordQueue callback that sends empty message 7 to the activity handler.
  */
-class SelectedCompleteNotifier implements Runnable {
+class SelectedQueueEndNotifier implements Runnable {
 	final LoadSelectedWordsTask task;
 	
 	
-	SelectedCompleteNotifier( LoadSelectedWordsTask task){
+	SelectedQueueEndNotifier( LoadSelectedWordsTask task){
 		super();
 		this.task=task;
 	}

@@ -3,10 +3,10 @@ package org.evleto.fearnotwords.main;
 /**
  * Passed to WordQueue; sends empty message 7 to the activity handler.
  */
-class LoadCompleteNotifier implements Runnable {
+class QueueEndNotifier implements Runnable {
 	final LoadWordsTask task;
 	
-	LoadCompleteNotifier(LoadWordsTask task){
+	QueueEndNotifier(LoadWordsTask task){
 		this.task=task;
 	}
 
