@@ -86,7 +86,7 @@ public class DonateDialog extends BaseDialogFragment
         setup(savedInstanceState);
         
         final Resources res = getResources();
-        if (mainActivity.toastStyle == 5) {
+        if (mainActivity.themeStyle == 5) {
         	titleView.setTextColor(res.getColor(R.color.Base03));
         	messageView.setTextColor(res.getColor(R.color.Base03));
         	donateButton.setTextColor(res.getColor(R.color.Base03));

@@ -220,9 +220,9 @@ public class WordQueryDialog extends BaseDialogFragment implements
 						"body = ?",
 						new String[] { word },
 						null, null, null);
-				// The sound indicator is shown only when the activity reports it is loaded and the
+				// The sound indicator is shown only when the X plan is on and the
 				// cache has a row for this word.
-				if (mainActivity.loaded) {
+				if (mainActivity.xPlanEnabled) {
 					if (cacheCursor.getCount() > 0) {
 						soundIndicator.setVisibility(View.VISIBLE);
 					} else {
@@ -429,7 +429,7 @@ public class WordQueryDialog extends BaseDialogFragment implements
 		}
 		
 		final Resources res = getResources();
-		if (mainActivity.toastStyle == 5) {
+		if (mainActivity.themeStyle == 5) {
 			Drawable drawable = getResources()
 					.getDrawable(R.drawable.ic_action_network_small);
 			drawable.setBounds(0, 0, 

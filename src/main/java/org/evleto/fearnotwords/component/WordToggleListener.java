@@ -20,7 +20,7 @@ class WordToggleListener implements View.OnLongClickListener {
 	
 	@Override
 	public boolean onLongClick(View v) {
-		if (host.mainActivity.loaded) {
+		if (host.mainActivity.xPlanEnabled) {
 			try {
 				System.out.println(1);
 				String word = host.wordView.getText().toString();

@@ -38,18 +38,18 @@ import org.evleto.fearnotwords.audio.MusicPlayer;
 public abstract class BaseSoundActivity extends Activity implements
 		DialogHostActivity {
 
-	protected TextView textView = null;
+	protected TextView toastView = null;
 	protected SoundPool soundPool = null;
-	protected int soundIdFirst = 0;
-	protected int soundIdSecond = 0;
-	protected int soundIdThird = 0;
-	protected SupportDialogManager component = null;
+	protected int spaceSoundId = 0;
+	protected int secondSoundId = 0;
+	protected int thirdSoundId = 0;
+	protected SupportDialogManager dialogManager = null;
 	protected AudioManager audioManager;
 	private SQLiteDatabase soundDb = null;
 	public boolean soundEnabled = true;
-	public int toastStyle = 2;
-	public boolean loaded = false;
-	public boolean trackingEnabled = false;
+	public int themeStyle = 2;
+	public boolean xPlanEnabled = false;
+	public boolean musicEnabled = false;
 	private Toast toast = null;
 
 	private void reset() {
@@ -146,20 +146,20 @@ public abstract class BaseSoundActivity extends Activity implements
 	}
 
 	private void loadSounds() {
-		soundIdFirst = soundPool.load(this, R.raw.space, 1);
-		soundIdSecond = soundPool.load(this, R.raw.second, 1);
-		soundIdThird = soundPool.load(this, R.raw.third, 1);
+		spaceSoundId = soundPool.load(this, R.raw.space, 1);
+		secondSoundId = soundPool.load(this, R.raw.second, 1);
+		thirdSoundId = soundPool.load(this, R.raw.third, 1);
 	}
 
 	private void initComponent() {
-		component = SupportDialogManager.getInstance(this);
+		dialogManager = SupportDialogManager.getInstance(this);
 	}
 
 	private void initTipView() {
-		textView = new TextView(this);
-		textView.setGravity(Gravity.CENTER);
+		toastView = new TextView(this);
+		toastView.setGravity(Gravity.CENTER);
 		// Text color comes from a raw resource id rather than an R constant.
-		textView.setTextColor(getResources().getColor(2131099665));
+		toastView.setTextColor(getResources().getColor(2131099665));
 	}
 
 	protected CharSequence trimTrailingNewline(CharSequence paramCharSequence) {
@@ -188,7 +188,7 @@ public abstract class BaseSoundActivity extends Activity implements
 		reset();
 		if ((soundEnabled)
 				&& (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)) {
-			soundPool.play(this.soundIdFirst, 1.0F, 1.0F, 1, 0, 1.0F);
+			soundPool.play(this.spaceSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
 		}
 	}
 
@@ -217,26 +217,26 @@ public abstract class BaseSoundActivity extends Activity implements
 	}
 
 	public void showToast(String tipText, boolean longDuration) {
-		// The toast and its background are built once; later toastStyle changes have no effect.
+		// The toast and its background are built once; later themeStyle changes have no effect.
 		if (toast == null) {
 			toast = new Toast(this);
 			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.setView(textView);
-			switch (toastStyle) {
+			toast.setView(toastView);
+			switch (themeStyle) {
 			case 5:
-				textView.setBackgroundResource(R.drawable.gmm);
+				toastView.setBackgroundResource(R.drawable.gmm);
 				break;
 			case 4:
-				textView.setBackgroundResource(R.drawable.otia);
+				toastView.setBackgroundResource(R.drawable.otia);
 				break;
 			case 3:
-				textView.setBackgroundResource(R.drawable.fluo);
+				toastView.setBackgroundResource(R.drawable.fluo);
 				break;
 			case 2:
-				textView.setBackgroundResource(R.drawable.gray_oval2);
+				toastView.setBackgroundResource(R.drawable.gray_oval2);
 				break;
 			case 1:
-				textView.setBackgroundResource(R.drawable.glassm2);
+				toastView.setBackgroundResource(R.drawable.glassm2);
 				break;
 			}
 		}
@@ -244,7 +244,7 @@ public abstract class BaseSoundActivity extends Activity implements
 			toast.setDuration(Toast.LENGTH_LONG);
 		else
 			toast.setDuration(Toast.LENGTH_SHORT);
-		textView.setText(tipText);
+		toastView.setText(tipText);
 		toast.show();
 	}
 
@@ -332,7 +332,7 @@ public abstract class BaseSoundActivity extends Activity implements
 
 	@Override
 	protected void onPause() {
-		if (trackingEnabled)
+		if (musicEnabled)
 			MusicPlayer.getInstance(this)
 					.pausePlayback();
 		super.onPause();
@@ -340,7 +340,7 @@ public abstract class BaseSoundActivity extends Activity implements
 
 	@Override
 	protected void onResume() {
-		if (trackingEnabled)
+		if (musicEnabled)
 			MusicPlayer.getInstance(this)
 					.resumePlayback();
 		// Sticky broadcast carrying this activity's class so receivers learn which screen is
@@ -352,7 +352,7 @@ public abstract class BaseSoundActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		if (trackingEnabled)
+		if (musicEnabled)
 			MusicPlayer.getInstance(this)
 					.stopPlayback();
 		if (soundDb != null)

@@ -428,7 +428,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		component.showQueryDialog();
+		dialogManager.showQueryDialog();
 		return false; // 不显示菜单
 	}
 
@@ -568,7 +568,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 		initSoundPool(); // 读取启动参数
 		restoreSelection(); // 读取选择状态
 		loadSounds(); // 应用主题样式
-		textView.setBackgroundResource(backgroundRes);
+		toastView.setBackgroundResource(backgroundRes);
 	}
 
 	void updateWordRecords(ArrayList<String> keys) {
@@ -654,18 +654,18 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 
 	private void initSoundPool() {
 		Intent intent = getIntent();
-		toastStyle = intent.getIntExtra("theme", 1);
+		themeStyle = intent.getIntExtra("theme", 1);
 		soundEnabled = intent.getBooleanExtra("soundEffect", true); // 音效开启
 		listType = intent.getIntExtra("type", 1);
 		tableName = intent.getStringExtra("tableName");
-		trackingEnabled = intent.getBooleanExtra("bgm", false);
-		loaded = intent.getBooleanExtra("x", false);
+		musicEnabled = intent.getBooleanExtra("bgm", false);
+		xPlanEnabled = intent.getBooleanExtra("x", false);
 	}
 
 	private void loadSounds() {
 		// An unknown theme leaves every resource id at 0, which would make the drawable lookups
 		// below fail.
-		switch (toastStyle) {
+		switch (themeStyle) {
 		case 1:
 			progressDrawableRes = R.drawable.red_seekbar;
 			childLayoutRes = R.layout.child_checkable_item1;
@@ -718,7 +718,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 		try {
 			TextColorizer colorizer = TextColorizer.wrap(this);
 			Resources res = getResources();
-			if (toastStyle == 5)
+			if (themeStyle == 5)
 				colorizer.setColor(res.getColor(R.color.highlight2), 2);
 			else
 				colorizer.setColor(res.getColor(R.color.highlight1), 2);

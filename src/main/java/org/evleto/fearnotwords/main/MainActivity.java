@@ -54,7 +54,7 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		component.showQueryDialog(); // 菜单键打开查词
+		dialogManager.showQueryDialog(); // 菜单键打开查词
 		return false; // 不显示菜单
 	}
 
@@ -66,10 +66,10 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 		databaseUpdate = prefs.getString("databaseUpdate", null);
 		task = prefs.getInt("task", 4);
 		tableName = TASKS[task];
-		theme = toastStyle = prefs.getInt("theme", 1);
+		theme = themeStyle = prefs.getInt("theme", 1);
 		soundEnabled = prefs.getBoolean("soundEffect", true);
-		trackingEnabled = bgm = prefs.getBoolean("bgm", false);
-		loaded = prefs.getBoolean("x", false);
+		musicEnabled = bgm = prefs.getBoolean("bgm", false);
+		xPlanEnabled = prefs.getBoolean("x", false);
 		notification = prefs.getBoolean("notification", false);
 
 		int[] ids = { R.id.buttonRandomRecite, R.id.buttonOrderRecite,
@@ -140,7 +140,7 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 		styleButton.setText("主题: " + THEMES[theme - 1]);
 		soundButton.setText(soundEnabled ? "音效: 开" : "音效: 关");
 		bgmButton.setText(bgm ? "背景音乐: 开" : "背景音乐: 关");
-		xButton.setText(loaded ? "X计划: 开" : "X计划: 关");
+		xButton.setText(xPlanEnabled ? "X计划: 开" : "X计划: 关");
 		notificationButton.setText(notification ? "通知栏: 开" : "通知栏: 关");
 	}
 
@@ -158,7 +158,7 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 		intent.putExtra("type", type);
 		intent.putExtra("tableName", tableName);
 		intent.putExtra("bgm", bgm);
-		intent.putExtra("x", loaded);
+		intent.putExtra("x", xPlanEnabled);
 		if (sort != null)
 			intent.putExtra("X-Sort", sort);
 		startActivity(intent);
@@ -215,7 +215,7 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 			aboutDialog.show();
 			break;
 		case R.id.buttonDonate:
-			component.showDonateDialog();
+			dialogManager.showDonateDialog();
 			break;
 		case R.id.buttonTask:
 			task = (task + 1) % TASKS.length;
@@ -224,7 +224,7 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 			updateNotification();
 			break;
 		case R.id.buttonStyle:
-			theme = toastStyle = theme % THEMES.length + 1;
+			theme = themeStyle = theme % THEMES.length + 1;
 			prefs.edit().putInt("theme", theme).apply();
 			break;
 		case R.id.buttonSoundEffect:
@@ -232,7 +232,7 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 			prefs.edit().putBoolean("soundEffect", soundEnabled).apply();
 			break;
 		case R.id.buttonBGM:
-			trackingEnabled = bgm = !bgm;
+			musicEnabled = bgm = !bgm;
 			prefs.edit().putBoolean("bgm", bgm).apply();
 			if (bgm)
 				MusicPlayer.getInstance(this).resumePlayback();
@@ -240,8 +240,8 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 				MusicPlayer.getInstance(this).stopPlayback();
 			break;
 		case R.id.buttonX:
-			loaded = !loaded;
-			prefs.edit().putBoolean("x", loaded).apply();
+			xPlanEnabled = !xPlanEnabled;
+			prefs.edit().putBoolean("x", xPlanEnabled).apply();
 			break;
 		case R.id.buttonNotification:
 			notification = !notification;

@@ -112,11 +112,11 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		toastStyle = intent.getIntExtra("theme", 1);
+		themeStyle = intent.getIntExtra("theme", 1);
 		soundEnabled = intent.getBooleanExtra("soundEffect", true);
 		recitationType = intent.getIntExtra("type", 3);
 		tableName = intent.getStringExtra("tableName");
-		trackingEnabled = intent.getBooleanExtra("bgm", false);
+		musicEnabled = intent.getBooleanExtra("bgm", false);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		loadingView = (TextView) findViewById(R.id.loadingView);
@@ -202,7 +202,7 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 
 	private void applyTheme() {
 		int progressDrawableRes, backgroundRes, buttonBgRes = R.drawable.red_button_states;
-		switch (toastStyle) {
+		switch (themeStyle) {
 		case 2:
 			progressDrawableRes = R.drawable.purple_seekbar;
 			backgroundRes = R.drawable.tile2;
@@ -231,7 +231,7 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 		for (Button button : new Button[] { soundButton, skipButton,
 				passButton, markButton, resetButton })
 			button.setBackgroundResource(buttonBgRes);
-		textColor = res.getColor(toastStyle == 5 ? R.color.highlight2
+		textColor = res.getColor(themeStyle == 5 ? R.color.highlight2
 				: R.color.highlight1);
 		try {
 			TextColorizer.wrap(this).setColor(textColor, 2);

@@ -13,9 +13,9 @@ class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 
 	// Plays any loaded sample except the three built-in sounds
 	public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-		if ((sampleId != activity.soundIdFirst)
-				&& (sampleId != activity.soundIdSecond)
-				&& (sampleId != activity.soundIdThird))
+		if ((sampleId != activity.spaceSoundId)
+				&& (sampleId != activity.secondSoundId)
+				&& (sampleId != activity.thirdSoundId))
 			soundPool.play(sampleId, 1.0F, 1.0F, 1, 0, 1.0F);
 	}
 }

@@ -107,7 +107,7 @@ public class ListViewActivityTest {
 	}
 
 	String toast() {
-		return act.textView.getText().toString();
+		return act.toastView.getText().toString();
 	}
 
 	String first() {

@@ -232,7 +232,7 @@ public class ReciteActivityTest {
 
 		ReciteActivity b = open(2, "ability", "nosuchword");
 		assertTrue(b.restoreFailed && b.isFinishing());
-		assertTrue(b.textView.getText().toString().startsWith("遇到了未知错误"));
+		assertTrue(b.toastView.getText().toString().startsWith("遇到了未知错误"));
 	}
 
 	@Test
