@@ -52,7 +52,7 @@ public abstract class BaseSoundActivity extends Activity implements
 	public boolean musicEnabled = false;
 	private Toast toast = null;
 
-	private void reset() {
+	private void initAudioManager() {
 		if (audioManager == null)
 			audioManager = (AudioManager) this
 					.getSystemService(Context.AUDIO_SERVICE);
@@ -107,12 +107,12 @@ public abstract class BaseSoundActivity extends Activity implements
 	protected static String unshiftByIndex(String codeChars) {
 		if (codeChars != null) {
 			final StringBuilder builder = new StringBuilder();
-			final int dL = codeChars.length();
-			for (int i = 0; i < dL; i++) {
+			final int length = codeChars.length();
+			for (int i = 0; i < length; i++) {
 				// The shift depends on position and length; e.g. at i=0 with length 4 the shift is
 				// 1+0+0+1=2.
 				builder.append((char) (codeChars
-						.charAt(i) - (1 + i % 7 + i % 5 + dL % 3)));
+						.charAt(i) - (1 + i % 7 + i % 5 + length % 3)));
 			}
 			return builder.toString();
 		}
@@ -123,10 +123,10 @@ public abstract class BaseSoundActivity extends Activity implements
 	protected static String shiftByIndex(String codeChars) {
 		if (codeChars != null) {
 			final StringBuilder builder = new StringBuilder();
-			final int dL = codeChars.length();
-			for (int i = 0; i < dL; i++) {
+			final int length = codeChars.length();
+			for (int i = 0; i < length; i++) {
 				builder.append((char) (codeChars
-						.charAt(i) + (1 + i % 7 + i % 5 + dL % 3)));
+						.charAt(i) + (1 + i % 7 + i % 5 + length % 3)));
 			}
 			return builder.toString();
 		}
@@ -151,31 +151,31 @@ public abstract class BaseSoundActivity extends Activity implements
 		thirdSoundId = soundPool.load(this, R.raw.third, 1);
 	}
 
-	private void initComponent() {
+	private void initDialogManager() {
 		dialogManager = SupportDialogManager.getInstance(this);
 	}
 
-	private void initTipView() {
+	private void initToastView() {
 		toastView = new TextView(this);
 		toastView.setGravity(Gravity.CENTER);
 		// Text color comes from a raw resource id rather than an R constant.
 		toastView.setTextColor(getResources().getColor(2131099665));
 	}
 
-	protected CharSequence trimTrailingNewline(CharSequence paramCharSequence) {
-		if (paramCharSequence == null)
+	protected CharSequence trimTrailingNewline(CharSequence text) {
+		if (text == null)
 			return null;
 		// Throws on an empty sequence, because charAt(-1) is out of range.
-		if (paramCharSequence.charAt(paramCharSequence.length() - 1) == '\n')
-			return paramCharSequence.subSequence(0, -1
-					+ paramCharSequence.length());
-		return paramCharSequence;
+		if (text.charAt(text.length() - 1) == '\n')
+			return text.subSequence(0, -1
+					+ text.length());
+		return text;
 	}
 
-	protected void playSound(int paramInt) {
-		reset();
+	protected void playSound(int soundId) {
+		initAudioManager();
 		initSoundPool();
-		soundPool.play(paramInt, 1.0F, 1.0F, 1, 0, 1.0F);
+		soundPool.play(soundId, 1.0F, 1.0F, 1, 0, 1.0F);
 	}
 
 	abstract protected void setupLayout();
@@ -185,7 +185,7 @@ public abstract class BaseSoundActivity extends Activity implements
 	 */
 	protected void playIfNormalMode() {
 		initSoundPool();
-		reset();
+		initAudioManager();
 		if ((soundEnabled)
 				&& (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)) {
 			soundPool.play(this.spaceSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
@@ -193,11 +193,11 @@ public abstract class BaseSoundActivity extends Activity implements
 	}
 
 	@Override
-	public void onButtonClicked(int widget, int position) {
-		handleValueChanged(widget, position);
+	public void onButtonClicked(int buttonId, int requestCode) {
+		handleButtonClicked(buttonId, requestCode);
 	}
 
-	abstract protected void handleValueChanged(int widget, int position);
+	abstract protected void handleButtonClicked(int buttonId, int requestCode);
 
 	protected void highlightMatches(TextView view, CharSequence text,
 			CharSequence key) {
@@ -272,12 +272,12 @@ public abstract class BaseSoundActivity extends Activity implements
 	}
 	
 	protected File getSoundDir(){
-		File sd=null;
+		File dir=null;
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
-			sd=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"FearNotWords"+File.separator+"wordSound");
-		else sd=new File(this.getFilesDir().getAbsolutePath()+File.separator+"wordSound");
-		sd.mkdirs();
-		return sd;
+			dir=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"FearNotWords"+File.separator+"wordSound");
+		else dir=new File(this.getFilesDir().getAbsolutePath()+File.separator+"wordSound");
+		dir.mkdirs();
+		return dir;
 	}
 	// Plays the cached sound file, extracting it from sounds.db first when missing
 	protected boolean playWordSound(String body) {
@@ -323,9 +323,9 @@ public abstract class BaseSoundActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		// Layout, tip view and sounds are set up before super.onCreate is called.
 		setupLayout();
-		initTipView();
-		initComponent();
-		reset();
+		initToastView();
+		initDialogManager();
+		initAudioManager();
 		initSoundPool();
 		super.onCreate(savedInstanceState);
 	}

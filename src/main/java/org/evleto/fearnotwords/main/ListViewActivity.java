@@ -733,7 +733,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void handleValueChanged(int previousValue, int newValue) {
+	protected void handleButtonClicked(int buttonId, int requestCode) {
 	}
 
 	private void initComponent() {

@@ -49,7 +49,7 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void handleValueChanged(int widget, int position) {
+	protected void handleButtonClicked(int buttonId, int requestCode) {
 	}
 
 	@Override

@@ -352,6 +352,6 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void handleValueChanged(int widget, int position) {
+	protected void handleButtonClicked(int buttonId, int requestCode) {
 	}
 }
