@@ -67,8 +67,7 @@ public abstract class BaseSoundActivity extends Activity implements
 		c.moveToFirst();
 		FileOutputStream f = new FileOutputStream(soundFile);
 		try {
-			byte[] o = c.getBlob(0);
-			f.write(o);
+			f.write(c.getBlob(0));
 		} finally {
 			c.close();
 			f.close();
@@ -158,8 +157,7 @@ public abstract class BaseSoundActivity extends Activity implements
 	private void initToastView() {
 		toastView = new TextView(this);
 		toastView.setGravity(Gravity.CENTER);
-		// Text color comes from a raw resource id rather than an R constant.
-		toastView.setTextColor(getResources().getColor(2131099665));
+		toastView.setTextColor(getResources().getColor(R.color.toast_text));
 	}
 
 	protected CharSequence trimTrailingNewline(CharSequence text) {
