@@ -297,7 +297,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		reset(); // 数据重置
-		initComponent(); // 主体组件
+		loadDatabase(); // 加载单词数据库
 		progressBar.bringToFront(); // 保持进度条显示
 		hintText.bringToFront(); // 保持提示显示
 		statusText.bringToFront(); // 保持载入文本显示
@@ -564,10 +564,10 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 		listContainer = (LinearLayout) findViewById(R.id.buttons);
 		prefs = this.getPreferences(MODE_PRIVATE);
 		// Intent extras must be read first: tableName and listType form the preference keys used
-		// by restoreSelection, and the theme chosen by loadSounds depends on them.
-		initSoundPool(); // 读取启动参数
+		// by restoreSelection, and the theme chosen by applyTheme depends on them.
+		readExtras(); // 读取启动参数
 		restoreSelection(); // 读取选择状态
-		loadSounds(); // 应用主题样式
+		applyTheme(); // 应用主题样式
 		toastView.setBackgroundResource(backgroundRes);
 	}
 
@@ -652,7 +652,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 		}
 	}
 
-	private void initSoundPool() {
+	private void readExtras() {
 		Intent intent = getIntent();
 		themeStyle = intent.getIntExtra("theme", 1);
 		soundEnabled = intent.getBooleanExtra("soundEffect", true); // 音效开启
@@ -662,7 +662,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 		xPlanEnabled = intent.getBooleanExtra("x", false);
 	}
 
-	private void loadSounds() {
+	private void applyTheme() {
 		// An unknown theme leaves every resource id at 0, which would make the drawable lookups
 		// below fail.
 		switch (themeStyle) {
@@ -736,16 +736,16 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 	protected void handleButtonClicked(int buttonId, int requestCode) {
 	}
 
-	private void initComponent() {
+	private void loadDatabase() {
 		// Without a database file, one is copied first; otherwise message 3 starts loading right
 		// away.
 		if (!wordDbFile.exists())
-			initTipView();
+			copyDatabase();
 		else
 			uiHandler.sendEmptyMessage(3); // 立即加载数据库
 	}
 
-	final void initTipView() { // 启动数据库复制线程
+	final void copyDatabase() { // 启动数据库复制线程
 		new ListDatabaseCopyThread(this).start();
 	}
 

@@ -92,11 +92,11 @@ class ListViewHandler extends Handler {
 				activity.statusText.setText("左模式 < - > 右模式\n触摸选择模式");
 			} catch (Exception e) {
 				// Any failure while the file exists is reported as the unknown-error case -1;
-				// otherwise the tip view is shown instead.
+				// otherwise the database is copied from the asset.
 				if (activity.wordDbFile.exists()) {
 					activity.uiHandler.sendEmptyMessage(-1);
 				} else {
-					activity.initTipView();
+					activity.copyDatabase();
 				}
 			}
 			break;
