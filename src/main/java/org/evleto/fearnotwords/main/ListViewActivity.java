@@ -49,7 +49,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 		ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener,
 		ExpandableListView.OnGroupCollapseListener,
 		ExpandableListView.OnGroupExpandListener, DownloadListener {
-	WordGroupAdapter wordStore; // 分组数据加载器
+	WordGroupAdapter groupAdapter; // 分组数据加载器
 	ArrayList<ArrayList<HashMap<String, String>>> groupedWords; // 按字母加载的单词
 	ArrayList<HashMap<String, String>> groupData; // 组数据
 	HashMap<Integer, Integer> indexMap = new HashMap<Integer, Integer>(); // 组映射
@@ -122,16 +122,16 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 				showToast("试试长按某个单词进行批量操作? (/ □ \\)~!", false); // 提示可以长按某个单词进行批量操作
 			}
 			playIfNormalMode();
-			TextView checkingView = (TextView) ((ViewGroup) view)
+			TextView markView = (TextView) ((ViewGroup) view)
 					.findViewById(R.id.textMark);
 			// Selected items are stored as "group:child" strings, the same format as the row tags,
 			// so the selection can be matched against visible rows.
 			if (selectedKeys.contains(group + ":" + child)) { // 同步选择显示
 				selectedKeys.remove(group + ":" + child);
-				checkingView.setText("□□□");
+				markView.setText("□□□");
 			} else {
 				selectedKeys.add(group + ":" + child);
-				checkingView.setText("■■■");
+				markView.setText("■■■");
 			}
 		} else {
 			if (!childHintShown) {
@@ -140,10 +140,10 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 			}
 			switch (touchZone) {
 			case 1: // 切换左侧文本显示
-				TextView wrong = (TextView) ((ViewGroup) view)
+				TextView left = (TextView) ((ViewGroup) view)
 						.findViewById(R.id.textViewLeft);
-				if (wrong.getVisibility() == View.VISIBLE) {
-					wrong.setVisibility(View.INVISIBLE);
+				if (left.getVisibility() == View.VISIBLE) {
+					left.setVisibility(View.INVISIBLE);
 					// markStates encodes hidden sides per "group:child" key: 1 means left hidden,
 					// 2 right hidden, 3 both; no entry means both visible. Hiding the left side
 					// when the right is already hidden moves the state from 2 to 3.
@@ -153,7 +153,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 					else
 						markStates.put(group + ":" + child, 1);
 				} else {
-					wrong.setVisibility(View.VISIBLE);
+					left.setVisibility(View.VISIBLE);
 					// Reaching here means the left side was hidden, so the key has a state of 1 or
 					// 3; 3 falls back to 2, and 1 means nothing stays hidden, so the entry is
 					// removed.
@@ -184,18 +184,18 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 				}
 				break;
 			case 3:
-				String wordAsKey = ""; // 取得点击项单词
+				String word = ""; // 取得点击项单词
 				if (sideMode == 1)
-					wordAsKey = ((TextView) ((ViewGroup) view)
+					word = ((TextView) ((ViewGroup) view)
 							.findViewById(R.id.textViewLeft)).getText().toString();
 				else
-					wordAsKey = ((TextView) ((ViewGroup) view)
+					word = ((TextView) ((ViewGroup) view)
 							.findViewById(R.id.textViewRight)).getText().toString();
 				// When no local recording exists, the downloader fetches one and calls onFinished,
 				// which plays the word then.
-				if (!playWordSound(wordAsKey)) { // 本地没有发音时联网下载
+				if (!playWordSound(word)) { // 本地没有发音时联网下载
 					showToast("正在联网获取单词发音...", false);
-					new WordSoundDownloader(getFilesDir(), wordAsKey, this);
+					new WordSoundDownloader(getFilesDir(), word, this);
 				}
 				break;
 			default:
@@ -213,30 +213,30 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.bottom:
-			int posiStart, groupStart;
+			int childPosition, groupPosition;
 			// Scanning visible rows from the end finds the last word row; rows without a tag are
 			// group headers and are skipped. The jump goes to that group's final child.
 			for (int i = wordList.getChildCount() - 1; i > -1; i--) {
 				// 从后往前查找显示单词的行
 				if (wordList.getChildAt(i).getTag() == null)
 					continue; // 只停留在显示单词的组
-				groupStart = Integer.valueOf(wordList.getChildAt(i).getTag()
+				groupPosition = Integer.valueOf(wordList.getChildAt(i).getTag()
 						.toString().split(":")[0]);
-				posiStart = groupedWords.get(groupStart).size() - 1;
-				wordList.setSelectedChild(groupStart, posiStart, true);
+				childPosition = groupedWords.get(groupPosition).size() - 1;
+				wordList.setSelectedChild(groupPosition, childPosition, true);
 				break;
 			}
 			break;
 		case R.id.now:
-			posiStart = 0;
+			childPosition = 0;
 			// The first tagged row found from the top gives the group to jump to, and the jump
 			// lands on its first child.
 			for (int i = 0, len = wordList.getChildCount(); i < len; i++) {
 				if (wordList.getChildAt(i).getTag() == null)
 					continue; // 只停留在显示单词的组
-				groupStart = Integer.valueOf(wordList.getChildAt(i).getTag()
+				groupPosition = Integer.valueOf(wordList.getChildAt(i).getTag()
 						.toString().split(":")[0]);
-				wordList.setSelectedChild(groupStart, posiStart, true);
+				wordList.setSelectedChild(groupPosition, childPosition, true);
 				break;
 			}
 			break;
@@ -357,13 +357,13 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, View words, int position,
+	public boolean onItemLongClick(AdapterView<?> parent, View row, int position,
 			long id) {
 		if (selectionMode) {
 			// 首先同步长按的组选择状态
 			int group = -1, childCount;
-			if (words.getTag() != null) {
-				group = Integer.valueOf(words.getTag().toString().split(":")[0]);
+			if (row.getTag() != null) {
+				group = Integer.valueOf(row.getTag().toString().split(":")[0]);
 				childCount = groupedWords.get(group).size() - 1;
 				// A long press toggles every child of the pressed group individually, so a partly
 				// selected group ends up with its selection inverted, not all selected.
@@ -395,16 +395,16 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 			case 3:
 				TextView wordText = null;
 				if (sideMode == 1)
-					wordText = (TextView) ((ViewGroup) words)
+					wordText = (TextView) ((ViewGroup) row)
 							.findViewById(R.id.textViewLeft);
 				else
-					wordText = (TextView) ((ViewGroup) words)
+					wordText = (TextView) ((ViewGroup) row)
 							.findViewById(R.id.textViewRight);
-				TextView wordNote = (TextView) ((ViewGroup) words)
+				TextView wordNote = (TextView) ((ViewGroup) row)
 						.findViewById(R.id.textViewExample);
 				if ((wordNote == null) || (wordText == null))
 					return false;
-				View noteDivider = (View) ((ViewGroup) words)
+				View noteDivider = (View) ((ViewGroup) row)
 						.findViewById(R.id.divider);
 				if (wordNote.getVisibility() == View.GONE) {
 					highlightMatches(wordNote, wordNote.getText(),
@@ -469,10 +469,10 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 				// third, 1.5 up to 3 is the middle third, below 1.5 is the right third. On a
 				// 600-wide list, x=150 gives 4 (left), x=300 gives 2 (middle), x=500 gives 1.2
 				// (right).
-				float mid = view.getWidth() / event.getX();
-				if (mid >= 3.0f)
+				float ratio = view.getWidth() / event.getX();
+				if (ratio >= 3.0f)
 					touchZone = 1; // 点左区
-				else if (mid >= 1.5f)
+				else if (ratio >= 1.5f)
 					touchZone = 3; // 点中区发音
 				else
 					touchZone = 2; // 点右区
@@ -585,8 +585,8 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 				// For list type 2, records are stamped with the current time. Every other type
 				// resets the time to 0.
 				values.put("time", (listType == 2) ? today.getTime() : 0L);
-				String k = shiftCharsDown(it.next());
-				values.put("body", k);
+				String body = shiftCharsDown(it.next());
+				values.put("body", body);
 				// The WHERE argument is the same shifted body that is written, so each row is
 				// matched by its stored value.
 				database.update("LIBRARY", values, "body=?",
@@ -750,8 +750,8 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 	}
 
 	private void restoreSelection() {
-		boolean hasNoPosi = false;
-		boolean hasNoExpandedParas = false;
+		boolean hasNoPosition = false;
+		boolean hasNoExpandedGroups = false;
 		Intent intent = getIntent();
 		String category = intent.getStringExtra("X-Sort"); // 分类筛选条件
 		// 读取保存的位置信息
@@ -761,7 +761,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 					tableName + "_selection_" + listType
 							+ (category == null ? "" : category), 0);
 		else
-			hasNoPosi = true;
+			hasNoPosition = true;
 		// 读取保存的组展开状态
 		if (prefs.contains(tableName + "_expandedGroups_" + listType
 				+ (category == null ? "" : category)))
@@ -770,9 +770,9 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 							+ (category == null ? "" : category),
 					new HashSet<String>()));
 		else
-			hasNoExpandedParas = true;
+			hasNoExpandedGroups = true;
 		// Writing back any missing key right away means later reads always find both keys present.
-		if (hasNoPosi || hasNoExpandedParas)
+		if (hasNoPosition || hasNoExpandedGroups)
 			saveSelection();
 	}
 

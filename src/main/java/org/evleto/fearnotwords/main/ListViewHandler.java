@@ -164,7 +164,7 @@ class ListViewHandler extends Handler {
 			if (msg.arg2 == 1) {
 				/* 刷新数据适配器 */
 				int position = activity.wordList.getFirstVisiblePosition();
-				activity.wordList.setAdapter(activity.wordStore);
+				activity.wordList.setAdapter(activity.groupAdapter);
 				/* 重新设置选定项,参考此处作为'滚动恢复' */
 				activity.wordList.setSelection(position);
 				/* 刷新界面 */

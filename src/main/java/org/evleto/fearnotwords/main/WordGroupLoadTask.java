@@ -293,7 +293,7 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 			}
 
 			// 实例化一个适配器
-			activity.wordStore = new WordGroupAdapter(activity,
+			activity.groupAdapter = new WordGroupAdapter(activity,
 					context,
 					activity.groupData,
 					activity.groupLayoutRes,
@@ -320,7 +320,7 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 	protected void onPostExecute(Integer latestWordNum) {
 		// The cursor is closed here, after the background loop has finished using it.
 		cursor.close();
-		activity.wordList.setAdapter(activity.wordStore);
+		activity.wordList.setAdapter(activity.groupAdapter);
 		activity.wordList.setOnTouchListener(activity);
 		activity.wordList.setOnGroupExpandListener(activity);
 		activity.wordList.setOnGroupCollapseListener(activity);
