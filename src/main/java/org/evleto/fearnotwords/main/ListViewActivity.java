@@ -13,7 +13,6 @@ import android.os.Message;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.AbsListView;
@@ -122,7 +121,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 				showToast("试试长按某个单词进行批量操作? (/ □ \\)~!", false); // 提示可以长按某个单词进行批量操作
 			}
 			playIfNormalMode();
-			TextView markView = (TextView) ((ViewGroup) view)
+			TextView markView = (TextView) view
 					.findViewById(R.id.textMark);
 			// Selected items are stored as "group:child" strings, the same format as the row tags,
 			// so the selection can be matched against visible rows.
@@ -140,7 +139,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 			}
 			switch (touchZone) {
 			case 1: // 切换左侧文本显示
-				TextView left = (TextView) ((ViewGroup) view)
+				TextView left = (TextView) view
 						.findViewById(R.id.textViewLeft);
 				if (left.getVisibility() == View.VISIBLE) {
 					left.setVisibility(View.INVISIBLE);
@@ -164,7 +163,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 				}
 				break;
 			case 2: // 切换右侧文本显示
-				TextView right = (TextView) ((ViewGroup) view)
+				TextView right = (TextView) view
 						.findViewById(R.id.textViewRight);
 				if (right.getVisibility() == View.VISIBLE) {
 					right.setVisibility(View.INVISIBLE);
@@ -186,10 +185,10 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 			case 3:
 				String word = ""; // 取得点击项单词
 				if (sideMode == 1)
-					word = ((TextView) ((ViewGroup) view)
+					word = ((TextView) view
 							.findViewById(R.id.textViewLeft)).getText().toString();
 				else
-					word = ((TextView) ((ViewGroup) view)
+					word = ((TextView) view
 							.findViewById(R.id.textViewRight)).getText().toString();
 				// When no local recording exists, the downloader fetches one and calls onFinished,
 				// which plays the word then.
@@ -395,16 +394,16 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 			case 3:
 				TextView wordText = null;
 				if (sideMode == 1)
-					wordText = (TextView) ((ViewGroup) row)
+					wordText = (TextView) row
 							.findViewById(R.id.textViewLeft);
 				else
-					wordText = (TextView) ((ViewGroup) row)
+					wordText = (TextView) row
 							.findViewById(R.id.textViewRight);
-				TextView wordNote = (TextView) ((ViewGroup) row)
+				TextView wordNote = (TextView) row
 						.findViewById(R.id.textViewExample);
 				if ((wordNote == null) || (wordText == null))
 					return false;
-				View noteDivider = (View) ((ViewGroup) row)
+				View noteDivider = row
 						.findViewById(R.id.divider);
 				if (wordNote.getVisibility() == View.GONE) {
 					highlightMatches(wordNote, wordNote.getText(),

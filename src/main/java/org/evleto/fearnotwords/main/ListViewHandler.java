@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Iterator;
@@ -107,9 +106,9 @@ class ListViewHandler extends Handler {
 				View tempChild = activity.wordList.getChildAt(i);
 				if (tempChild == null || tempChild.getTag() == null)
 					continue;
-				TextView textLeft = (TextView) ((ViewGroup) tempChild)
+				TextView textLeft = (TextView) tempChild
 						.findViewById(R.id.textViewLeft);
-				TextView textRight = (TextView) ((ViewGroup) tempChild)
+				TextView textRight = (TextView) tempChild
 						.findViewById(R.id.textViewRight);
 				// Visibility codes from markStates: 1 hides left, 2 hides right, 3 hides both; any
 				// other value leaves both visible.
@@ -170,7 +169,7 @@ class ListViewHandler extends Handler {
 				/* 刷新界面 */
 				for (Iterator<Integer> iter = activity.indexMap.keySet()
 						.iterator(); iter.hasNext();) {
-					Integer tempKey = (Integer) iter.next();
+					Integer tempKey = iter.next();
 					Map<String, String> tempMap = activity.groupData
 							.get(tempKey);
 					String text = tempMap.get("textViewChildCount").toString();

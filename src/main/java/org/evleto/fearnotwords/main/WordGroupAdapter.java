@@ -34,13 +34,13 @@ class WordGroupAdapter extends SimpleExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
 		/* 挂载纯文本 */
-		View tempView = super.getChildView(groupPosition, childPosition,
+		View childView = super.getChildView(groupPosition, childPosition,
 				isLastChild, convertView, parent);
 
 		/* 抓取渲染资源 */
-		TextView textLeft = (TextView) tempView.findViewById(R.id.textViewLeft);
-		TextView textRight = (TextView) tempView.findViewById(R.id.textViewRight);
-		TextView textMark = (TextView) tempView.findViewById(R.id.textMark);
+		TextView textLeft = (TextView) childView.findViewById(R.id.textViewLeft);
+		TextView textRight = (TextView) childView.findViewById(R.id.textViewRight);
+		TextView textMark = (TextView) childView.findViewById(R.id.textMark);
 
 		/* 处理图样选择 */
 		if (activity.selectedKeys.contains(groupPosition + ":" + childPosition)) {
@@ -52,16 +52,16 @@ class WordGroupAdapter extends SimpleExpandableListAdapter {
 		/* 处理可见性 */
 		if (activity.selectionMode == true) {
 			textMark.setVisibility(View.VISIBLE);
-			tempView.startAnimation(AnimationUtils.loadAnimation(activity,
+			childView.startAnimation(AnimationUtils.loadAnimation(activity,
 					R.anim.slide_irightin));
 		} else {
 			textMark.setVisibility(View.INVISIBLE);
-			tempView.startAnimation(AnimationUtils.loadAnimation(activity,
+			childView.startAnimation(AnimationUtils.loadAnimation(activity,
 					R.anim.slide_irightout));
 		}
 
 		/* 标记位置索引 */
-		tempView.setTag(groupPosition + ":" + childPosition);
+		childView.setTag(groupPosition + ":" + childPosition);
 
 		/* 状态恢复 */
 		if (activity.markStates.containsKey(groupPosition + ":"
@@ -90,10 +90,10 @@ class WordGroupAdapter extends SimpleExpandableListAdapter {
 			textRight.setVisibility(View.VISIBLE);
 		}
 
-		((ViewGroup) tempView).findViewById(R.id.icRotate).setVisibility(View.GONE);
-		((ViewGroup) tempView).findViewById(R.id.textHardRate).setVisibility(View.GONE);
+		childView.findViewById(R.id.icRotate).setVisibility(View.GONE);
+		childView.findViewById(R.id.textHardRate).setVisibility(View.GONE);
 
-		return tempView;
+		return childView;
 	}
 
 }
