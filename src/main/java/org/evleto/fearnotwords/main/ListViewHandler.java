@@ -36,7 +36,7 @@ class ListViewHandler extends Handler {
 					activity.database = activity.openOrCreateDatabase(
 							"xDatabase", Context.MODE_PRIVATE, null);
 					//CREATE X TABLE
-					String sql_create_table = "CREATE TABLE IF NOT EXISTS LIBRARY (id integer PRIMARY KEY AUTOINCREMENT,"
+					String createTable = "CREATE TABLE IF NOT EXISTS LIBRARY (id integer PRIMARY KEY AUTOINCREMENT,"
 							+ "body TEXT UNIQUE,"
 							+ "phonation NTEXT,"
 							+ "meaning NTEXT,"
@@ -45,7 +45,7 @@ class ListViewHandler extends Handler {
 							+ "\"time\" integer DEFAULT 0"
 							+ ")";
 
-					activity.database.execSQL(sql_create_table);
+					activity.database.execSQL(createTable);
 					activity.wordCursor = activity.database.query("LIBRARY",
 							null, null, null, null, null, activity.getIntent()
 									.getStringExtra("X-Sort"));
@@ -55,25 +55,25 @@ class ListViewHandler extends Handler {
 					// The LIKE pattern matches tableName anywhere inside the tables column, so a
 					// name contained in a longer name also matches.
 					String args[] = { "%" + activity.tableName + "%" };
-					String colonString = "tables LIKE ? ";
+					String selection = "tables LIKE ? ";
 					String orderBy = "id";
 					// Case 4 has no break, so it falls through to case 3 and also filters on time
 					// != 0, while ordering by time descending.
 					switch (activity.listType) {
 					case 2:
-						colonString += "AND time == 0";
+						selection += "AND time == 0";
 						break;
 					case 4:
 						orderBy = "time desc";
 					case 3:
 					case 5:
-						colonString += "AND time != 0";
+						selection += "AND time != 0";
 						break;
 					default:
 						break;
 					}
 					activity.wordCursor = activity.database.query("LIBRARY",
-							null, colonString, args, null, null, orderBy);
+							null, selection, args, null, null, orderBy);
 				}
 				// An empty cursor closes the screen, but the status text below is still set before
 				// finish takes effect.
@@ -103,32 +103,32 @@ class ListViewHandler extends Handler {
 			/* 刷新单词显示状态 */
 			int count = activity.wordList.getChildCount();
 			for (int i = 0; i < count; i++) {
-				View tempChild = activity.wordList.getChildAt(i);
-				if (tempChild == null || tempChild.getTag() == null)
+				View child = activity.wordList.getChildAt(i);
+				if (child == null || child.getTag() == null)
 					continue;
-				TextView textLeft = (TextView) tempChild
+				TextView textLeft = (TextView) child
 						.findViewById(R.id.textViewLeft);
-				TextView textRight = (TextView) tempChild
+				TextView textRight = (TextView) child
 						.findViewById(R.id.textViewRight);
 				// Visibility codes from markStates: 1 hides left, 2 hides right, 3 hides both; any
 				// other value leaves both visible.
-				int tempLeft = View.VISIBLE;// 0
-				int tempRight = View.VISIBLE;
-				if (activity.markStates.containsKey(tempChild.getTag())) {
-					switch (activity.markStates.get(tempChild.getTag())) {
+				int leftVisibility = View.VISIBLE;// 0
+				int rightVisibility = View.VISIBLE;
+				if (activity.markStates.containsKey(child.getTag())) {
+					switch (activity.markStates.get(child.getTag())) {
 					case 1:
-						tempLeft = View.INVISIBLE;
+						leftVisibility = View.INVISIBLE;
 						break;
 					case 2:
-						tempRight = View.INVISIBLE;
+						rightVisibility = View.INVISIBLE;
 						break;
 					case 3:
-						tempRight = tempLeft = View.INVISIBLE;
+						rightVisibility = leftVisibility = View.INVISIBLE;
 						break;
 					}
 				}
-				textLeft.setVisibility(tempLeft);
-				textRight.setVisibility(tempRight);
+				textLeft.setVisibility(leftVisibility);
+				textRight.setVisibility(rightVisibility);
 			}
 			break;
 		case 0:
@@ -151,9 +151,9 @@ class ListViewHandler extends Handler {
 			
 			// arg1 carries the current sessionId so case 9 can drop the message if the session
 			// changed while waiting.
-			Message tempMessage = Message.obtain(activity.uiHandler, 9,
+			Message message = Message.obtain(activity.uiHandler, 9,
 					activity.sessionId, 1);
-			new Thread(new AnimationDelayTask(this, tempMessage)).start();
+			new Thread(new AnimationDelayTask(this, message)).start();
 			activity.selectedKeys.clear();
 			break;
 		case 9:
@@ -169,16 +169,16 @@ class ListViewHandler extends Handler {
 				/* 刷新界面 */
 				for (Iterator<Integer> iter = activity.indexMap.keySet()
 						.iterator(); iter.hasNext();) {
-					Integer tempKey = iter.next();
-					Map<String, String> tempMap = activity.groupData
-							.get(tempKey);
-					String text = tempMap.get("textViewChildCount").toString();
+					Integer group = iter.next();
+					Map<String, String> groupMap = activity.groupData
+							.get(group);
+					String text = groupMap.get("textViewChildCount").toString();
 					// Strips one character from each end of a label such as "共12词" to get 12, then
 					// subtracts the count removed from that group.
 					int childCount = Integer.valueOf(text.substring(1, text
 							.length() - 1));
-					childCount -= activity.indexMap.get(tempKey);
-					tempMap.put("textViewChildCount", "共" + childCount + "词");
+					childCount -= activity.indexMap.get(group);
+					groupMap.put("textViewChildCount", "共" + childCount + "词");
 				}
 			}
 			activity.listContainer.setVisibility(View.GONE);

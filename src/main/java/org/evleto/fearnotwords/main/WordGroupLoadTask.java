@@ -38,59 +38,59 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 			// 每个组的数据列表
 			ArrayList<HashMap<String, String>> childData = new ArrayList<HashMap<String, String>>();
 			HashMap<String, String> group = new HashMap<String, String>();
-			String middle = null;
+			String previousHead = null;
 			String head;
 			int childCount = 0;
 			int groupCount = 0;
 			// Column indexes are looked up once here, not once per row.
-			int index1 = cursor.getColumnIndex("body");
-			int index2 = cursor.getColumnIndex("phonation");
-			int index3 = cursor.getColumnIndex("meaning");
-			int index4 = cursor.getColumnIndex("example");
-			int index5 = cursor.getColumnIndex("time");
-			long time2 = 0;
+			int bodyIndex = cursor.getColumnIndex("body");
+			int phonationIndex = cursor.getColumnIndex("phonation");
+			int meaningIndex = cursor.getColumnIndex("meaning");
+			int exampleIndex = cursor.getColumnIndex("example");
+			int timeIndex = cursor.getColumnIndex("time");
+			long previousTime = 0;
 			long time = 0;
 			while (cursor.moveToNext()) {
 				HashMap<String, String> word = new HashMap<String, String>();
 
 				// 设置音标
 				if (activity.listType == 9) {
-					word.put("textViewCenter", "[" + ("".equals(cursor.getString(index2))
+					word.put("textViewCenter", "[" + ("".equals(cursor.getString(phonationIndex))
 							? "点击发音"
-							: ListViewActivity.unshiftByIndex(cursor.getString(index2))) + "]");
+							: ListViewActivity.unshiftByIndex(cursor.getString(phonationIndex))) + "]");
 				} else {
-					word.put("textViewCenter", "[" + ("".equals(cursor.getString(index2))
+					word.put("textViewCenter", "[" + ("".equals(cursor.getString(phonationIndex))
 							? "点击发音"
-							: ListViewActivity.shiftCharsUp(cursor.getString(index2))) + "]");
+							: ListViewActivity.shiftCharsUp(cursor.getString(phonationIndex))) + "]");
 				}
 				// 设置中英文
 				if (activity.sideMode == 1) {
 					if (activity.listType == 9) {
-						word.put("textViewLeft", cursor.getString(index1));
-						word.put("textViewRight", "".equals(cursor.getString(index3)) ? "无"
-								: ListViewActivity.unshiftByIndex(cursor.getString(index3)));
+						word.put("textViewLeft", cursor.getString(bodyIndex));
+						word.put("textViewRight", "".equals(cursor.getString(meaningIndex)) ? "无"
+								: ListViewActivity.unshiftByIndex(cursor.getString(meaningIndex)));
 					} else {
-						word.put("textViewLeft", ListViewActivity.shiftCharsUp(cursor.getString(index1)));
-						word.put("textViewRight", "".equals(cursor.getString(index3)) ? "无"
-								: ListViewActivity.shiftCharsUp(cursor.getString(index3)));
+						word.put("textViewLeft", ListViewActivity.shiftCharsUp(cursor.getString(bodyIndex)));
+						word.put("textViewRight", "".equals(cursor.getString(meaningIndex)) ? "无"
+								: ListViewActivity.shiftCharsUp(cursor.getString(meaningIndex)));
 					}
 				} else {
 					if (activity.listType == 9) {
-						word.put("textViewRight", cursor.getString(index1));
-						word.put("textViewLeft", "".equals(cursor.getString(index3)) ? "无"
-								: ListViewActivity.unshiftByIndex(cursor.getString(index3)));
+						word.put("textViewRight", cursor.getString(bodyIndex));
+						word.put("textViewLeft", "".equals(cursor.getString(meaningIndex)) ? "无"
+								: ListViewActivity.unshiftByIndex(cursor.getString(meaningIndex)));
 					} else {
-						word.put("textViewRight", ListViewActivity.shiftCharsUp(cursor.getString(index1)));
-						word.put("textViewLeft", "".equals(cursor.getString(index3)) ? "无"
-								: ListViewActivity.shiftCharsUp(cursor.getString(index3)));
+						word.put("textViewRight", ListViewActivity.shiftCharsUp(cursor.getString(bodyIndex)));
+						word.put("textViewLeft", "".equals(cursor.getString(meaningIndex)) ? "无"
+								: ListViewActivity.shiftCharsUp(cursor.getString(meaningIndex)));
 					}
 
 				}
 				// 设置例句
 				if (activity.listType == 9) {
-					word.put("textViewExample", ListViewActivity.unshiftByIndex(cursor.getString(index4)));
+					word.put("textViewExample", ListViewActivity.unshiftByIndex(cursor.getString(exampleIndex)));
 				} else {
-					word.put("textViewExample", ListViewActivity.shiftCharsUp(cursor.getString(index4)));
+					word.put("textViewExample", ListViewActivity.shiftCharsUp(cursor.getString(exampleIndex)));
 				}
 				// 分类组
 				switch (activity.listType) {
@@ -118,10 +118,10 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 						childCount = 0;
 						break;
 					case 4:
-						// time2 holds the previous row's time, so 0 marks the first row and no
+						// previousTime holds the previous row's time, so 0 marks the first row and no
 						// group has been closed yet.
-						time = cursor.getLong(index5);
-						if (time2 == 0) {
+						time = cursor.getLong(timeIndex);
+						if (previousTime == 0) {
 							childCount++;
 							childData.add(word);
 							if (cursor.isLast()) {
@@ -133,7 +133,7 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 								activity.groupedWords.add(childData);
 							}
 						}
-						else if (activity.isSameDay(time2, time)) {
+						else if (activity.isSameDay(previousTime, time)) {
 							childCount++;
 							childData.add(word);
 							if (cursor.isLast()) {
@@ -147,7 +147,7 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 						}
 						else {
 							group.put("textViewGroupName", new SimpleDateFormat("yyyy-MM-dd")
-									.format(new Date(time2)));
+									.format(new Date(previousTime)));
 							group.put("textViewChildCount", "共" + childCount + "词");
 							group.put("textViewTip", "点击展开");
 							activity.groupData.add(group);
@@ -173,8 +173,8 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 						// way as type 4; any other sort falls through to grouping by first letter.
 						if ("time desc".equals(activity.getIntent()
 								.getStringExtra("X-Sort"))) {
-							time = cursor.getLong(index5);
-							if (time2 == 0) {
+							time = cursor.getLong(timeIndex);
+							if (previousTime == 0) {
 								childCount++;
 								childData.add(word);
 								if (cursor.isLast()) {
@@ -186,7 +186,7 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 									activity.groupedWords.add(childData);
 								}
 							}
-							else if (activity.isSameDay(time2, time)) {
+							else if (activity.isSameDay(previousTime, time)) {
 								childCount++;
 								childData.add(word);
 								if (cursor.isLast()) {
@@ -200,7 +200,7 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 							}
 							else {
 								group.put("textViewGroupName", new SimpleDateFormat("yyyy-MM-dd")
-										.format(new Date(time2)));
+										.format(new Date(previousTime)));
 								group.put("textViewChildCount", "共" + childCount + "词");
 								group.put("textViewTip", "点击展开");
 								activity.groupData.add(group);
@@ -222,11 +222,11 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 						}
 
 						if (activity.listType == 9) {
-							head = cursor.getString(index1);
+							head = cursor.getString(bodyIndex);
 						}
-						else head = ListViewActivity.shiftCharsUp(cursor.getString(index1));
-						// middle holds the previous row's head, so null marks the first row.
-						if (middle == null) {
+						else head = ListViewActivity.shiftCharsUp(cursor.getString(bodyIndex));
+						// previousHead holds the previous row's head, so null marks the first row.
+						if (previousHead == null) {
 							childCount++;
 							childData.add(word);
 							if (cursor.isLast()) {
@@ -246,14 +246,14 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 				}
 				else {
 					// 首字母不同(忽略大小写)时开始新的一组
-					if ((middle.charAt(0) != head.charAt(0))
-							&& (Math.abs(middle.charAt(0) - head.charAt(0)) != 32)) {
+					if ((previousHead.charAt(0) != head.charAt(0))
+							&& (Math.abs(previousHead.charAt(0) - head.charAt(0)) != 32)) {
 
 							group.put("textViewGroupName", new String(new char[]
 								// 转为大写
-									{(char) (middle.charAt(0) & 0x5f), '/',
+									{(char) (previousHead.charAt(0) & 0x5f), '/',
 									// 转为小写
-									(char) (middle.charAt(0) | 0x20)}));
+									(char) (previousHead.charAt(0) | 0x20)}));
 							group.put("textViewChildCount", "共" + childCount + "词");
 							group.put("textViewTip", "点击展开");
 							activity.groupData.add(group);
@@ -282,11 +282,11 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 							activity.groupedWords.add(childData);
 						}
 				}
-				middle = head;
+				previousHead = head;
 				}
 				// time is only read in the day-grouping paths, so in the other modes this keeps
-				// time2 at 0.
-				time2 = time;
+				// previousTime at 0.
+				previousTime = time;
 				// loadedCount is 1-based; the finished message and the progress bar both read it.
 				activity.loadedCount = cursor.getPosition() + 1;
 				publishProgress(new Integer[]{activity.loadedCount});
@@ -317,7 +317,7 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 	}
 
 	@Override
-	protected void onPostExecute(Integer latestWordNum) {
+	protected void onPostExecute(Integer result) {
 		// The cursor is closed here, after the background loop has finished using it.
 		cursor.close();
 		activity.wordList.setAdapter(activity.groupAdapter);
@@ -349,7 +349,7 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 
 		activity.listReady = true;
 		activity.statusText.setText(String.format("准备就绪,共加载%d词\n触摸以继续..", activity.loadedCount));
-		super.onPostExecute(latestWordNum);
+		super.onPostExecute(result);
 	}
 
 	@Override
