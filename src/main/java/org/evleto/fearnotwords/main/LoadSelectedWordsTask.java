@@ -16,10 +16,10 @@ class LoadSelectedWordsTask extends AsyncTask<Integer, Integer, Integer> {
 	private ArrayList<WordCard> excluded;
 	final ReciteActivity activity;
 	public LoadSelectedWordsTask(ReciteActivity activity,ArrayList<String> selected,
-			ArrayList<WordCard> pendingWords) {
+			ArrayList<WordCard> excluded) {
 		this.activity=activity;
 		this.words = selected;
-		this.excluded=pendingWords;
+		this.excluded=excluded;
 	}
 	/**
 	 * Column indices are read from the existing wordCursor before the loop replaces it, so every
@@ -37,7 +37,7 @@ class LoadSelectedWordsTask extends AsyncTask<Integer, Integer, Integer> {
     	activity.meaningColumn=activity.wordCursor.getColumnIndex("meaning");
     	activity.exampleColumn=activity.wordCursor.getColumnIndex("example");
     	WordCard card;
-    	int z=0;
+    	int count=0;
     	for(String word:words){
     		// Each iteration closes the previous cursor and opens a new one; the last one is closed
     		// at -3.
@@ -60,8 +60,8 @@ class LoadSelectedWordsTask extends AsyncTask<Integer, Integer, Integer> {
     						.getString(activity.meaningColumn)),
     				ReciteActivity.shiftCharsUp(activity.wordCursor
     						.getString(activity.exampleColumn)));
-    		// z counts from 1, so the last word sets progress equal to the maximum.
-    		publishProgress(++z);
+    		// count starts from 1, so the last word sets progress equal to the maximum.
+    		publishProgress(++count);
     		if(excluded==null){
     			activity.pendingWords.add(card);	
     		}else{
@@ -86,25 +86,25 @@ class LoadSelectedWordsTask extends AsyncTask<Integer, Integer, Integer> {
 	}
 
 	// Non-negative values are the load position; -2 finishing, -3 ready
-	protected void onProgressSelected(Integer... text) {
-		if(text[0]>-1){
-			activity.progressBar.setProgress(text[0]);
+	protected void showProgress(Integer... values) {
+		if(values[0]>-1){
+			activity.progressBar.setProgress(values[0]);
 			// The percentage text refreshes only every 30 words, e.g. at 30 of 120 it shows
 			// 25.000%.
-			if(text[0]%30==0)
-			activity.loadingView.setText(String.format("正在加载数据库..%3.5g%%", 100f*text[0]/activity.progressBar.getMax()));
-		}else if(text[0]==-2){
+			if(values[0]%30==0)
+			activity.loadingView.setText(String.format("正在加载数据库..%3.5g%%", 100f*values[0]/activity.progressBar.getMax()));
+		}else if(values[0]==-2){
 			activity.loadingView.setText("即将完成准备工作..");
-		}else if(text[0]==-3){
+		}else if(values[0]==-3){
 			// Closes the cursor for the last selected word; the loop closed the earlier ones.
 			activity.wordCursor.close();
-			activity.loaded2=true;
+			activity.ready=true;
 			activity.loadingView.setText(String.format("准备就绪,共加载%d词,触摸以继续..", activity.getIntent().getStringArrayListExtra("words").size()));
 			activity.currentWord=activity.wordQueue.current;
 			ReciteActivity.onWordsLoaded(activity, true);
 		}
 		// Calls the base method directly to avoid recursing through the override below.
-		super.onProgressUpdate(text);
+		super.onProgressUpdate(values);
 	}
 	@Override
 	protected Integer doInBackground(Integer... params) {
@@ -113,7 +113,7 @@ class LoadSelectedWordsTask extends AsyncTask<Integer, Integer, Integer> {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		onProgressSelected(values);
+		showProgress(values);
 		
 	}
 

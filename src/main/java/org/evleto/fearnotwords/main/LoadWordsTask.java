@@ -20,10 +20,10 @@ class LoadWordsTask extends AsyncTask<Integer, Integer, Integer> {
     private Cursor cursor;
     final ReciteActivity activity;
 	public LoadWordsTask(ReciteActivity activity,Cursor cursor,
-			ArrayList<WordCard> pendingWords) {
+			ArrayList<WordCard> excluded) {
 		this.activity=activity;
 		this.cursor = cursor;
-		this.excluded=pendingWords;
+		this.excluded=excluded;
 	}
 	
 	/**
@@ -88,15 +88,15 @@ class LoadWordsTask extends AsyncTask<Integer, Integer, Integer> {
 	}
 
 	// Non-negative values are the load position; -1 sorting, -2 finishing, -3 ready
-	protected void onProgressText(Integer... text) {
-		if(text[0]>-1) activity.progressBar.setProgress(text[0]);
-		else if(text[0]==-1){
+	protected void showProgress(Integer... values) {
+		if(values[0]>-1) activity.progressBar.setProgress(values[0]);
+		else if(values[0]==-1){
 			activity.loadingView.setText("加载完成,正在打乱顺序..");
-		}else if(text[0]==-2){
+		}else if(values[0]==-2){
 			activity.loadingView.setText("即将完成准备工作..");
-		}else if(text[0]==-3){
+		}else if(values[0]==-3){
 			// At -3 the cursor is closed here on the UI thread, so it must not be read afterward.
-			activity.loaded2=true;
+			activity.ready=true;
 			activity.loadingView.setText(String.format("准备就绪,共加载%d词,触摸以继续..", cursor.getCount()));
 			cursor.close();
 			activity.currentWord=activity.wordQueue.current;
@@ -104,7 +104,7 @@ class LoadWordsTask extends AsyncTask<Integer, Integer, Integer> {
 		}
 		// Calls the base onProgressUpdate directly, bypassing the override below, which would
 		// recurse back here.
-		super.onProgressUpdate(text);
+		super.onProgressUpdate(values);
 	}
 	@Override
 	protected Integer doInBackground(Integer... params) {
@@ -113,7 +113,7 @@ class LoadWordsTask extends AsyncTask<Integer, Integer, Integer> {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		onProgressText(values);
+		showProgress(values);
 		
 	}
 

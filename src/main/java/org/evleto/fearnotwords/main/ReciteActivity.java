@@ -45,7 +45,7 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	String tableName = "CET4"; // 当前任务
 	int rememberedCount, totalWords, updateCount;
 	int bodyColumn, phonationColumn, meaningColumn, exampleColumn; // 数据列
-	boolean neverRemembered, loaded2, finished, restoreFailed;
+	boolean allRemembered, ready, finished, loadFailed;
 	boolean batchRunning; // 批量操作进行中
 	private boolean wordsLoaded = false;
 
@@ -68,8 +68,8 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	private View loadingLayout;
 	private int textColor;
 
-	long elapsedTotal, unusedQ; // 计时(秒)
-	StringBuilder unusedBuilder = new StringBuilder();
+	long elapsedTotal, elapsedRest; // 计时(秒)
+	StringBuilder elapsedText = new StringBuilder();
 	private final Runnable ticker = new Runnable() { // 每秒发送计时消息
 		public void run() {
 			handler.sendEmptyMessage(4);
@@ -165,7 +165,7 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	protected void onDestroy() {
 		handler.removeCallbacks(ticker);
 		// 加载完成时保存剩下的跳过单词,下次打开时恢复
-		if (wordsLoaded && !restoreFailed)
+		if (wordsLoaded && !loadFailed)
 			saveRestoredWords(wordQueue.getRemaining());
 		if (libraryDb != null)
 			libraryDb.close();
@@ -259,9 +259,9 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.loadingLayout:
-			if (!loaded2)
+			if (!ready)
 				return; // 尚未准备就绪
-			loaded2 = false;
+			ready = false;
 			loadingLayout.setVisibility(View.GONE);
 			updateWordView(false);
 			handler.sendMessage(Message.obtain(handler, 5, 2, 0)); // 刷新两个列表

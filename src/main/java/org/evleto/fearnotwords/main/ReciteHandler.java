@@ -48,14 +48,14 @@ class ReciteHandler extends Handler {
 									new String[] { "%" + activity.tableName
 											+ "%" }, null, null, "id");
 					activity.rememberedCount = activity.wordCursor.getCount();
-					ArrayList<String> array = activity.getIntent()
+					ArrayList<String> words = activity.getIntent()
 							.getStringArrayListExtra("words");
 					// Each single-thread executor runs its loading task on its own thread, apart
 					// from the shared AsyncTask pool.
 					queue = new LinkedBlockingQueue<Runnable>();
 					executor = new ThreadPoolExecutor(1, 1, 0L,
 							TimeUnit.MILLISECONDS, queue);
-					new LoadSelectedWordsTask(activity, array, activity.restoredWords)
+					new LoadSelectedWordsTask(activity, words, activity.restoredWords)
 							.executeOnExecutor(executor, new Integer[0]);
 					executor.shutdown();
 					return;
@@ -68,7 +68,7 @@ class ReciteHandler extends Handler {
 									new String[] { "%" + activity.tableName
 											+ "%" }, null, null, "id");
 					if (activity.wordCursor.getCount() == 0) {
-						activity.neverRemembered = true;
+						activity.allRemembered = true;
 						activity.finish();
 					} else {
 						// remembered = total - unlearned. For example, 500 - 120 gives 380.
@@ -91,22 +91,22 @@ class ReciteHandler extends Handler {
 			}
 		// One tick per second. 3725 elapsed shows "1时2分5秒".
 		case 4:
-			activity.unusedQ = ++activity.elapsedTotal;
-			activity.unusedBuilder.setLength(0);
-			activity.unusedBuilder.append("过去了");
-			if (activity.unusedQ >= 3600L) {
-				activity.unusedBuilder.append(new StringBuilder()
-						.append(activity.unusedQ / 3600L).append("时").toString());
-				activity.unusedQ = activity.unusedQ % 3600L;
+			activity.elapsedRest = ++activity.elapsedTotal;
+			activity.elapsedText.setLength(0);
+			activity.elapsedText.append("过去了");
+			if (activity.elapsedRest >= 3600L) {
+				activity.elapsedText.append(new StringBuilder()
+						.append(activity.elapsedRest / 3600L).append("时").toString());
+				activity.elapsedRest = activity.elapsedRest % 3600L;
 			}
-			if (activity.unusedQ >= 60L) {
-				activity.unusedBuilder.append(new StringBuilder()
-						.append(activity.unusedQ / 60L).append("分").toString());
-				activity.unusedQ = activity.unusedQ % 60L;
+			if (activity.elapsedRest >= 60L) {
+				activity.elapsedText.append(new StringBuilder()
+						.append(activity.elapsedRest / 60L).append("分").toString());
+				activity.elapsedRest = activity.elapsedRest % 60L;
 			}
-			activity.unusedBuilder.append(new StringBuilder()
-					.append(activity.unusedQ).append("秒").toString());
-			activity.statusView.setText(activity.unusedBuilder);
+			activity.elapsedText.append(new StringBuilder()
+					.append(activity.elapsedRest).append("秒").toString());
+			activity.statusView.setText(activity.elapsedText);
 			return;
 		case 5:
 			// arg1 picks the list: 0 is skipped, 1 is learned, and any other value refreshes both.
@@ -126,7 +126,7 @@ class ReciteHandler extends Handler {
 			}
 			return;
 		case -1:
-			activity.restoreFailed = true;
+			activity.loadFailed = true;
 			activity.showToast("遇到了未知错误T T..\n详情请联系QQ交流群反映情况!谢谢!",
 					true);
 			activity.finish();

@@ -47,7 +47,7 @@ public class ReciteActivityTest {
 			intent.putStringArrayListExtra("words", new ArrayList<String>(Arrays.asList(words)));
 		controller = Robolectric.buildActivity(ReciteActivity.class, intent).setup();
 		ReciteActivity a = controller.get();
-		waitFor(() -> a.loaded2 || a.isFinishing());
+		waitFor(() -> a.ready || a.isFinishing());
 		return a;
 	}
 
@@ -231,7 +231,7 @@ public class ReciteActivityTest {
 		assertEquals("ability", a.bodyView.getText().toString());
 
 		ReciteActivity b = open(2, "ability", "nosuchword");
-		assertTrue(b.restoreFailed && b.isFinishing());
+		assertTrue(b.loadFailed && b.isFinishing());
 		assertTrue(b.toastView.getText().toString().startsWith("遇到了未知错误"));
 	}
 
@@ -246,9 +246,9 @@ public class ReciteActivityTest {
 			return c;
 		}, 0);
 		a.wordCursor = a.libraryDb.query("LIBRARY", null, null, null, null, null, null);
-		a.loaded2 = false;
+		a.ready = false;
 		new LoadSelectedWordsTask(a, a.getIntent().getStringArrayListExtra("words"), null).loadSelected();
-		waitFor(() -> a.loaded2);
+		waitFor(() -> a.ready);
 		assertEquals(3, cursors.size());
 		for (Cursor c : cursors)
 			assertTrue(c.isClosed());
@@ -266,7 +266,7 @@ public class ReciteActivityTest {
 		d.update("LIBRARY", values, "tables LIKE ?", new String[] { "%CET4%" });
 		d.close();
 		ReciteActivity a = open(3);
-		assertTrue(a.neverRemembered && a.isFinishing());
-		assertFalse(a.loaded2);
+		assertTrue(a.allRemembered && a.isFinishing());
+		assertFalse(a.ready);
 	}
 }
