@@ -38,7 +38,7 @@ class DatabaseSyncTask extends AsyncTask<Integer,Integer,Integer>{
 	protected void handleProgress(Integer... values) {
 		// The loading UI is set up once, on the first progress update. startTime is set here too.
 		if (this.started.compareAndSet(false, true)) {
-			activity.suppressBack = true;
+			activity.upgrading = true;
 			this.startTime = System
 					.currentTimeMillis();
 			activity.loadingDialog.show();

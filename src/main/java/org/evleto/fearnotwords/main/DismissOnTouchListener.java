@@ -12,8 +12,8 @@ class DismissOnTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // While suppressBack is set the loading dialog cannot be closed by touch.
-        if (!handler.activity.suppressBack) {
+        // During an upgrade the loading dialog cannot be closed by touch.
+        if (!handler.activity.upgrading) {
             handler.activity.beforeDialogDismiss();
             handler.activity.loadingDialog.dismiss();
             handler.activity.loadingText.clearAnimation();

@@ -25,14 +25,14 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 	static String[] dotPatterns = { ".", "..", "...", "....", ".....", "......" };
 
 	Handler handler = new MainHandler(this); // 界面消息处理
-	volatile boolean suppressBack = false; // 升级数据库中
+	volatile boolean upgrading = false; // 升级数据库中
 	volatile boolean resetInProgress = false; // 重置确认中/生成中
 	String databaseUpdate; // 已安装词库的版本
 	SharedPreferences prefs; // 设置, 文件 main.MainActivity
 	TextView loadingText;
 	View loadingPanel;
 	Dialog loadingDialog, aboutDialog, versionDialog;
-	int lastState = 0, pendingCount = 0; // 下载进度标签的节流与动画帧
+	int progressMessages = 0, dotFrame = 0; // 下载进度标签的节流与动画帧
 	Button downloadButton, resetButton;
 	AtomicBoolean downloading = new AtomicBoolean(false);
 	File wordsDbFile; // 单词数据库文件

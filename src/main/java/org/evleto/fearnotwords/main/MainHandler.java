@@ -18,7 +18,7 @@ class MainHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 11:
-                activity.suppressBack = false;
+                activity.upgrading = false;
                 activity.databaseUpdate = activity.getString(R.string.database_update_en);
                 activity.prefs.edit().putString("databaseUpdate", activity.databaseUpdate).apply();
                 activity.loadingText.setText(String.format(
@@ -28,16 +28,16 @@ class MainHandler extends Handler {
                         DismissOnTouchListener(this));
                 break;
             case 12:
-                activity.suppressBack = false;
+                activity.upgrading = false;
                 activity.showToast("抱歉……数据库升级失败,详情请联系QQ交流群反映情况!谢谢!", true);
                 activity.loadingDialog.dismiss();
                 break;
             case 14:
                 // The label is redrawn only on every fourth progress message, and the dot pattern
                 // cycles through six frames.
-                if (activity.lastState++ % 4 == 0) {
+                if (activity.progressMessages++ % 4 == 0) {
                     activity.downloadButton.setText(String.format("下载中 %s %d%%",
-                            MainActivity.dotPatterns[activity.pendingCount++ % 6],
+                            MainActivity.dotPatterns[activity.dotFrame++ % 6],
                             msg.obj));
                 }
                 // Progress 100 resets the label to its idle text.

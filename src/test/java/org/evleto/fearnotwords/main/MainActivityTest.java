@@ -150,7 +150,7 @@ public class MainActivityTest {
 			MainActivity a = launch();
 			touch(a.versionDialog);
 			await(() -> toast().contains("数据库升级失败"));
-			assertFalse(a.loadingDialog.isShowing() || a.suppressBack);
+			assertFalse(a.loadingDialog.isShowing() || a.upgrading);
 			assertEquals(version, prefs.getString("databaseUpdate", null));
 			assertFalse(new File(app.getFilesDir(), "wordsOld.db").exists());
 			db = SQLiteDatabase.openDatabase(words.getPath(), null, 0);
