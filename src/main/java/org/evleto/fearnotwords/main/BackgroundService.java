@@ -66,7 +66,7 @@ public class BackgroundService extends Service implements MediaPlayer.OnErrorLis
 		
 	}
 
-	private void registerReceiver2() {
+	private void registerActionReceiver() {
 		prefs = getSharedPreferences("main.MainActivity", Context.MODE_PRIVATE);
 		loadTaskName();
 		IntentFilter filter = new IntentFilter();
@@ -163,8 +163,8 @@ public class BackgroundService extends Service implements MediaPlayer.OnErrorLis
 
 	@Override
 	public void onCreate() {
-		registerReceiver2();
-		// notificationOn is loaded by registerReceiver2 just above, so that call must stay first.
+		registerActionReceiver();
+		// notificationOn is loaded by registerActionReceiver just above, so that call must stay first.
 		if (notificationOn) {
 			startNotification();
 			if (started.compareAndSet(false, true)) {
@@ -183,7 +183,7 @@ public class BackgroundService extends Service implements MediaPlayer.OnErrorLis
 	}
 
 	@Override
-	public boolean onError(MediaPlayer arg0, int what, int extra) {
+	public boolean onError(MediaPlayer player, int what, int extra) {
 		System.out.println(new StringBuilder().append(what).append(":")
 				.append(extra).toString());
 		return false;

@@ -20,12 +20,12 @@ class CountdownThread extends Thread {
             for (int i = 0; i < 3; i++) {
                 Message msg = Message.obtain();
                 msg.what = 1;
-                Bundle b = new Bundle();
+                Bundle data = new Bundle();
                 // Stops as soon as the reset is confirmed or cancelled.
                 if (!activity.resetInProgress) break;
-                b.putString
+                data.putString
                         ("text", (3 - i) + "秒内点击以确认");
-                msg.setData(b);
+                msg.setData(data);
                 activity.handler.sendMessage(msg);
                 Thread.sleep(1000);
             }

@@ -19,21 +19,21 @@ class SelectionInitThread extends Thread {
 			int childSize = activity.groupedWords.get(i).size();
 			for (int j = 0; j < childSize; j++) {
 				StringBuilder stringBuilder = new StringBuilder(i + ":" + j);
-				int tempResult = -1;
+				int state = -1;
 				if (activity.markStates.get(stringBuilder.toString()) == null)
 					;
 				else
-					tempResult = activity.markStates.get(stringBuilder
+					state = activity.markStates.get(stringBuilder
 							.toString());
 
 				// No stored state means the mask is stored as is; otherwise XOR toggles those
 				// bits, e.g. 1 ^ 3 = 2.
-				if (tempResult == -1) {
+				if (state == -1) {
 					activity.markStates.put(stringBuilder.toString(),
 							activity.touchZone);
 				} else {
 					activity.markStates
-							.put(stringBuilder.toString(), tempResult ^ activity.touchZone);
+							.put(stringBuilder.toString(), state ^ activity.touchZone);
 				}
 			}
 		}

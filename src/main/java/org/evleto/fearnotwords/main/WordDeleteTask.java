@@ -39,27 +39,27 @@ class WordDeleteTask implements Runnable {
 
 		Iterator<String> iter = activity.selectedKeys.iterator();
 		activity.indexMap.clear();
-		ArrayList<String> temp = new ArrayList<String>();
+		ArrayList<String> bodies = new ArrayList<String>();
 		while (iter.hasNext()) {
-			String[] tempStrings = iter.next().split(":");
-			int leftIndex = Integer.valueOf(tempStrings[0]);
-			int rightIndex = Integer.valueOf(tempStrings[1]);
+			String[] parts = iter.next().split(":");
+			int groupIndex = Integer.valueOf(parts[0]);
+			int childIndex = Integer.valueOf(parts[1]);
 			
-			Map<String, String> tempDataMap = activity.groupedWords.get(leftIndex).get(rightIndex);
+			Map<String, String> word = activity.groupedWords.get(groupIndex).get(childIndex);
 			if (activity.sideMode == 1) {
-				temp.add(tempDataMap.get("textViewLeft").toString());
+				bodies.add(word.get("textViewLeft").toString());
 			} else {
-				temp.add(tempDataMap.get("textViewRight").toString());
+				bodies.add(word.get("textViewRight").toString());
 			}
 			if (!selectAll) {
-				activity.groupedWords.get(leftIndex).remove(tempDataMap);
+				activity.groupedWords.get(groupIndex).remove(word);
 
-				if (activity.groupedWords.get(leftIndex).size() == 0) {
+				if (activity.groupedWords.get(groupIndex).size() == 0) {
 					// An emptied group is removed together with its header data, and no count is
 					// kept for it; the counts kept for the groups after it move down one index.
-					activity.groupedWords.remove(leftIndex);
-					activity.groupData.remove(leftIndex);
-					activity.indexMap.remove(leftIndex);
+					activity.groupedWords.remove(groupIndex);
+					activity.groupData.remove(groupIndex);
+					activity.indexMap.remove(groupIndex);
 					for (Integer key : new TreeSet<Integer>(activity.indexMap.keySet()))
 						activity.indexMap.put(key - 1, activity.indexMap.remove(key));
 					continue;
@@ -67,17 +67,17 @@ class WordDeleteTask implements Runnable {
 			}
 
 			/* 为"计算删除后对应关系"提供依据 */
-			if (activity.indexMap.containsKey(leftIndex)) {
-				activity.indexMap.put(leftIndex,
-						activity.indexMap.get(leftIndex) + 1);
+			if (activity.indexMap.containsKey(groupIndex)) {
+				activity.indexMap.put(groupIndex,
+						activity.indexMap.get(groupIndex) + 1);
 			} else {
-				activity.indexMap.put(leftIndex, 1);
+				activity.indexMap.put(groupIndex, 1);
 			}
 
 		}
 		if (activity.listType == 9) {
 			// single word delete
-			Iterator<String> delIter = temp.iterator();
+			Iterator<String> delIter = bodies.iterator();
 			// All deletes share one transaction; if one fails, the remaining deletes are skipped
 			// and nothing is committed.
 			activity.database.beginTransaction();
@@ -99,7 +99,7 @@ class WordDeleteTask implements Runnable {
 			activity.uiHandler.sendEmptyMessage(10);
 		} else {
 
-			activity.updateWordRecords(temp);
+			activity.updateWordRecords(bodies);
 
 		}
 		if (selectAll) {

@@ -21,7 +21,7 @@ class QueueFiller {
 	}
 
 	public void startAsync() {
-		Thread timerThread = new Thread(new FillerTask(this));
-		timerThread.start();
+		Thread thread = new Thread(new FillerTask(this));
+		thread.start();
 	}
 }

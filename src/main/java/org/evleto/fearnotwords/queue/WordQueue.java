@@ -11,7 +11,7 @@ public class WordQueue {
 	public int index = 0;
 	public WordCard current;
 
-	private int skipRemaining = 0;
+	private int remainingToTake = 0;
 	private boolean finished = false;
 	private ArrayList<WordCard> remaining;
 	private QueueListener listener;
@@ -71,7 +71,7 @@ public class WordQueue {
 		}
 
 		// Consider pulling from remaining
-		if (skipRemaining > 0) {
+		if (remainingToTake > 0) {
 			current = takeRemaining();
 
 		} else {
@@ -105,7 +105,7 @@ public class WordQueue {
 						return current;
 					} else {
 						// Set how many will be taken from remaining
-						skipRemaining = randomBetween(remainingSize / 2, remainingSize);
+						remainingToTake = randomBetween(remainingSize / 2, remainingSize);
 						current = takeRemaining();
 					}
 				} else {
@@ -126,7 +126,7 @@ public class WordQueue {
 			listener.onChange(ChangeKind.REMOVE, card);
 		}
 		remaining.remove(0);
-		skipRemaining--;
+		remainingToTake--;
 		return card;
 	}
 
@@ -137,7 +137,7 @@ public class WordQueue {
 	public void removeWord(WordCard card) {
 		if(card != null && remaining.contains(card)) {
 			remaining.remove(card);
-			skipRemaining = Math.min(skipRemaining, remaining.size());
+			remainingToTake = Math.min(remainingToTake, remaining.size());
 			if(listener != null) {
 				listener.onChange(ChangeKind.REMOVE, card);
 			}
