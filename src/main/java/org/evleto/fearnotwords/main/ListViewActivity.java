@@ -51,7 +51,7 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 	WordGroupAdapter groupAdapter; // 分组数据加载器
 	ArrayList<ArrayList<HashMap<String, String>>> groupedWords; // 按字母加载的单词
 	ArrayList<HashMap<String, String>> groupData; // 组数据
-	HashMap<Integer, Integer> indexMap = new HashMap<Integer, Integer>(); // 组映射
+	HashMap<Integer, Integer> removedCounts = new HashMap<Integer, Integer>(); // 组映射
 	HashMap<String, Integer> markStates; // 单词左/右文本的显示状态
 
 	int sessionId = 0; // 筛选会话计数
@@ -374,20 +374,20 @@ public class ListViewActivity extends BaseSoundActivity implements View.OnClickL
 				}
 			}
 			// 其次同步选择状态到界面上
-			TextView view;
+			TextView markView;
 			// Only visible rows are redrawn; off-screen rows pick up their state from selectedKeys
 			// when they are bound again.
 			for (int i = wordList.getChildCount() - 1; i > -1; i--) {
-				view = (TextView) wordList.getChildAt(i)
+				markView = (TextView) wordList.getChildAt(i)
 						.findViewById(R.id.textMark); // 取勾选项
 				// Group header rows have no tag and are skipped. A header may have no check view
-				// at all, so view can be null here, but it is never used in that case.
+				// at all, so markView can be null here, but it is never used in that case.
 				if (wordList.getChildAt(i).getTag() == null)
 					continue; // 只操作显示单词的组
 				if (selectedKeys.contains(wordList.getChildAt(i).getTag()))
-					view.setText("■■■"); // 填充选定字符
+					markView.setText("■■■"); // 填充选定字符
 				else
-					view.setText("□□□"); // 填充未选定字符
+					markView.setText("□□□"); // 填充未选定字符
 			}
 		} else {
 			switch (touchZone) {

@@ -167,7 +167,7 @@ class ListViewHandler extends Handler {
 				/* 重新设置选定项,参考此处作为'滚动恢复' */
 				activity.wordList.setSelection(position);
 				/* 刷新界面 */
-				for (Iterator<Integer> iter = activity.indexMap.keySet()
+				for (Iterator<Integer> iter = activity.removedCounts.keySet()
 						.iterator(); iter.hasNext();) {
 					Integer group = iter.next();
 					Map<String, String> groupMap = activity.groupData
@@ -177,7 +177,7 @@ class ListViewHandler extends Handler {
 					// subtracts the count removed from that group.
 					int childCount = Integer.valueOf(text.substring(1, text
 							.length() - 1));
-					childCount -= activity.indexMap.get(group);
+					childCount -= activity.removedCounts.get(group);
 					groupMap.put("textViewChildCount", "共" + childCount + "词");
 				}
 			}

@@ -38,7 +38,7 @@ class WordDeleteTask implements Runnable {
 				activity));// 需要的是倒序
 
 		Iterator<String> iter = activity.selectedKeys.iterator();
-		activity.indexMap.clear();
+		activity.removedCounts.clear();
 		ArrayList<String> bodies = new ArrayList<String>();
 		while (iter.hasNext()) {
 			String[] parts = iter.next().split(":");
@@ -59,19 +59,19 @@ class WordDeleteTask implements Runnable {
 					// kept for it; the counts kept for the groups after it move down one index.
 					activity.groupedWords.remove(groupIndex);
 					activity.groupData.remove(groupIndex);
-					activity.indexMap.remove(groupIndex);
-					for (Integer key : new TreeSet<Integer>(activity.indexMap.keySet()))
-						activity.indexMap.put(key - 1, activity.indexMap.remove(key));
+					activity.removedCounts.remove(groupIndex);
+					for (Integer key : new TreeSet<Integer>(activity.removedCounts.keySet()))
+						activity.removedCounts.put(key - 1, activity.removedCounts.remove(key));
 					continue;
 				}
 			}
 
 			/* 为"计算删除后对应关系"提供依据 */
-			if (activity.indexMap.containsKey(groupIndex)) {
-				activity.indexMap.put(groupIndex,
-						activity.indexMap.get(groupIndex) + 1);
+			if (activity.removedCounts.containsKey(groupIndex)) {
+				activity.removedCounts.put(groupIndex,
+						activity.removedCounts.get(groupIndex) + 1);
 			} else {
-				activity.indexMap.put(groupIndex, 1);
+				activity.removedCounts.put(groupIndex, 1);
 			}
 
 		}
