@@ -18,22 +18,21 @@ class SelectionInitThread extends Thread {
 		for (int i = 0; i < groupSize; i++) {
 			int childSize = activity.groupedWords.get(i).size();
 			for (int j = 0; j < childSize; j++) {
-				StringBuilder stringBuilder = new StringBuilder(i + ":" + j);
+				String key = i + ":" + j;
 				int state = -1;
-				if (activity.markStates.get(stringBuilder.toString()) == null)
+				if (activity.markStates.get(key) == null)
 					;
 				else
-					state = activity.markStates.get(stringBuilder
-							.toString());
+					state = activity.markStates.get(key);
 
 				// No stored state means the mask is stored as is; otherwise XOR toggles those
 				// bits, e.g. 1 ^ 3 = 2.
 				if (state == -1) {
-					activity.markStates.put(stringBuilder.toString(),
+					activity.markStates.put(key,
 							activity.touchZone);
 				} else {
 					activity.markStates
-							.put(stringBuilder.toString(), state ^ activity.touchZone);
+							.put(key, state ^ activity.touchZone);
 				}
 			}
 		}
