@@ -145,7 +145,7 @@ public class BackgroundService extends Service implements MediaPlayer.OnErrorLis
 			return;
 		}
 		// Only a new target restarts the notification, so the content intent is rebuilt.
-		if (this.targetClass != (Class<?>) targetClass) {
+		if (this.targetClass != targetClass) {
 			this.targetClass = (Class<?>) targetClass;
 			startNotification();
 		}

@@ -121,8 +121,7 @@ class DatabaseSyncTask extends AsyncTask<Integer,Integer,Integer>{
 								"body = ?",
 								new String[] { MainActivity
 										.shiftCharsDown(copyCursor
-												.getString(bodyIndex))
-										.toString() }) > 0) {
+												.getString(bodyIndex)) }) > 0) {
 							++countResolve;
 						}
 					} else {

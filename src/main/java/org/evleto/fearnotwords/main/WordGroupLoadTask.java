@@ -289,7 +289,7 @@ class WordGroupLoadTask extends AsyncTask<Integer, Integer, Integer> {
 				previousTime = time;
 				// loadedCount is 1-based; the finished message and the progress bar both read it.
 				activity.loadedCount = cursor.getPosition() + 1;
-				publishProgress(new Integer[]{activity.loadedCount});
+				publishProgress(activity.loadedCount);
 			}
 
 			// 实例化一个适配器
