@@ -184,8 +184,7 @@ public class BackgroundService extends Service implements MediaPlayer.OnErrorLis
 
 	@Override
 	public boolean onError(MediaPlayer player, int what, int extra) {
-		System.out.println(new StringBuilder().append(what).append(":")
-				.append(extra).toString());
+		System.out.println(what + ":" + extra);
 		return false;
 	}
 

@@ -23,7 +23,7 @@ class MainHandler extends Handler {
                 activity.prefs.edit().putString("databaseUpdate", activity.databaseUpdate).apply();
                 activity.loadingText.setText(String.format(
                         "升级完成!共耗时%.4g秒\n完美迁移%d条数据\n\n触摸关闭该窗口~",
-                        (float) msg.arg1 / (float) 1000, msg.arg2));
+                        (float) msg.arg1 / 1000, msg.arg2));
                 activity.loadingPanel.setOnTouchListener(new
                         DismissOnTouchListener(this));
                 break;

@@ -95,17 +95,14 @@ class ReciteHandler extends Handler {
 			activity.elapsedText.setLength(0);
 			activity.elapsedText.append("过去了");
 			if (activity.elapsedRest >= 3600L) {
-				activity.elapsedText.append(new StringBuilder()
-						.append(activity.elapsedRest / 3600L).append("时").toString());
+				activity.elapsedText.append(activity.elapsedRest / 3600L).append("时");
 				activity.elapsedRest = activity.elapsedRest % 3600L;
 			}
 			if (activity.elapsedRest >= 60L) {
-				activity.elapsedText.append(new StringBuilder()
-						.append(activity.elapsedRest / 60L).append("分").toString());
+				activity.elapsedText.append(activity.elapsedRest / 60L).append("分");
 				activity.elapsedRest = activity.elapsedRest % 60L;
 			}
-			activity.elapsedText.append(new StringBuilder()
-					.append(activity.elapsedRest).append("秒").toString());
+			activity.elapsedText.append(activity.elapsedRest).append("秒");
 			activity.statusView.setText(activity.elapsedText);
 			return;
 		case 5:
