@@ -27,26 +27,26 @@ class WordsDbCopier extends Thread {
 				// beginning.
 				activity.wordsFile.delete();
 				activity.wordsFile.createNewFile();
-				RandomAccessFile copyFile = new RandomAccessFile(
+				RandomAccessFile targetFile = new RandomAccessFile(
 						activity.wordsFile, "rw");
 				InputStream inputStream = manager
 						.open("words.db");
 				byte[] buffer = new byte[inputStream.available()];
 				int length = buffer.length;
-				long skipped = copyFile.length();
+				long skipped = targetFile.length();
 				inputStream.skip(skipped);
-				copyFile.seek(skipped);
+				targetFile.seek(skipped);
 				length = inputStream.read(buffer);
 				// The copy loops until read returns -1, so it does not depend on available()
 				// holding the full size.
 				while (length != -1) {
-					copyFile.write(buffer, 0, length);
+					targetFile.write(buffer, 0, length);
 					skipped += length;
 					length = inputStream.read(buffer);
 				}
 
 				inputStream.close();
-				copyFile.close();
+				targetFile.close();
 				activity.handler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				activity.handler.sendEmptyMessage(-1);
