@@ -114,7 +114,7 @@ public class MainActivity extends BaseSoundActivity implements View.OnClickListe
 		View view = getLayoutInflater().inflate(R.layout.dialog_version, null);
 		view.setOnTouchListener(new TouchDismissListener(this));
 		versionDialog.setContentView(view);
-		versionDialog.setOnDismissListener(new ActivityDismissListener(this));
+		versionDialog.setOnDismissListener(new UpgradeOnDismissListener(this));
 
 		aboutDialog = new Dialog(this, R.style.Theme_Transparent_Dialog);
 		view = getLayoutInflater().inflate(R.layout.dialog_main_about, null);

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Checks the database update again whenever the dialog it is attached to is dismissed.
  */
-class ActivityDismissListener implements DialogInterface.OnDismissListener {
+class UpgradeOnDismissListener implements DialogInterface.OnDismissListener {
     final MainActivity activity;
 
-    ActivityDismissListener(MainActivity activity) {
+    UpgradeOnDismissListener(MainActivity activity) {
         this.activity = activity;
     }
 
