@@ -20,7 +20,7 @@ class WordToggleListener implements View.OnLongClickListener {
 	
 	@Override
 	public boolean onLongClick(View v) {
-		if (host.hostActivity.loaded) {
+		if (host.hostActivity.xPlanEnabled) {
 			try {
 				System.out.println(1);
 				String word = host.wordView.getText().toString();

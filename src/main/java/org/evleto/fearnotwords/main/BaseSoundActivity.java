@@ -38,21 +38,21 @@ import org.evleto.fearnotwords.audio.MusicPlayer;
 public abstract class BaseSoundActivity extends Activity implements
 		DialogHostActivity {
 
-	protected TextView textView = null;
+	protected TextView toastView = null;
 	protected SoundPool soundPool = null;
-	protected int soundIdFirst = 0;
-	protected int soundIdSecond = 0;
-	protected int soundIdThird = 0;
-	protected SupportDialogManager component = null;
+	protected int spaceSoundId = 0;
+	protected int secondSoundId = 0;
+	protected int thirdSoundId = 0;
+	protected SupportDialogManager dialogManager = null;
 	protected AudioManager audioManager;
 	private SQLiteDatabase soundDb = null;
 	public boolean soundEnabled = true;
-	public int toastStyle = 2;
-	public boolean loaded = false;
-	public boolean trackingEnabled = false;
+	public int themeStyle = 2;
+	public boolean xPlanEnabled = false;
+	public boolean musicEnabled = false;
 	private Toast toast = null;
 
-	private void reset() {
+	private void initAudioManager() {
 		if (audioManager == null)
 			audioManager = (AudioManager) this
 					.getSystemService(Context.AUDIO_SERVICE);
@@ -67,8 +67,7 @@ public abstract class BaseSoundActivity extends Activity implements
 		c.moveToFirst();
 		FileOutputStream f = new FileOutputStream(soundFile);
 		try {
-			byte[] o = c.getBlob(0);
-			f.write(o);
+			f.write(c.getBlob(0));
 		} finally {
 			c.close();
 			f.close();
@@ -107,12 +106,12 @@ public abstract class BaseSoundActivity extends Activity implements
 	protected static String unshiftByIndex(String codeChars) {
 		if (codeChars != null) {
 			final StringBuilder builder = new StringBuilder();
-			final int dL = codeChars.length();
-			for (int i = 0; i < dL; i++) {
+			final int length = codeChars.length();
+			for (int i = 0; i < length; i++) {
 				// The shift depends on position and length; e.g. at i=0 with length 4 the shift is
 				// 1+0+0+1=2.
 				builder.append((char) (codeChars
-						.charAt(i) - (1 + i % 7 + i % 5 + dL % 3)));
+						.charAt(i) - (1 + i % 7 + i % 5 + length % 3)));
 			}
 			return builder.toString();
 		}
@@ -123,10 +122,10 @@ public abstract class BaseSoundActivity extends Activity implements
 	protected static String shiftByIndex(String codeChars) {
 		if (codeChars != null) {
 			final StringBuilder builder = new StringBuilder();
-			final int dL = codeChars.length();
-			for (int i = 0; i < dL; i++) {
+			final int length = codeChars.length();
+			for (int i = 0; i < length; i++) {
 				builder.append((char) (codeChars
-						.charAt(i) + (1 + i % 7 + i % 5 + dL % 3)));
+						.charAt(i) + (1 + i % 7 + i % 5 + length % 3)));
 			}
 			return builder.toString();
 		}
@@ -146,36 +145,35 @@ public abstract class BaseSoundActivity extends Activity implements
 	}
 
 	private void loadSounds() {
-		soundIdFirst = soundPool.load(this, R.raw.space, 1);
-		soundIdSecond = soundPool.load(this, R.raw.second, 1);
-		soundIdThird = soundPool.load(this, R.raw.third, 1);
+		spaceSoundId = soundPool.load(this, R.raw.space, 1);
+		secondSoundId = soundPool.load(this, R.raw.second, 1);
+		thirdSoundId = soundPool.load(this, R.raw.third, 1);
 	}
 
-	private void initComponent() {
-		component = SupportDialogManager.getInstance(this);
+	private void initDialogManager() {
+		dialogManager = SupportDialogManager.getInstance(this);
 	}
 
-	private void initTipView() {
-		textView = new TextView(this);
-		textView.setGravity(Gravity.CENTER);
-		// Text color comes from a raw resource id rather than an R constant.
-		textView.setTextColor(getResources().getColor(2131099665));
+	private void initToastView() {
+		toastView = new TextView(this);
+		toastView.setGravity(Gravity.CENTER);
+		toastView.setTextColor(getResources().getColor(R.color.toast_text));
 	}
 
-	protected CharSequence trimTrailingNewline(CharSequence paramCharSequence) {
-		if (paramCharSequence == null)
+	protected CharSequence trimTrailingNewline(CharSequence text) {
+		if (text == null)
 			return null;
 		// Throws on an empty sequence, because charAt(-1) is out of range.
-		if (paramCharSequence.charAt(paramCharSequence.length() - 1) == '\n')
-			return paramCharSequence.subSequence(0, -1
-					+ paramCharSequence.length());
-		return paramCharSequence;
+		if (text.charAt(text.length() - 1) == '\n')
+			return text.subSequence(0, -1
+					+ text.length());
+		return text;
 	}
 
-	protected void playSound(int paramInt) {
-		reset();
+	protected void playSound(int soundId) {
+		initAudioManager();
 		initSoundPool();
-		soundPool.play(paramInt, 1.0F, 1.0F, 1, 0, 1.0F);
+		soundPool.play(soundId, 1.0F, 1.0F, 1, 0, 1.0F);
 	}
 
 	abstract protected void setupLayout();
@@ -185,19 +183,19 @@ public abstract class BaseSoundActivity extends Activity implements
 	 */
 	protected void playIfNormalMode() {
 		initSoundPool();
-		reset();
+		initAudioManager();
 		if ((soundEnabled)
 				&& (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL)) {
-			soundPool.play(this.soundIdFirst, 1.0F, 1.0F, 1, 0, 1.0F);
+			soundPool.play(this.spaceSoundId, 1.0F, 1.0F, 1, 0, 1.0F);
 		}
 	}
 
 	@Override
-	public void onButtonClicked(int widget, int position) {
-		handleValueChanged(widget, position);
+	public void onButtonClicked(int buttonId, int requestCode) {
+		handleButtonClicked(buttonId, requestCode);
 	}
 
-	abstract protected void handleValueChanged(int widget, int position);
+	abstract protected void handleButtonClicked(int buttonId, int requestCode);
 
 	protected void highlightMatches(TextView view, CharSequence text,
 			CharSequence key) {
@@ -217,26 +215,26 @@ public abstract class BaseSoundActivity extends Activity implements
 	}
 
 	public void showToast(String tipText, boolean longDuration) {
-		// The toast and its background are built once; later toastStyle changes have no effect.
+		// The toast and its background are built once; later themeStyle changes have no effect.
 		if (toast == null) {
 			toast = new Toast(this);
 			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.setView(textView);
-			switch (toastStyle) {
+			toast.setView(toastView);
+			switch (themeStyle) {
 			case 5:
-				textView.setBackgroundResource(R.drawable.gmm);
+				toastView.setBackgroundResource(R.drawable.gmm);
 				break;
 			case 4:
-				textView.setBackgroundResource(R.drawable.otia);
+				toastView.setBackgroundResource(R.drawable.otia);
 				break;
 			case 3:
-				textView.setBackgroundResource(R.drawable.fluo);
+				toastView.setBackgroundResource(R.drawable.fluo);
 				break;
 			case 2:
-				textView.setBackgroundResource(R.drawable.gray_oval2);
+				toastView.setBackgroundResource(R.drawable.gray_oval2);
 				break;
 			case 1:
-				textView.setBackgroundResource(R.drawable.glassm2);
+				toastView.setBackgroundResource(R.drawable.glassm2);
 				break;
 			}
 		}
@@ -244,7 +242,7 @@ public abstract class BaseSoundActivity extends Activity implements
 			toast.setDuration(Toast.LENGTH_LONG);
 		else
 			toast.setDuration(Toast.LENGTH_SHORT);
-		textView.setText(tipText);
+		toastView.setText(tipText);
 		toast.show();
 	}
 
@@ -272,12 +270,12 @@ public abstract class BaseSoundActivity extends Activity implements
 	}
 	
 	protected File getSoundDir(){
-		File sd=null;
+		File dir=null;
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
-			sd=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"FearNotWords"+File.separator+"wordSound");
-		else sd=new File(this.getFilesDir().getAbsolutePath()+File.separator+"wordSound");
-		sd.mkdirs();
-		return sd;
+			dir=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"FearNotWords"+File.separator+"wordSound");
+		else dir=new File(this.getFilesDir().getAbsolutePath()+File.separator+"wordSound");
+		dir.mkdirs();
+		return dir;
 	}
 	// Plays the cached sound file, extracting it from sounds.db first when missing
 	protected boolean playWordSound(String body) {
@@ -323,16 +321,16 @@ public abstract class BaseSoundActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		// Layout, tip view and sounds are set up before super.onCreate is called.
 		setupLayout();
-		initTipView();
-		initComponent();
-		reset();
+		initToastView();
+		initDialogManager();
+		initAudioManager();
 		initSoundPool();
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	protected void onPause() {
-		if (trackingEnabled)
+		if (musicEnabled)
 			MusicPlayer.getInstance(this)
 					.pausePlayback();
 		super.onPause();
@@ -340,7 +338,7 @@ public abstract class BaseSoundActivity extends Activity implements
 
 	@Override
 	protected void onResume() {
-		if (trackingEnabled)
+		if (musicEnabled)
 			MusicPlayer.getInstance(this)
 					.resumePlayback();
 		// Sticky broadcast carrying this activity's class so receivers learn which screen is
@@ -352,7 +350,7 @@ public abstract class BaseSoundActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		if (trackingEnabled)
+		if (musicEnabled)
 			MusicPlayer.getInstance(this)
 					.stopPlayback();
 		if (soundDb != null)

@@ -45,7 +45,7 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	String tableName = "CET4"; // 当前任务
 	int rememberedCount, totalWords, updateCount;
 	int bodyColumn, phonationColumn, meaningColumn, exampleColumn; // 数据列
-	boolean neverRemembered, loaded2, finished, restoreFailed;
+	boolean allRemembered, ready, finished, loadFailed;
 	boolean batchRunning; // 批量操作进行中
 	private boolean wordsLoaded = false;
 
@@ -57,7 +57,7 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	ArrayList<HashMap<String, CharSequence>> skippedItems = new ArrayList<HashMap<String, CharSequence>>();
 	ArrayList<HashMap<String, CharSequence>> learnedItems = new ArrayList<HashMap<String, CharSequence>>();
 	ArrayList<HashMap<String, CharSequence>> markedItems = new ArrayList<HashMap<String, CharSequence>>(); // 批量操作所选行
-	WordListAdapter skippedAdapter, learnedAdapter;
+	ReciteListAdapter skippedAdapter, learnedAdapter;
 	ListView skippedList, learnedList;
 
 	ProgressBar progressBar; // 载入进度条
@@ -68,8 +68,8 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	private View loadingLayout;
 	private int textColor;
 
-	long elapsedTotal, unusedQ; // 计时(秒)
-	StringBuilder unusedBuilder = new StringBuilder();
+	long elapsedTotal, elapsedRest; // 计时(秒)
+	StringBuilder elapsedText = new StringBuilder();
 	private final Runnable ticker = new Runnable() { // 每秒发送计时消息
 		public void run() {
 			handler.sendEmptyMessage(4);
@@ -112,11 +112,11 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		toastStyle = intent.getIntExtra("theme", 1);
+		themeStyle = intent.getIntExtra("theme", 1);
 		soundEnabled = intent.getBooleanExtra("soundEffect", true);
 		recitationType = intent.getIntExtra("type", 3);
 		tableName = intent.getStringExtra("tableName");
-		trackingEnabled = intent.getBooleanExtra("bgm", false);
+		musicEnabled = intent.getBooleanExtra("bgm", false);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		loadingView = (TextView) findViewById(R.id.loadingView);
@@ -143,9 +143,9 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 
 		int[] to = { R.id.textViewBody, R.id.textViewSound,
 				R.id.textViewMeaning, R.id.textViewExample };
-		skippedAdapter = new WordListAdapter(this, this, skippedItems,
+		skippedAdapter = new ReciteListAdapter(this, this, skippedItems,
 				R.layout.list_item_recite, ITEM_KEYS, to);
-		learnedAdapter = new WordListAdapter(this, this, learnedItems,
+		learnedAdapter = new ReciteListAdapter(this, this, learnedItems,
 				R.layout.list_item_recite, ITEM_KEYS, to);
 		skippedList.setAdapter(skippedAdapter);
 		learnedList.setAdapter(learnedAdapter);
@@ -165,7 +165,7 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	protected void onDestroy() {
 		handler.removeCallbacks(ticker);
 		// 加载完成时保存剩下的跳过单词,下次打开时恢复
-		if (wordsLoaded && !restoreFailed)
+		if (wordsLoaded && !loadFailed)
 			saveRestoredWords(wordQueue.getRemaining());
 		if (libraryDb != null)
 			libraryDb.close();
@@ -202,7 +202,7 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 
 	private void applyTheme() {
 		int progressDrawableRes, backgroundRes, buttonBgRes = R.drawable.red_button_states;
-		switch (toastStyle) {
+		switch (themeStyle) {
 		case 2:
 			progressDrawableRes = R.drawable.purple_seekbar;
 			backgroundRes = R.drawable.tile2;
@@ -231,7 +231,7 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 		for (Button button : new Button[] { soundButton, skipButton,
 				passButton, markButton, resetButton })
 			button.setBackgroundResource(buttonBgRes);
-		textColor = res.getColor(toastStyle == 5 ? R.color.highlight2
+		textColor = res.getColor(themeStyle == 5 ? R.color.highlight2
 				: R.color.highlight1);
 		try {
 			TextColorizer.wrap(this).setColor(textColor, 2);
@@ -259,9 +259,9 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.loadingLayout:
-			if (!loaded2)
+			if (!ready)
 				return; // 尚未准备就绪
-			loaded2 = false;
+			ready = false;
 			loadingLayout.setVisibility(View.GONE);
 			updateWordView(false);
 			handler.sendMessage(Message.obtain(handler, 5, 2, 0)); // 刷新两个列表
@@ -352,6 +352,6 @@ public class ReciteActivity extends BaseSoundActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void handleValueChanged(int widget, int position) {
+	protected void handleButtonClicked(int buttonId, int requestCode) {
 	}
 }
